@@ -1,0 +1,22 @@
+package com.wellelia.wakanimapp.test;
+
+import android.content.DialogInterface;
+
+class ExitAfterDismissListener implements DialogInterface.OnClickListener
+{
+    final ShowDetailCallback showDetailCallback;
+
+    ExitAfterDismissListener(ShowDetailCallback showDetailCallback) {
+        this.showDetailCallback = showDetailCallback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+        if(showDetailCallback.fragment.getActivity() != null)
+        {
+            showDetailCallback.fragment.getActivity().finish();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.wellelia.wakanimapp.test;
+
+import android.content.DialogInterface;
+
+class ExitPlaylistClickListener implements DialogInterface.OnClickListener
+{
+    final CuratedPlaylistCallback curatedPlaylistCallback;
+
+    ExitPlaylistClickListener(CuratedPlaylistCallback curatedPlaylistCallback) {
+        this.curatedPlaylistCallback = curatedPlaylistCallback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+        if(curatedPlaylistCallback.fragment.getActivity() != null)
+        {
+            curatedPlaylistCallback.fragment.getActivity().finish();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.wellelia.wakanimapp.test;
+
+import android.content.DialogInterface;
+
+class FinishGeorestrictedListener implements DialogInterface.OnClickListener {
+
+    /* final */ final EventsCallback callback;
+
+    /*default*/ FinishGeorestrictedListener(EventsCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if(callback.fragment.getActivity() != null){
+            callback.fragment.getActivity().finish();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.wellelia.wakanimapp.test;
+
+import android.content.DialogInterface;
+
+class FinishShowListener implements DialogInterface.OnClickListener {
+
+    /* final */ final ShowDetailCallback callback;
+
+    /*default*/ FinishShowListener(ShowDetailCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if(callback.fragment.getActivity() != null){
+            callback.fragment.getActivity().finish();
+        }
+    }
+
+
+}

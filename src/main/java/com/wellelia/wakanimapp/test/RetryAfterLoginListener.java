@@ -1,0 +1,16 @@
+package com.wellelia.wakanimapp.test;
+
+import android.content.DialogInterface;
+
+class RetryAfterLoginListener implements DialogInterface.OnClickListener{
+
+    final AccountCheckCallback callback;
+    RetryAfterLoginListener(AccountCheckCallback callback){
+        this.callback = callback;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        callback.fragment.onLoginSuccess(callback.skipValidation);
+    }
+}

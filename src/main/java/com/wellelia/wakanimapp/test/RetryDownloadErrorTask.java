@@ -1,0 +1,34 @@
+package com.wellelia.wakanimapp.test;
+
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import wakanimapp.presetool.R;
+
+class RetryDownloadErrorTask implements Runnable {
+    final RetryDownloadCallback callback;
+    final boolean success;
+
+    RetryDownloadErrorTask(RetryDownloadCallback callback, boolean success) {
+        this.callback = callback;
+        this.success = success;
+    }
+
+    @Override
+    public void run() {
+        if (!success) {
+            DownloadMenuItemClickListener menuListener = callback.menuListener;
+
+            // failed
+            menuListener.animationView.o(menuListener.fragment.animatorListeners[menuListener.position]);
+            menuListener.animationView.m();
+            menuListener.animationView.f();
+            menuListener.animationView.setVisibility(View.GONE);
+            menuListener.fragment.episodeDownloadFlags[menuListener.position] = false;
+            menuListener.imageView.setVisibility(View.VISIBLE);
+            menuListener.imageView.setImageDrawable(ContextCompat.getDrawable(menuListener.fragment.getContext(), R.drawable.ic_error));
+            menuListener.progressBar.setVisibility(View.GONE);
+        }
+    }
+}

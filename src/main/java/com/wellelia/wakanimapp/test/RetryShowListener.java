@@ -1,0 +1,18 @@
+package com.wellelia.wakanimapp.test;
+
+import android.content.DialogInterface;
+
+class RetryShowListener implements DialogInterface.OnClickListener {
+
+    /* final */ final ShowDetailCallback callback;
+
+    /*default*/ RetryShowListener(ShowDetailCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        callback.fragment.openShowDetail(callback.entry);
+        dialog.dismiss();
+    }
+}

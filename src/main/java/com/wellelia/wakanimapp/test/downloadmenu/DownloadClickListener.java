@@ -1,0 +1,42 @@
+package com.wellelia.wakanimapp.test.downloadmenu;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.wellelia.wakanimapp.common.models.SmallEpisodeViewModel;
+import com.wellelia.wakanimapp.test.WelleliaActivity;
+
+class DownloadClickListener implements View.OnClickListener {
+    final WatchlistAdapter adapter;
+    final int position;
+    final LottieAnimationView animView;
+    final SmallEpisodeViewModel episode;
+    final ImageView icon;
+    final ProgressBar progressBar;
+
+    DownloadClickListener(WatchlistAdapter adapter, int position, LottieAnimationView animView, SmallEpisodeViewModel episode, ImageView icon, ProgressBar progressBar) {
+        this.adapter = adapter;
+        this.position = position;
+        this.animView = animView;
+        this.episode = episode;
+        this.icon = icon;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.animatorListeners[position] != null) {
+            animView.d(adapter.animatorListeners[position]);
+        }
+        if (animView.l() || adapter.downloadingFlags[position]) {
+            return;
+        }
+
+        animView.n();
+        adapter.downloadingFlags[position] = true;
+        ((WelleliaActivity) adapter.context).loadEpisodeUrlWithUserCheck(episode.getEpisodeId(), episode.isAlreadyBought(), new DownloadStateCallback(this));
+    }
+
+}

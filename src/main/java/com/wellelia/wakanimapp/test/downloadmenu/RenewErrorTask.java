@@ -1,0 +1,29 @@
+package com.wellelia.wakanimapp.test.downloadmenu;
+
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import wakanimapp.presetool.R;
+
+class RenewErrorTask implements Runnable
+{
+    final RenewResultCallback callback;
+    final boolean success;
+    
+    RenewErrorTask(RenewResultCallback callback, boolean success) {
+        this.callback = callback;
+        this.success = success;
+    }
+    
+    @Override
+    public void run() {
+        if (!this.success) {
+            this.callback.menuListener.animationView.setVisibility(View.GONE);
+            this.callback.menuListener.adapter.downloadingFlags[this.callback.menuListener.position] = false;
+            this.callback.menuListener.imageView.setVisibility(View.VISIBLE);
+            this.callback.menuListener.imageView.setImageDrawable(ContextCompat.getDrawable(this.callback.menuListener.adapter.context, R.drawable.ic_error));
+            this.callback.menuListener.progressBar.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.wellelia.wakanimapp.test.downloadmenu;
+
+import android.app.Activity;
+
+import com.wellelia.wakanimapp.test.downloads.RenewResultListener;
+import com.wellelia.wakanimapp.test.downloads.models.WakaDownloadData;
+
+class RetryResultCallback implements RenewResultListener
+{
+    final DownloadMenuListener menuListener;
+    RetryResultCallback(DownloadMenuListener menuListener) {
+        this.menuListener = menuListener;
+    }
+
+    @Override
+    public void onRenewResult(boolean success, String message, WakaDownloadData wakaDownloadData)
+    {
+        if ((Activity) this.menuListener.adapter.context != null && !((Activity) this.menuListener.adapter.context).isFinishing()) {
+            ((Activity) this.menuListener.adapter.context).runOnUiThread(new RetryResultTask(this, success));
+        }
+    }
+}

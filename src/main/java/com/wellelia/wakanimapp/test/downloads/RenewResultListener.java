@@ -1,0 +1,7 @@
+package com.wellelia.wakanimapp.test.downloads;
+
+import com.wellelia.wakanimapp.test.downloads.models.WakaDownloadData;
+
+public interface RenewResultListener {
+    void onRenewResult(boolean success, String message, WakaDownloadData data);
+}

@@ -1,0 +1,4 @@
+package com.wellelia.wakanimapp.test.home;
+
+public class Placeholder {
+}

@@ -1,0 +1,5 @@
+package com.wellelia.wakanimapp.test.home;
+
+public class TextHolder {
+    protected String text;
+}
