@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.core.lib.common.db.DatabaseHelper;
+import app.shared.storage.local.db.LocalDatabaseHelper;
 
 import com.wellelia.wakanimapp.common.models.User;
 import com.wellelia.wakanimapp.test.home.StartupLoader;
@@ -34,7 +34,7 @@ class AccountCheckCallback implements WebCallback {
         if (loginFragment.getActivity() == null || loginFragment.getActivity().isFinishing()) return;
 
         AlertDialog.Builder builder;
-        final DatabaseHelper db = DatabaseHelper.getInstance(loginFragment.getActivity());
+        final LocalDatabaseHelper db = LocalDatabaseHelper.getInstance(loginFragment.getActivity());
 
         if (networkStatus != WelleliaWebClient.NetworkStatus.OK) {
 

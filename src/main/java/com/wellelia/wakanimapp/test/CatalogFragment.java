@@ -32,7 +32,7 @@ import com.wellelia.wakanimapp.test.tools.AppUtils;
 import com.wellelia.wakanimapp.test.welleliaWebclient.WelleliaWebClient;
 import com.wellelia.wakanimapp.test.welleliaWebclient.WebCallback;
 
-import in.srain.cube.views.a_2;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -55,7 +55,7 @@ public class CatalogFragment extends Fragment {
     private ArrayList<CatalogueShow> filteredShows;
     private ArrayList<PublicGenre> genres;
     private WelleliaWebClient webClient;
-    private a_2 gridView;
+    private GridViewWithHeaderAndFooter gridView;
     private PtrClassicFrameLayout pullToRefreshFrame;
     private RefreshHeaderView pullHeaderView;
     private CatalogueShowAdapter catalogAdapter;
@@ -119,7 +119,7 @@ public class CatalogFragment extends Fragment {
         });
         sortButton.hide();
 
-        gridView = (a_2)rootView.findViewById(R.id.gridView);
+        gridView = (GridViewWithHeaderAndFooter)rootView.findViewById(R.id.gridView);
         // Used only when the gridview doesn't contain any item!!
         LinearLayout emptyView = rootView.findViewById(R.id.ll_empty);
         messageView = rootView.findViewById(R.id.tv_message_empty);
@@ -138,7 +138,7 @@ public class CatalogFragment extends Fragment {
                 sortTitleView.setText(R.string.sort_alphabetic);
 
         catalogAdapter = new CatalogueShowAdapter(getContext(), null, false);
-        gridView.a(headerView);
+        gridView.addHeaderView(headerView);
         gridView.setAdapter(catalogAdapter);
 
         loadCatalog();
@@ -152,7 +152,7 @@ public class CatalogFragment extends Fragment {
         pullToRefreshFrame = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_grid_view_frame);
         pullHeaderView = new RefreshHeaderView(getContext());
         pullToRefreshFrame.setHeaderView(pullHeaderView);
-        pullToRefreshFrame.e(pullHeaderView);
+        pullToRefreshFrame.addPtrUIHandler(pullHeaderView);
         pullHeaderView.setLastUpdateTimeRelateObject(this);
 
         pullToRefreshFrame.setPtrHandler(new PtrHandler() {
@@ -224,7 +224,7 @@ public class CatalogFragment extends Fragment {
             catalogAdapter.filterShows(new ArrayList<>());
             catalogAdapter.notifyDataSetChanged();
             if (pullToRefreshFrame != null) {
-                pullToRefreshFrame.w();
+                pullToRefreshFrame.refreshComplete();
             }
 
             new Handler().postDelayed(new Runnable() {
@@ -329,7 +329,7 @@ public class CatalogFragment extends Fragment {
                         }
                     }
                     if (status != WelleliaWebClient.NetworkStatus.OK) {
-                        pullToRefreshFrame.w();
+                        pullToRefreshFrame.refreshComplete();
                     }
                 }
             }
@@ -404,7 +404,7 @@ public class CatalogFragment extends Fragment {
                 }
             }
         });
-        pullToRefreshFrame.w();
-        gridView.smoothScrollToPositionFromTop(0, gridView.c(0));
+        pullToRefreshFrame.refreshComplete();
+        gridView.smoothScrollToPositionFromTop(0, gridView.getHeaderHeight(0));
     }
 }

@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import app.view.Tools;
-import common.widget.toast.Toaster;
+import app.ui.toast.Toaster;
 import wakanimapp.presetool.R;
 
 /**
@@ -170,7 +170,7 @@ public class CatalogFragment2 extends Fragment
             }
         });
 
-        refreshLayout.w();
+        refreshLayout.refreshComplete();
 
         gridView.smoothScrollToPositionFromTop(0, gridView.getHeaderHeight(0));
     }
@@ -278,7 +278,7 @@ public class CatalogFragment2 extends Fragment
         // Headers
         headerView = new RefreshHeaderView(getContext());
         refreshLayout.setHeaderView(headerView);
-        refreshLayout.e(headerView);
+        refreshLayout.addPtrUIHandler(headerView);
         headerView.setLastUpdateTimeRelateObject(this);
 
         refreshLayout.setPtrHandler(new PtrHandler()
@@ -409,7 +409,7 @@ public class CatalogFragment2 extends Fragment
 
             if (refreshLayout != null)
             {
-                refreshLayout.w();
+                refreshLayout.refreshComplete();
             }
 
             new Handler().postDelayed(new Runnable()
@@ -564,7 +564,7 @@ public class CatalogFragment2 extends Fragment
                 }
                 if (statuCode != WelleliaWebClient.NetworkStatus.OK)
                 {
-                    refreshLayout.w();
+                    refreshLayout.refreshComplete();
                 }
             }
 

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.data.local.user.store.UserStore;
+import app.shared.storage.local.db.LocalDatabaseHelper;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -67,7 +67,7 @@ public class ChoosePlanFragment extends Fragment implements PurchasesUpdatedList
 
     public void startSubscription() {
         StartupLoader startupLoader = new StartupLoader(getActivity(), null);
-        User user = UserStore.getInstance(getActivity()).getUserById(webClient.getUserId());
+        User user = LocalDatabaseHelper.getInstance(getActivity()).getUserById(webClient.getUserId());
         if (user != null) {
             if (user.isLocked()) {
                 webClient.showLogoutDialog(getActivity());

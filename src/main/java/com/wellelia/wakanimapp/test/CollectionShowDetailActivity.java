@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.common.helpers.actions.callbacks.ActionCallback;
+import app.core.base.callbacks.ActionCallback;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastStateListener;
@@ -215,7 +215,7 @@ public class CollectionShowDetailActivity extends WelleliaActivity {
         if (fragment != null) {
             fragment.loadShowDetailWithRetry(new ActionCallback() {
                 @Override
-                public void onCallback() {
+                public void onComplete() {
                     callbackReceived = true;
                 }
             }, true);

@@ -112,7 +112,7 @@ public class CommentRepliesFragment extends Fragment
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
 
-                pullToRefresh.w();
+                pullToRefresh.refreshComplete();
             }
         }
     }
@@ -145,7 +145,7 @@ public class CommentRepliesFragment extends Fragment
                                 AlertDialog.Builder dialog = null;
                                 if(networkStatus == WelleliaWebClient.NetworkStatus.OK)
                                 {
-                                    PublicDiscussionPost comment = webClient.gson.i(s1.toString(),
+                                    PublicDiscussionPost comment = webClient.gson.fromJson(s1.toString(),
                                             PublicDiscussionPost.class);
 
                                     if(comment != null)
@@ -242,7 +242,7 @@ public class CommentRepliesFragment extends Fragment
                                 AlertDialog.Builder dialog = null;
                                 if(networkStatus == WelleliaWebClient.NetworkStatus.OK)
                                 {
-                                    PublicDiscussionPost comment = webClient.gson.i(s1.toString(),
+                                    PublicDiscussionPost comment = webClient.gson.fromJson(s1.toString(),
                                             PublicDiscussionPost.class);
 
                                     if(comment != null)
@@ -609,12 +609,12 @@ public class CommentRepliesFragment extends Fragment
 
         appBar = getActivity().findViewById(R.id.appbar);
 
-        User user = ((WelleliaActivity) activity).userStore.getUser(webClient.getUserId());
+        User user = ((WelleliaActivity) activity).userStore.getUserById(webClient.getUserId());
 
         pullToRefresh = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_grid_view_frame_comments);
         refreshHeader = new RefreshHeaderView(getContext());
         pullToRefresh.setHeaderView(refreshHeader);
-        pullToRefresh.e(refreshHeader);
+        pullToRefresh.addPtrUIHandler(refreshHeader);
         pullToRefresh.setEnabled(false);
 
         listView = (ListView) rootView.findViewById(R.id.lv_comments);
@@ -704,7 +704,7 @@ public class CommentRepliesFragment extends Fragment
         {
             avatarImage.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions()
-                    .Y(R.drawable.ic_placeholder_square)
+                    .placeholder(R.drawable.ic_placeholder_square)
                     .priority(Priority.HIGH);
 
             Glide

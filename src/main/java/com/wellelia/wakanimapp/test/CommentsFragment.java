@@ -138,13 +138,13 @@ public class CommentsFragment extends Fragment {
         if (webClient == null && getActivity() != null && !getActivity().isFinishing()) {
             webClient = ((WelleliaActivity) getActivity()).webClient;
         }
-        User userObject = ((WelleliaActivity) activity).userStore.getUser(webClient.getUserId());//通过用户ID获取有关用户信息
+        User userObject = ((WelleliaActivity) activity).userStore.getUserById(webClient.getUserId());//通过用户ID获取有关用户信息
 
         mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_grid_view_frame_comments);//获取交互frame
 
         refreshHeader = new RefreshHeaderView(getContext());//创建自定义头部控件
         mPtrFrame.setHeaderView(refreshHeader);//增加到header
-        mPtrFrame.e(refreshHeader);
+        mPtrFrame.addPtrUIHandler(refreshHeader);
         refreshHeader.setLastUpdateTimeRelateObject(this);//记录手势时间
 
         // 设置下拉刷新回调
@@ -294,12 +294,12 @@ public class CommentsFragment extends Fragment {
         if (userObject != null) {//发送框位置设置用户头像
             avatarView.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions()
-                    .Y(R.drawable.ic_placeholder_square)
-                    .a0(Priority.HIGH);
-            Glide.u(getContext())
-                    .r(userObject.getAvatar100())
-                    .a(options)
-                    .y0(avatarView);
+                    .placeholder(R.drawable.ic_placeholder_square)
+                    .priority(Priority.HIGH);
+            Glide.with(getContext())
+                    .load(userObject.getAvatar100())
+                    .apply(options)
+                    .into(avatarView);
         } else {
             avatarView.setVisibility(View.GONE);
         }
@@ -485,7 +485,7 @@ public class CommentsFragment extends Fragment {
                 public void onResult(NetworkStatus status, String errorString, String json) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         if (status == NetworkStatus.OK) {
-                            PublicDiscussionPost discussionPost = webClient.gson.i(json.toString(), PublicDiscussionPost.class);
+                            PublicDiscussionPost discussionPost = webClient.gson.fromJson(json.toString(), PublicDiscussionPost.class);
                             if (discussionPost != null && adapter != null && adapter.getItems() != null) {
                                 adapter.getItems().set(commentPosition, discussionPost);
                             }
@@ -560,9 +560,9 @@ public class CommentsFragment extends Fragment {
                         if (status == NetworkStatus.OK) {
                             PublicDiscussionPost discussionPost;
                             Gson gson = new GsonBuilder()
-                                    .c(Date.class, new GsonUTCDateAdapter())
-                                    .b();
-                            discussionPost = gson.i(json.toString(), PublicDiscussionPost.class);
+                                    .registerTypeAdapter(Date.class, new GsonUTCDateAdapter())
+                                    .create();
+                            discussionPost = gson.fromJson(json.toString(), PublicDiscussionPost.class);
                             //添加评论
                             if (addCommentType == AddCommentType.None.ordinal()) {
                                 if (discussionPost != null && adapter != null && adapter.getItems() != null) {

@@ -2,7 +2,7 @@ package com.wellelia.wakanimapp.test;
 
 import androidx.appcompat.app.AlertDialog;
 
-import common.display.alerts.Toaster;
+import app.ui.toast.Toaster;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.wellelia.wakanimapp.common.models.PublicDiscussion;
@@ -68,11 +68,11 @@ class CommentsLoadCallback implements WebCallback {
             } else if (result == WelleliaWebClient.NetworkStatus.NETWORK_BAD_REQUEST) {
                 // A bad request shows nothing to the user
             } else if (result == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED){
-                AlertDialog.Builder builder = AppUtils.createGeoRestrictedDialog(fragment.getActivity(), new FinishActivityListener(this));
+                AlertDialog.Builder builder = AppUtils.createGeoRestrictedDialog(fragment.getActivity(), new CommentsFinishActivityListener(this));
                 builder.show();
             } else {
                 if(showToastOnError) {
-                    Toaster.getInstance().showToast(fragment.getContext(), fragment.getContext().getResources().getString(R.string.data_not_refresh_problem), 0);
+                    Toaster.getInstance().show(fragment.getContext(), fragment.getContext().getResources().getString(R.string.data_not_refresh_problem), 0);
                 } else {
                     AlertDialog.Builder builder = AppUtils.createRequestFailDialog(fragment.getActivity(), new ReloadClickListener(this), new RetryDismissListener(this));
                     builder.show();

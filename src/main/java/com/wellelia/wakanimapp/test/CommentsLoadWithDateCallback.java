@@ -2,7 +2,7 @@ package com.wellelia.wakanimapp.test;
 
 import androidx.appcompat.app.AlertDialog;
 
-import common.display.alerts.Toaster;
+import app.ui.toast.Toaster;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -70,7 +70,7 @@ class CommentsLoadWithDateCallback implements WebCallback {
                 builder.show();
             } else {
                 if(showToastOnError) {
-                    Toaster.getInstance().showToast(fragment.getContext(), fragment.getContext().getResources().getString(R.string.data_not_refresh_problem), 0);
+                    Toaster.getInstance().show(fragment.getContext(), fragment.getContext().getResources().getString(R.string.data_not_refresh_problem), 0);
                 } else {
                     AlertDialog.Builder builder = AppUtils.createRequestFailDialog(fragment.getActivity(), new ReloadPageClickListener(this), new RetryPageDismissListener(this));
                     builder.show();

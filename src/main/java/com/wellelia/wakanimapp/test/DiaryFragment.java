@@ -32,6 +32,8 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import app.view.Tools;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -79,7 +81,7 @@ public class DiaryFragment extends Fragment {
         retryButton.setVisibility(View.GONE);
 
         //If is in offline mode, block the app calls and handle it
-        if(!c.f.a.a.f.b_2.k(getActivity())){
+        if(!Tools.isNetworkConnected(getActivity())){
             if(messageView != null){
                 messageView.setText(getString(R.string.user_in_offline_mode));
             }
@@ -121,7 +123,7 @@ public class DiaryFragment extends Fragment {
         if (idShow == null) {
             return;
         }
-        webClient.getCatalogueShow(idShow, new ShowDetailCallback(this, item));
+        webClient.getCatalogueShow(idShow, new DiaryShowDetailCallback(this, item));
     }
 
     @Nullable

@@ -26,7 +26,7 @@ class DismissClickListener implements DialogInterface.OnClickListener
             else {
                 callback.fragment.loadMoreContainer.loadMoreFinish(false, false);
             }
-            callback.fragment.pullToRefresh.w();
+            callback.fragment.pullToRefresh.refreshComplete();
         }
     }
 }

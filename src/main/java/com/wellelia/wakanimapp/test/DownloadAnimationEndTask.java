@@ -7,9 +7,9 @@ import androidx.core.content.ContextCompat;
 import wakanimapp.presetool.R;
 
 class DownloadAnimationEndTask implements Runnable {
-    final DownloadAnimationListener listener;
+    final CollectionDownloadAnimationListener listener;
 
-    DownloadAnimationEndTask(DownloadAnimationListener listener) {
+    DownloadAnimationEndTask(CollectionDownloadAnimationListener listener) {
         this.listener = listener;
     }
 

@@ -27,14 +27,14 @@ class DownloadStartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (renderer.fragment.animatorListeners[position] != null) {
-            animationView.d(renderer.fragment.animatorListeners[position]);
+            animationView.addAnimatorListener(renderer.fragment.animatorListeners[position]);
         }
 
-        if (animationView.l() || renderer.fragment.episodeDownloadFlags[position]) {
+        if (animationView.isAnimating() || renderer.fragment.episodeDownloadFlags[position]) {
             return;
         }
 
-        animationView.n();
+        animationView.playAnimation();
         renderer.fragment.episodeDownloadFlags[position] = true;
 
         ((WelleliaActivity) renderer.fragment.getActivity()).loadEpisodeUrlWithUserCheck(item.getEpisodeId(),

@@ -21,9 +21,9 @@ class DownloadStartResultTask implements Runnable {
             DownloadStartClickListener clickListener = callback.clickListener;
 
             // failed
-            clickListener.animationView.o(clickListener.renderer.fragment.animatorListeners[clickListener.position]);
-            clickListener.animationView.m();
-            clickListener.animationView.f();
+            clickListener.animationView.removeAnimatorListener(clickListener.renderer.fragment.animatorListeners[clickListener.position]);
+            clickListener.animationView.pauseAnimation();
+            clickListener.animationView.cancelAnimation();
             clickListener.animationView.setVisibility(View.GONE);
             clickListener.renderer.fragment.episodeDownloadFlags[clickListener.position] = false;
 

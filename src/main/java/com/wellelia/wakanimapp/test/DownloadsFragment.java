@@ -40,7 +40,7 @@ import com.wellelia.wakanimapp.test.override.RefreshHeaderView;
 import com.wellelia.wakanimapp.test.tools.AnalyticsEvents;
 import com.wellelia.wakanimapp.test.tools.AppUtils;
 
-import core.ui.toast.Toaster;
+import app.ui.toast.Toaster;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -240,7 +240,7 @@ public class DownloadsFragment extends Fragment implements DownloadsAdapter.Down
                     public void run() {
                         if (error != null) {
                             if (error.getMessage() != null && error.getMessage().contains("ENOSPC (No space left on device)"))
-                                ((Toaster) null).getInstance().showToast(getContext(), getContext().getResources().getString(R.string.not_enough_space), Toast.LENGTH_SHORT);
+                                Toaster.getInstance().show(getContext(), getContext().getResources().getString(R.string.not_enough_space), Toast.LENGTH_SHORT);
                         }
                         for (WakaDownloadData download : downloads) {
                             updateItem(download);

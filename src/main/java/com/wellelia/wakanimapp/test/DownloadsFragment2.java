@@ -33,7 +33,7 @@ import com.wellelia.wakanimapp.test.override.RefreshHeaderView;
 import com.wellelia.wakanimapp.test.tools.AnalyticsEvents;
 import com.wellelia.wakanimapp.test.tools.AppUtils;
 
-import common.toast.util.Toaster;
+import app.ui.toast.Toaster;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;

@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import lib.ui.toast.Toaster;
-import lib.common.android.app.callbacks.ActionCallback;
+import app.ui.toast.Toaster;
+import app.core.base.callbacks.ActionCallback;
 
 import app.view.Tools;
 
@@ -60,7 +60,7 @@ class EpisodeDetailFragment2$EpisodeLoadCallback implements WebCallback {
                     this.fragment.commentsContainer.setVisibility(View.VISIBLE);
                 }
                 try {
-                    CatalogueEpisodeItemExtendedInformation catalogueItemExtendedInfosEpisode = this.fragment.webClient.gson.i(str2.toString(), CatalogueEpisodeItemExtendedInformation.class);
+                    CatalogueEpisodeItemExtendedInformation catalogueItemExtendedInfosEpisode = this.fragment.webClient.gson.fromJson(str2.toString(), CatalogueEpisodeItemExtendedInformation.class);
                     Picasso.get().load(catalogueItemExtendedInfosEpisode.getTrueImageUrl()).placeholder(ContextCompat.getDrawable(this.fragment.getActivity(), R.drawable.ic_placeholder_portrait)).into(this.fragment.headerImage, new EpisodeDetailFragment2$EpisodeLoadCallback$ImageLoadCallback(this));
                     this.fragment.episodeId = catalogueItemExtendedInfosEpisode.getId();
                     this.fragment.episodePlaytime = catalogueItemExtendedInfosEpisode.getPlayTime();

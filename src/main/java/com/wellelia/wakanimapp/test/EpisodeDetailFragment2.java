@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import lib.common.android.app.callbacks.ActionCallback;
+import app.core.base.callbacks.ActionCallback;
 import app.view.Tools;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -193,7 +193,7 @@ public class EpisodeDetailFragment2 extends Fragment {
         this.watchButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                final User user = ((WelleliaActivity) EpisodeDetailFragment2.this.activity).userStore.getUser(((WelleliaActivity) EpisodeDetailFragment2.this.activity).webClient.getUserId());
+                final User user = ((WelleliaActivity) EpisodeDetailFragment2.this.activity).userStore.getUserById(((WelleliaActivity) EpisodeDetailFragment2.this.activity).webClient.getUserId());
                 // Switch by user subscription type
                 if((user == null || !user.isAccountValidSVOD()) && !EpisodeDetailFragment2.this.userHasBought && !EpisodeDetailFragment2.this.episodeHaveFree && EpisodeDetailFragment2.this.episodeHaveSVOD){ // Check svod access
                     if(EpisodeDetailFragment2.this.getActivity() == null || EpisodeDetailFragment2.this.getActivity().isFinishing()){

@@ -60,9 +60,9 @@ class EpisodeListPopulator implements Runnable {
             // Load thumbnail
             fragment.placeholderImage = itemLayout.findViewById(R.id.iv_episode);
             RequestOptions options = new RequestOptions()
-                    .Y(R.drawable.ic_placeholder_land)
-                    .a0(Priority.HIGH);
-            Glide.t(fragment.activity).r(episode.getTrueImageUrl()).a(options).y0(fragment.placeholderImage);
+                    .placeholder(R.drawable.ic_placeholder_land)
+                    .priority(Priority.HIGH);
+            Glide.with(fragment.activity).load(episode.getTrueImageUrl()).apply(options).into(fragment.placeholderImage);
 
             LinearLayout llVipOnly = itemLayout.findViewById(R.id.ll_vip_only);
             if ((fragment.user != null && fragment.user.isAccountValidSVOD()) || episode.isAlreadyBought() ||

@@ -75,14 +75,14 @@ class EpisodeListRenderer implements Runnable {
             fragment.placeholderImage = (ImageView) showDetailEpisodeLayout.findViewById(R.id.iv_episode);
 
             RequestOptions requestOptions = new RequestOptions()
-                    .Y(R.drawable.ic_placeholder_land)
-                    .a0(Priority.HIGH);
+                    .placeholder(R.drawable.ic_placeholder_land)
+                    .priority(Priority.HIGH);
 
-            Glide.t(fragment.activity)
-                    .r(episodeItem.getTrueImageUrl())
-                    .E0(DrawableTransitionOptions.q())
-                    .a(requestOptions)
-                    .y0(fragment.placeholderImage);
+            Glide.with(fragment.activity)
+                    .load(episodeItem.getTrueImageUrl())
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .apply(requestOptions)
+                    .into(fragment.placeholderImage);
 
             LinearLayout actionsMenuLayout = (LinearLayout) showDetailEpisodeLayout.findViewById(R.id.ll_actions_menu);
             actionsMenuLayout.setOnClickListener(new EpisodeMenuClickListener(this, episodeItem, showDetailEpisodeLayout));
@@ -175,7 +175,7 @@ class EpisodeListRenderer implements Runnable {
             ImageView dtrImageView = (ImageView) showDetailEpisodeLayout.findViewById(R.id.iv_dtr);
             if (fragment.user != null && (fragment.user.isAccountValidSVOD() || episodeItem.isAlreadyBought())) {
                 dtrProgressBar.setProgress(0);
-                fragment.animatorListeners[count] = new DownloadAnimationListener(this, dtrProgressBar, dtrAnimationView, count, dtrImageView);
+                fragment.animatorListeners[count] = new CollectionDownloadAnimationListener(this, dtrProgressBar, dtrAnimationView, count, dtrImageView);
                 dtrImageView.setOnClickListener(new DownloadMenuOpenListener(this, episodeItem, dtrProgressBar, dtrAnimationView, dtrImageView, count));
                 dtrAnimationView.setOnClickListener(new DownloadStartClickListener(this, count, dtrAnimationView, episodeItem, dtrImageView, dtrProgressBar));
 

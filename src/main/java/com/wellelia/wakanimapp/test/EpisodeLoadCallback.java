@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import lib.common.core.utils.cast.CastUtils;
-import lib.toast.util.Toaster;
+import app.ui.toast.Toaster;
 
 import com.google.android.exoplayer2.PlayerMessage;
 import com.wellelia.wakanimapp.common.models.CatalogueEpisodeItemExtendedInformation;
@@ -126,7 +126,7 @@ class EpisodeLoadCallback implements WebCallback {
             } else {
                 if (activity != null && !activity.isFinishing()) {
                     try {
-                        CatalogueEpisodeItemExtendedInformation episode = activity.webClient.gson.i(result.toString(), CatalogueEpisodeItemExtendedInformation.class);
+                        CatalogueEpisodeItemExtendedInformation episode = activity.webClient.gson.fromJson(result.toString(), CatalogueEpisodeItemExtendedInformation.class);
 
                         activity.episodeItemInfo = episode;
                         String streamUrl = "";
@@ -235,7 +235,7 @@ class EpisodeLoadCallback implements WebCallback {
                                     Log.d("PlayerActivity", "getNextEpisode succeed.");
 
                                     try {
-                                        activity.nextEpisode = activity.webClient.gson.i(result.toString(), SmallEpisodeViewModel.class);
+                                        activity.nextEpisode = activity.webClient.gson.fromJson(result.toString(), SmallEpisodeViewModel.class);
                                         if (activity.nextEpisode != null) {
                                             activity.nextButton.setEnabled(true);
                                             activity.nextButton.setAlpha(1f);
@@ -262,7 +262,7 @@ class EpisodeLoadCallback implements WebCallback {
                                     Log.d("PlayerActivity", "getPreviousEpisode succeed.");
 
                                     try {
-                                        activity.previousEpisode = activity.webClient.gson.i(result.toString(), SmallEpisodeViewModel.class);
+                                        activity.previousEpisode = activity.webClient.gson.fromJson(result.toString(), SmallEpisodeViewModel.class);
                                         if (activity.previousEpisode != null) {
                                             activity.previousButton.setEnabled(true);
                                             activity.previousButton.setAlpha(1f);

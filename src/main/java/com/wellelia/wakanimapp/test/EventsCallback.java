@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.d.a.c_2;
+import app.ui.toast.Toaster;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -112,10 +112,10 @@ class EventsCallback implements WebCallback {
             }
             else {
                 if ( refresh ) {
-                    c_2.b().c(fragment.getContext(), fragment.getContext().getResources().getString(R.string.data_not_refresh_problem), Toast.LENGTH_SHORT);
+                    Toaster.getInstance().show(fragment.getContext(), fragment.getContext().getResources().getString(R.string.data_not_refresh_problem), Toast.LENGTH_SHORT);
                 }
                 else {
-                    AlertDialog.Builder builder = AppUtils.createErrorDialog(fragment.getActivity(), new RetryListener(this), new FinishActivityListener(this));
+                    AlertDialog.Builder builder = AppUtils.createErrorDialog(fragment.getActivity(), new RetryListener(this), new FinishGeorestrictedListener(this));
                     builder.show();
                 }
             }

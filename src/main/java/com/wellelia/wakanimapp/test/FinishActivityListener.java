@@ -11,8 +11,8 @@ class FinishActivityListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if(callback.fragment.getActivity() != null){
-            callback.fragment.getActivity().finish();
+        if(callback.loginFragment.getActivity() != null){
+            callback.loginFragment.getActivity().finish();
         }
     }
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class FinishShowListener implements DialogInterface.OnClickListener {
 
-    /* final */ final ShowDetailCallback callback;
+    /* final */ final DiaryShowDetailCallback callback;
 
-    /*default*/ FinishShowListener(ShowDetailCallback callback) {
+    /*default*/ FinishShowListener(DiaryShowDetailCallback callback) {
         this.callback = callback;
     }
 

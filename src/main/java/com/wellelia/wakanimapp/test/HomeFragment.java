@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.view.Tools;
 
-import support.widgets.toast.Toaster;
+import app.ui.toast.Toaster;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.wellelia.wakanimapp.common.models.CatalogueEpisodeItem;
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment implements HomeFeedAdapter.ProgressCa
             }
         });
 
-        user = ((WelleliaActivity) getActivity()).userStore.getUser(((WelleliaActivity) getActivity()).webClient.getCurrentUserId());
+        user = ((WelleliaActivity) getActivity()).userStore.getUserById(((WelleliaActivity) getActivity()).webClient.getCurrentUserId());
 
         ArrayList<Object> items = new ArrayList<>();
         adapter = new HomeFeedAdapter(items, this, this, user, this);
@@ -619,7 +619,7 @@ public class HomeFragment extends Fragment implements HomeFeedAdapter.ProgressCa
         }
 
         if (pb_download != null && download_anim_download != null && iv_download != null) {
-            if (!download_anim_download.l()) {
+            if (!download_anim_download.isAnimating()) {
                 if (data != null && data.downloadState != 18) {
                     download_anim_download.setVisibility(View.GONE);
                     if (adapter.getEpisodes() != null && !adapter.getEpisodes().isEmpty()) {

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import app.ui.toast.Toaster;
 
-import app.storage.db.WelleliaDatabaseHelper;
+import app.shared.storage.local.db.LocalDatabaseHelper;
 import app.view.Tools;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity implements WebCallback {
                     return;
                 }
 
-                WelleliaDatabaseHelper db = WelleliaDatabaseHelper.getInstance(LoginActivity.this);
+                LocalDatabaseHelper db = LocalDatabaseHelper.getInstance(LoginActivity.this);
                 if (result == WelleliaWebClient.NetworkStatus.OK) {
                     StartupLoader loader = new StartupLoader(LoginActivity.this, progressDialog);
                     User currentUser = db.getUserById(webClient.getUserId());

@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import common.widget.toast.Toaster;
+import app.ui.toast.Toaster;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;

@@ -70,7 +70,7 @@ public class NewsListFragment extends Fragment {
             adapter.getItems().clear();
             adapter.notifyDataSetChanged();
             if(refreshLayout!=null)
-                refreshLayout.w();
+                refreshLayout.refreshComplete();
 
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -100,18 +100,18 @@ public class NewsListFragment extends Fragment {
         refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_grid_view_frame);
         headerView = new RefreshHeaderView(getContext());
         refreshLayout.setHeaderView(headerView);
-        refreshLayout.e(headerView);
+        refreshLayout.addPtrUIHandler(headerView);
 
         headerView.setLastUpdateTimeRelateObject(this);
 
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 fetchNews(0,true);
             }
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.d(frame, listView, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
             }
         });
         refreshLayout.setResistance(1.7f);
@@ -152,7 +152,7 @@ public class NewsListFragment extends Fragment {
 
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
-            public void a(LoadMoreContainer loadMoreContainer) {
+            public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 fetchNews(page,true);
             }
         });

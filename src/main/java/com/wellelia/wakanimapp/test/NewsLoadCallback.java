@@ -54,7 +54,7 @@ class NewsLoadCallback implements WebCallback {
                     builder.show();
                 } else {
                     if (refresh) {
-                        Toaster.b().c(fragment.getContext(), fragment
+                        Toaster.getInstance().show(fragment.getContext(), fragment
                                 .getContext().getResources()
                                 .getString(R.string.data_not_refresh_problem), Toast.LENGTH_SHORT);
                     } else {
@@ -71,8 +71,8 @@ class NewsLoadCallback implements WebCallback {
                     fragment.adapter.getItems().clear();
                 }
 
-                Gson gson = new GsonBuilder().c(Date.class, new GsonUTCDateAdapter()).b();
-                NewsModel[] news = gson.i(result.toString(), NewsModel[].class);
+                Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new GsonUTCDateAdapter()).create();
+                NewsModel[] news = gson.fromJson(result.toString(), NewsModel[].class);
                 if(news.length<=0) {
                     if(fragment.messageView!=null) {
                         fragment.messageView.setText(fragment.getString(R.string.news_empty_text));
@@ -93,12 +93,12 @@ class NewsLoadCallback implements WebCallback {
                 fragment.page = page + 1;
             } catch (Exception e) {
                 if (!AppFlags.DEFAULT_FALSE) {
-                    FirebaseCrashlytics.a().c(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         }
 
-        fragment.loadMoreContainer.f(false, true);
-        fragment.refreshLayout.w();
+        fragment.loadMoreContainer.loadMoreFinish(false, true);
+        fragment.refreshLayout.refreshComplete();
     }
 }

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 
 import app.view.Tools;
 
-import core.display.alerts.Toaster;
+import app.ui.toast.Toaster;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;

@@ -25,7 +25,7 @@ class PosterLoadCallback implements Callback {
     @Override
     public void onError(Exception e) {
         Picasso.get().load(fShow.getTrueImageUrl())
-                .c().h(ContextCompat.getDrawable(showDetailCallback.fragment.activity, R.drawable.ic_placeholder_portrait))
+                .fit().placeholder(ContextCompat.getDrawable(showDetailCallback.fragment.activity, R.drawable.ic_placeholder_portrait))
                 .into(showDetailCallback.fragment.headerImage);
     }
 }

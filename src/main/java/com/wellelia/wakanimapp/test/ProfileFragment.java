@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
-import core.framework.app.android.data.DatabaseHelper;
+import app.shared.storage.local.db.LocalDatabaseHelper;
 import app.view.Tools;
 
 import com.bumptech.glide.Glide;
@@ -37,7 +37,7 @@ import wakanimapp.presetool.R;
 
 public class ProfileFragment extends Fragment {
     private WelleliaWebClient webClient;
-    private DatabaseHelper userManager;
+    private LocalDatabaseHelper userManager;
     private User me = null;
     private View rootView = null;
     private int originalBrightness = 122;
@@ -90,7 +90,7 @@ public class ProfileFragment extends Fragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         webClient = new WelleliaWebClient(getContext());
-        userManager = DatabaseHelper.getInstance(getContext());
+        userManager = LocalDatabaseHelper.getInstance(getContext());
         deviceHelper = new AppUtils(getActivity());
         originalBrightness = getScreenBrightness();
     }

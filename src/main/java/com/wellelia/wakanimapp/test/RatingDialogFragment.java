@@ -64,7 +64,7 @@ public class RatingDialogFragment extends DialogFragment {
                         builder.show();
                     }
                 } else if (!(jsonData == null || jsonData.equals("null"))) {
-                    final PublicReviews review = ((WelleliaActivity) dialog.activity).webClient.gson.i(jsonData, PublicReviews.class);
+                    final PublicReviews review = ((WelleliaActivity) dialog.activity).webClient.gson.fromJson(jsonData, PublicReviews.class);
                     dialog.reviewEditText.setText(review.getMessage());
                     dialog.storyRating.setRating(review.getRatingStory());
                     dialog.musicRating.setRating(review.getRatingMusic());
@@ -146,7 +146,7 @@ public class RatingDialogFragment extends DialogFragment {
                         }
                     }
                 } else if (!(jsonData == null || jsonData.equals("null"))) {
-                    final PublicReviews review = ((WelleliaActivity) dialog.activity).webClient.gson.i(jsonData, PublicReviews.class);
+                    final PublicReviews review = ((WelleliaActivity) dialog.activity).webClient.gson.fromJson(jsonData, PublicReviews.class);
                     dialog.noteOverall = review.getNoteOverall();
                 }
             }

@@ -6,9 +6,9 @@ import com.wellelia.wakanimapp.test.welleliaWebclient.StatusCallback;
 import com.wellelia.wakanimapp.test.welleliaWebclient.WelleliaWebClient;
 
 class RenewLicenceCallback implements StatusCallback {
-    final DownloadMenuItemClickListener menuListener;
+    final CollectionDownloadMenuItemClickListener menuListener;
 
-    RenewLicenceCallback(DownloadMenuItemClickListener menuListener) {
+    RenewLicenceCallback(CollectionDownloadMenuItemClickListener menuListener) {
         this.menuListener = menuListener;
     }
 

@@ -4,9 +4,9 @@ import com.wellelia.wakanimapp.test.downloads.models.WakaDownloadData;
 import com.wellelia.wakanimapp.test.downloads.RenewResultListener;
 
 class RenewLicenceErrorCallback implements RenewResultListener {
-    final DownloadMenuItemClickListener menuListener;
+    final CollectionDownloadMenuItemClickListener menuListener;
 
-    RenewLicenceErrorCallback(DownloadMenuItemClickListener menuListener) {
+    RenewLicenceErrorCallback(CollectionDownloadMenuItemClickListener menuListener) {
         this.menuListener = menuListener;
     }
 

@@ -18,7 +18,7 @@ class RenewLicenceErrorTask implements Runnable {
     @Override
     public void run() {
         if (!success) {
-            DownloadMenuItemClickListener menuListener = callback.menuListener;
+            CollectionDownloadMenuItemClickListener menuListener = callback.menuListener;
 
             // failed
             menuListener.animationView.setVisibility(View.GONE);

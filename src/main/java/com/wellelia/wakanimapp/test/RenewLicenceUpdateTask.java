@@ -13,7 +13,7 @@ class RenewLicenceUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        DownloadMenuItemClickListener menuListener = callback.menuListener;
+        CollectionDownloadMenuItemClickListener menuListener = callback.menuListener;
         menuListener.fragment.updateDownloadView(data, menuListener.progressBar, menuListener.animationView, menuListener.imageView);
     }
 }

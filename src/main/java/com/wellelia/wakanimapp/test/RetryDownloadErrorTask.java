@@ -18,12 +18,12 @@ class RetryDownloadErrorTask implements Runnable {
     @Override
     public void run() {
         if (!success) {
-            DownloadMenuItemClickListener menuListener = callback.menuListener;
+            CollectionDownloadMenuItemClickListener menuListener = callback.menuListener;
 
             // failed
-            menuListener.animationView.o(menuListener.fragment.animatorListeners[menuListener.position]);
-            menuListener.animationView.m();
-            menuListener.animationView.f();
+            menuListener.animationView.removeAnimatorListener(menuListener.fragment.animatorListeners[menuListener.position]);
+            menuListener.animationView.pauseAnimation();
+            menuListener.animationView.cancelAnimation();
             menuListener.animationView.setVisibility(View.GONE);
             menuListener.fragment.episodeDownloadFlags[menuListener.position] = false;
             menuListener.imageView.setVisibility(View.VISIBLE);

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class RetryShowListener implements DialogInterface.OnClickListener {
 
-    /* final */ final ShowDetailCallback callback;
+    /* final */ final DiaryShowDetailCallback callback;
 
-    /*default*/ RetryShowListener(ShowDetailCallback callback) {
+    /*default*/ RetryShowListener(DiaryShowDetailCallback callback) {
         this.callback = callback;
     }
 

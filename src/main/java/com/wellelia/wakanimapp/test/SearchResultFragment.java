@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.toast.Toaster;
 
-import app.storage.db.DatabaseHelper;
+import app.shared.storage.local.db.LocalDatabaseHelper;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -62,7 +62,7 @@ public class SearchResultFragment extends Fragment {
     private SearchView searchView;
     private Handler handler;
     private User user = null;
-    private DatabaseHelper database;
+    private LocalDatabaseHelper database;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class SearchResultFragment extends Fragment {
         handler = new Handler();
 
         webClient = new WelleliaWebClient(getContext());
-        database = DatabaseHelper.getInstance(getContext());
+        database = LocalDatabaseHelper.getInstance(getContext());
     }
 
     @Override
@@ -294,7 +294,7 @@ public class SearchResultFragment extends Fragment {
                         }
                     }
                 }
-                refreshLayout.w();
+                refreshLayout.refreshComplete();
                 refreshLayout.setEnabled(true);
             }
         });

@@ -40,7 +40,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import app.storage.db.WelleliaDatabaseHelper;
+import app.shared.storage.local.db.LocalDatabaseHelper;
 import com.wellelia.wakanimapp.common.models.User;
 import com.wellelia.wakanimapp.test.downloads.DownloadsLoadCallback;
 import com.wellelia.wakanimapp.test.downloads.WakaDownloadManager;
@@ -620,7 +620,7 @@ public class SettingsFragment extends Fragment {
 
         if (errorCode == WelleliaWebClient.NetworkStatus.OK) {
             StartupLoader sLoader = new StartupLoader(activity, progressDialog);
-            User user = WelleliaDatabaseHelper.getInstance(activity).getUserById(webClient.getUserId());
+            User user = LocalDatabaseHelper.getInstance(activity).getUserById(webClient.getUserId());
 
             if (sLoader.validateSession(webClient))
             {

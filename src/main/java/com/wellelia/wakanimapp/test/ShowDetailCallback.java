@@ -70,8 +70,8 @@ class ShowDetailCallback implements WebCallback
 
                         // Images from picasso
                         Picasso.get().load(show.getTrueHQImageUrl(true))
-                                .h(ContextCompat.getDrawable(fragment.activity, R.drawable.ic_placeholder_portrait))
-                                .c().into(fragment.headerImage, new PosterLoadCallback(this, show));
+                                .placeholder(ContextCompat.getDrawable(fragment.activity, R.drawable.ic_placeholder_portrait))
+                                .fit().into(fragment.headerImage, new PosterLoadCallback(this, show));
 
                         // Header data
                         fragment.inWatchlist = show.isFollowedByMe();
@@ -224,7 +224,7 @@ class ShowDetailCallback implements WebCallback
                 }
                 else
                 {
-                    AlertDialog.Builder builder = AppUtils.buildNetworkErrorDialog(fragment.getActivity(), new RetryClickListener(this), new ExitAfterDismissListener(this));
+                    AlertDialog.Builder builder = AppUtils.buildNetworkErrorDialog(fragment.getActivity(), new ShowDetailRetryClickListener(this), new ExitAfterDismissListener(this));
                     builder.show();
                 }
             }

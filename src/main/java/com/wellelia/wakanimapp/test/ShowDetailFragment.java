@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.display.alerts.Toaster;
+import app.ui.toast.Toaster;
 import app.view.Tools;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -47,7 +47,7 @@ import com.wellelia.wakanimapp.test.home.EpisodeBadge;
 import com.wellelia.wakanimapp.test.welleliaWebclient.WelleliaWebClient;
 import com.wellelia.wakanimapp.test.welleliaWebclient.WebCallback;
 import com.wellelia.wakanimapp.test.adapters.ShowDetailAdapter;
-import com.framework.android.app.callbacks.ActionCallback;
+import app.core.base.callbacks.ActionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class ShowDetailFragment extends Fragment {
             canToggle = true;
 
             webClient = ((WelleliaActivity) activity).webClient;
-            user = ((WelleliaActivity) getActivity()).userStore.getUser(((WelleliaActivity) getActivity()).webClient.getUserId());
+            user = ((WelleliaActivity) getActivity()).userStore.getUserById(((WelleliaActivity) getActivity()).webClient.getUserId());
 
             if (!deviceHelper.isTablet()) {
                 headerImage = (ImageView) activity.findViewById(R.id.iv_header);
@@ -489,7 +489,7 @@ public class ShowDetailFragment extends Fragment {
         }
 
         if (progressBar != null && downloadAnimView != null && downloadBtn != null) {
-            if (!downloadAnimView.l()) {
+            if (!downloadAnimView.isAnimating()) {
                 if (downloadData == null || downloadData.downloadState == 18) {
                     progressBar.setProgress(0);
 

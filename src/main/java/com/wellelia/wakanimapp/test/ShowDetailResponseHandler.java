@@ -10,9 +10,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import lib.toast.core.Toaster;
+import app.ui.toast.Toaster;
 import app.view.Tools;
-import lib.ui.common.base.callbacks.ActionCallback;
+import app.core.base.callbacks.ActionCallback;
 
 import com.squareup.picasso.Picasso;
 import com.wellelia.wakanimapp.common.models.FullShowExtended;
@@ -83,9 +83,9 @@ class ShowDetailResponseHandler implements WebCallback
 
                         Picasso.get()
                                 .load(show.getTrueHQImageUrl(true))
-                                .h(ContextCompat.getDrawable(fragment.activity,
+                                .placeholder(ContextCompat.getDrawable(fragment.activity,
                                         R.drawable.ic_placeholder_portrait))
-                                .into(fragment.headerImage, new PosterLoadCallback(this, show));
+                                .into(fragment.headerImage, new CollectionPosterLoadCallback(this, show));
 
                         fragment.isInWatchlist = show.isFollowedByMe();
                         fragment.updateWatchlistIcon();
@@ -189,7 +189,7 @@ class ShowDetailResponseHandler implements WebCallback
                                 showDetail.getSeasons();
                         if (seasons != null)
                         {
-                            Collections.sort(seasons, new SeasonStartDateComparator(this));
+                            Collections.sort(seasons, new CollectionSeasonStartDateComparator(this));
                             PublicCollectionSeason lastSeasonAvailable = null;
                             for (PublicCollectionSeason season : seasons)
                             {
@@ -208,7 +208,7 @@ class ShowDetailResponseHandler implements WebCallback
                                     // Order episodes within the first active season
                                     Collections.sort(
                                             episodes,
-                                            new EpisodeNumberComparator(this));
+                                            new CollectionEpisodeNumberComparator(this));
                                 }
                                 for (PublicCollectionEpisodeItem episode : episodes)
                                 {
@@ -336,7 +336,7 @@ class ShowDetailResponseHandler implements WebCallback
             else if (status == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED)
             {
                 AlertDialog.Builder dialogBuilder = AppUtils.buildGeoRestrictedDialog(fragment.getActivity(),
-                        new DismissAndFinishListener(this));
+                        new DismissAndFinishClickListener(this));
 
                 dialogBuilder.show();
             }

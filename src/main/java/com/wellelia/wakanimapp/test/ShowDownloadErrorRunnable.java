@@ -19,9 +19,9 @@ class ShowDownloadErrorRunnable implements Runnable {
     @Override
     public void run() {
         if (!success) {
-            callback.clickListener.animView.o(callback.clickListener.populator.fragment.animatorListeners[callback.clickListener.position]);
-            callback.clickListener.animView.m();
-            callback.clickListener.animView.f();
+            callback.clickListener.animView.removeAnimatorListener(callback.clickListener.populator.fragment.animatorListeners[callback.clickListener.position]);
+            callback.clickListener.animView.pauseAnimation();
+            callback.clickListener.animView.cancelAnimation();
             callback.clickListener.animView.setVisibility(View.GONE);
             callback.clickListener.populator.fragment.watchedFlags[callback.clickListener.position] = false;
             callback.clickListener.iconView.setVisibility(View.VISIBLE);

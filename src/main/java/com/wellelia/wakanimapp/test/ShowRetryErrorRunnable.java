@@ -19,9 +19,9 @@ class ShowRetryErrorRunnable implements Runnable {
     @Override
     public void run() {
         if (!success) {
-            callback.listener.animView.o(callback.listener.fragment.animatorListeners[callback.listener.position]);
-            callback.listener.animView.m();
-            callback.listener.animView.f();
+            callback.listener.animView.removeAnimatorListener(callback.listener.fragment.animatorListeners[callback.listener.position]);
+            callback.listener.animView.pauseAnimation();
+            callback.listener.animView.cancelAnimation();
             callback.listener.animView.setVisibility(View.GONE);
             callback.listener.fragment.watchedFlags[callback.listener.position] = false;
             callback.listener.iconView.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.storage.db.WelleliaDatabaseHelper;
+import app.shared.storage.local.db.LocalDatabaseHelper;
 import app.view.Tools;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -83,7 +83,7 @@ public class SplashActivity extends AppCompatActivity
     public void startSessionCheck(final int loadingTime)
     {
         final StartupLoader listener = new StartupLoader(this);
-        final WelleliaDatabaseHelper db = WelleliaDatabaseHelper.getInstance(this);
+        final LocalDatabaseHelper db = LocalDatabaseHelper.getInstance(this);
         if (!Tools.isNetworkConnected(this))
         {
             User user = db.getOfflineUser();

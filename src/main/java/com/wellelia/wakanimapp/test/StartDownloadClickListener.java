@@ -29,9 +29,9 @@ class StartDownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (populator.fragment.animatorListeners[position] != null)
-            animView.d(populator.fragment.animatorListeners[position]);
-        if (!animView.l() && !populator.fragment.watchedFlags[position]) {
-            animView.n();
+            animView.addAnimatorListener(populator.fragment.animatorListeners[position]);
+        if (!animView.isAnimating() && !populator.fragment.watchedFlags[position]) {
+            animView.playAnimation();
             populator.fragment.watchedFlags[position] = true;
             ((WelleliaActivity) populator.fragment.getActivity()).loadEpisodeUrlWithUserCheck(item.getId(), item.isAlreadyBought(),
                     new StartDownloadCallback(this));

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
-import lib.toast.util.Toaster;
+import app.ui.toast.Toaster;
 
 import com.wellelia.wakanimapp.common.models.CatalogueEpisodeItemExtendedInformation;
 import com.wellelia.wakanimapp.test.tools.AppUtils;
@@ -67,7 +67,7 @@ class StreamUrlCallback implements WebCallback {
             } else {
                 if (activity != null && !activity.isFinishing()) {
                     try {
-                        CatalogueEpisodeItemExtendedInformation episode = activity.webClient.gson.i(result.toString(), CatalogueEpisodeItemExtendedInformation.class);
+                        CatalogueEpisodeItemExtendedInformation episode = activity.webClient.gson.fromJson(result.toString(), CatalogueEpisodeItemExtendedInformation.class);
                         activity.episodeItemInfo = episode;
                         String streamUrl = "";
                         activity.subtitles = episode.getSubtitles();

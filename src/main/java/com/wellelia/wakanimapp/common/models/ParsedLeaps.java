@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.shared.resources.ids.StringIds;
+import app.resources.ids.StringIds;
 
 /**
  * Classe qui décrit un type de "saut" dans l'épisode (générique, opening, ect)

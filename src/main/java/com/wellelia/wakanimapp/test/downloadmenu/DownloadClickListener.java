@@ -28,13 +28,13 @@ class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.animatorListeners[position] != null) {
-            animView.d(adapter.animatorListeners[position]);
+            animView.addAnimatorListener(adapter.animatorListeners[position]);
         }
-        if (animView.l() || adapter.downloadingFlags[position]) {
+        if (animView.isAnimating() || adapter.downloadingFlags[position]) {
             return;
         }
 
-        animView.n();
+        animView.playAnimation();
         adapter.downloadingFlags[position] = true;
         ((WelleliaActivity) adapter.context).loadEpisodeUrlWithUserCheck(episode.getEpisodeId(), episode.isAlreadyBought(), new DownloadStateCallback(this));
     }

@@ -19,9 +19,9 @@ class RetryResultTask implements Runnable
     @Override
     public void run()
     {
-        this.callback.menuListener.animationView.o(this.callback.menuListener.adapter.animatorListeners[this.callback.menuListener.position]);
-        this.callback.menuListener.animationView.m();
-        this.callback.menuListener.animationView.f();
+        this.callback.menuListener.animationView.removeAnimatorListener(this.callback.menuListener.adapter.animatorListeners[this.callback.menuListener.position]);
+        this.callback.menuListener.animationView.pauseAnimation();
+        this.callback.menuListener.animationView.cancelAnimation();
         if (!this.success) {
             this.callback.menuListener.animationView.setVisibility(View.GONE);
             this.callback.menuListener.adapter.downloadingFlags[this.callback.menuListener.position] = false;

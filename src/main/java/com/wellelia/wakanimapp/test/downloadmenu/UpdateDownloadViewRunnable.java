@@ -17,9 +17,9 @@ class UpdateDownloadViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.clickListener.animView.o(callback.clickListener.adapter.animatorListeners[callback.clickListener.position]);
-        callback.clickListener.animView.m();
-        callback.clickListener.animView.f();
+        callback.clickListener.animView.removeAnimatorListener(callback.clickListener.adapter.animatorListeners[callback.clickListener.position]);
+        callback.clickListener.animView.pauseAnimation();
+        callback.clickListener.animView.cancelAnimation();
         if (!success) {
             callback.clickListener.animView.setVisibility(View.GONE);
             callback.clickListener.adapter.downloadingFlags[callback.clickListener.position] = false;

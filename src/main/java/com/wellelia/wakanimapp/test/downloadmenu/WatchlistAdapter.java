@@ -109,7 +109,7 @@ public class WatchlistAdapter extends BaseAdapter {
         img.setScaleType(ImageView.ScaleType.FIT_XY);
         img.setLayoutParams(params);
 
-        RequestOptions options = new RequestOptions().Y(R.drawable.ic_placeholder_land).priority(Priority.HIGH);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_placeholder_land).priority(Priority.HIGH);
         Glide.with(context).load(episode.getTrueImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(img);
 
         TriangleLabelView label = (TriangleLabelView) gridView.findViewById(R.id.tv_episodeNum);

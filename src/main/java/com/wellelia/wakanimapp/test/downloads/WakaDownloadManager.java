@@ -518,7 +518,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                     Log.d("WakaDL", "saveDownloadMetadata - Saved file for episodeId = " + wakaDownloadData.episodeId);
                 } catch (Exception e) {
                     Log.e("WakaDL","saveDownload - Failed save file for episodeId = " + wakaDownloadData.episodeId);
-                    if(!AppFlags.DEFAULT_FALSE) FirebaseCrashlytics.a().recordException(e);
+                    if(!AppFlags.DEFAULT_FALSE) FirebaseCrashlytics.getInstance().recordException(e);
                 }
             } else{
                 Log.e("WakaDL","saveDownload - Failed to find download to save for episodeId = " + wakaDownloadData.episodeId + " - download not found.");
@@ -1104,7 +1104,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                     }
                     handleErrorCallback(downloadEventListener, message, wakaDownloadData);
                     e.printStackTrace();
-                    if(!AppFlags.DEFAULT_FALSE) FirebaseCrashlytics.a().recordException(e);
+                    if(!AppFlags.DEFAULT_FALSE) FirebaseCrashlytics.getInstance().recordException(e);
                     return;
                 }
                 wakaDownloadData.token = token;
@@ -1367,7 +1367,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
             }
         } catch(Exception ex) {
             Log.e("WakaDL","onDownloadChanged - episodeId = " + download.a.b + " - " + ex.getMessage());
-            if(!AppFlags.DEFAULT_FALSE) FirebaseCrashlytics.a().recordException(ex);
+            if(!AppFlags.DEFAULT_FALSE) FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 

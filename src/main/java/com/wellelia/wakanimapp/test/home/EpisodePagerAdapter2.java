@@ -79,7 +79,7 @@ public class EpisodePagerAdapter2 extends EpisodePagerBase implements DownloadSt
 
         } else {
 
-            client.addToWatchlist(information.getShow().getIdShowItem(), new FollowCallback(this, information, followed));
+            client.addToWatchlist(information.getShow().getIdShowItem(), new EpisodeFollowCallback(this, information, followed));
         }
     }//updateWatchlist
 

@@ -20,7 +20,7 @@ public class EpisodeViewHolder extends RecyclerView.ViewHolder {
     public EpisodeViewHolder(View itemView) {
         super(itemView);
         layout = itemView.findViewById(R.id.layout);
-        image = itemView.findViewById(androidx.preference.R.id.image);
+        image = itemView.findViewById(R.id.image);
         resumeButton = itemView.findViewById(R.id.btn_resume_watching);
         watchlistButton = itemView.findViewById(R.id.btn_watchlist);
         actionsButton = itemView.findViewById(R.id.btn_actions_menu);

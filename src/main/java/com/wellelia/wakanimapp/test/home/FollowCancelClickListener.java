@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class FollowCancelClickListener implements DialogInterface.OnClickListener {
 
-    final FollowCallback callback;
+    final EpisodeFollowCallback callback;
 
-    FollowCancelClickListener(FollowCallback callback) {
+    FollowCancelClickListener(EpisodeFollowCallback callback) {
         this.callback = callback;
     }//FollowCancelClickListener constructor
 

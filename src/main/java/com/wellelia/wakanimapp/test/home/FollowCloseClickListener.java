@@ -6,9 +6,9 @@ import com.wellelia.wakanimapp.test.WelleliaActivity;
 
 class FollowCloseClickListener implements DialogInterface.OnClickListener {
 
-    final FollowCallback callback;
+    final EpisodeFollowCallback callback;
 
-    FollowCloseClickListener(FollowCallback callback) {
+    FollowCloseClickListener(EpisodeFollowCallback callback) {
         this.callback = callback;
     }//FollowCloseClickListener constructor
 

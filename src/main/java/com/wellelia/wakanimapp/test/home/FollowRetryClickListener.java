@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class FollowRetryClickListener implements DialogInterface.OnClickListener {
 
-    final FollowCallback callback;
+    final EpisodeFollowCallback callback;
 
-    FollowRetryClickListener(FollowCallback callback) {
+    FollowRetryClickListener(EpisodeFollowCallback callback) {
         this.callback = callback;
     }//FollowRetryClickListener constructor
 

@@ -476,7 +476,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     ImageView imageView = ll.findViewById(R.id.image_pop);
                     RequestOptions req = new RequestOptions()
-                            .Z(ContextCompat.getDrawable(activity, R.drawable.ic_placeholder_portrait))
+                            .placeholder(ContextCompat.getDrawable(activity, R.drawable.ic_placeholder_portrait))
                             .priority(Priority.HIGH);
                     Glide.with(activity)
                             .load(img)
@@ -625,7 +625,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 imageView.setLayoutParams(imageParams);
 
                 RequestOptions req = new RequestOptions()
-                        .Z(ContextCompat.getDrawable(activity, R.drawable.ic_placeholder_portrait))
+                        .placeholder(ContextCompat.getDrawable(activity, R.drawable.ic_placeholder_portrait))
                         .priority(Priority.HIGH);
                 Glide.with(activity)
                         .load(show.getTrueImageUrl())
@@ -713,7 +713,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // fall back to the regular image when the HQ one fails to load
         Picasso.get()
                 .load(show.getTrueHQImageUrl(true))
-                .h(ContextCompat.getDrawable(activity, R.drawable.ic_placeholder_portrait))
+                .placeholder(ContextCompat.getDrawable(activity, R.drawable.ic_placeholder_portrait))
                 .into(image, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -724,7 +724,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onError(Exception e) {
                         Picasso.get()
                                 .load(catalogueShow.getTrueImageUrl())
-                                .h(ContextCompat.getDrawable(activity, R.drawable.ic_placeholder_portrait))
+                                .placeholder(ContextCompat.getDrawable(activity, R.drawable.ic_placeholder_portrait))
                                 .into(image);
                     }
                 });

@@ -116,7 +116,7 @@ public class PopularShowAdapter extends ArrayAdapter<CatalogueShow> {
         holder.ratingBar.setRating(ratingFloat);
 
         RequestOptions options = new RequestOptions()
-                .Z(ContextCompat.getDrawable(getContext(), R.drawable.ic_placeholder_portrait))
+                .placeholder(ContextCompat.getDrawable(getContext(), R.drawable.ic_placeholder_portrait))
                 .priority(Priority.HIGH);
 
         Glide.with(getContext())

@@ -24,7 +24,7 @@ import com.wellelia.wakanimapp.test.welleliaWebclient.WebCallback;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import lib.wakanim.app.common.database.DatabaseHelper;
+import app.shared.storage.local.db.LocalDatabaseHelper;
 import lib.wakanim.app.common.listeners.OnLoadedInterface;
 import app.view.Tools;
 
@@ -106,7 +106,7 @@ public class StartupLoader {
 				public void onResult(NetworkStatus status, String url, String jsonResult) {
 					if (status == NetworkStatus.OK) {
 						try {
-							CatalogueEpisodeItemExtendedInformation[] items = client.gson.i(jsonResult.toString(), CatalogueEpisodeItemExtendedInformation[].class);
+							CatalogueEpisodeItemExtendedInformation[] items = client.gson.fromJson(jsonResult.toString(), CatalogueEpisodeItemExtendedInformation[].class);
 							continueWatchingEpisodes = new ArrayList<>(Arrays.asList(items));
 						} catch (Exception e) {
 							if (!AppFlags.DEFAULT_FALSE) {
@@ -137,7 +137,7 @@ public class StartupLoader {
 				public void onResult(NetworkStatus status, String url, String jsonResult) {
 					if (status == NetworkStatus.OK) {
 						try {
-							CatalogueEpisodeItemExtendedInformation[] items = client.gson.i(jsonResult.toString(), CatalogueEpisodeItemExtendedInformation[].class);
+							CatalogueEpisodeItemExtendedInformation[] items = client.gson.fromJson(jsonResult.toString(), CatalogueEpisodeItemExtendedInformation[].class);
 							latestEpisodes = new ArrayList<>(Arrays.asList(items));
 						} catch (Exception e) {
 							if (!AppFlags.DEFAULT_FALSE) {
@@ -168,7 +168,7 @@ public class StartupLoader {
 				public void onResult(NetworkStatus status, String url, String jsonResult) {
 					if (status == NetworkStatus.OK) {
 						try {
-							CatalogueShow[] shows = client.gson.i(jsonResult.toString(), CatalogueShow[].class);
+							CatalogueShow[] shows = client.gson.fromJson(jsonResult.toString(), CatalogueShow[].class);
 							latestShows = new ArrayList<>(Arrays.asList(shows));
 						} catch (Exception e) {
 							if (!AppFlags.DEFAULT_FALSE) {
@@ -199,7 +199,7 @@ public class StartupLoader {
 				public void onResult(NetworkStatus status, String url, String jsonResult) {
 					if (status == NetworkStatus.OK) {
 						try {
-							CatalogueShow[] items = client.gson.i(jsonResult.toString(), CatalogueShow[].class);
+							CatalogueShow[] items = client.gson.fromJson(jsonResult.toString(), CatalogueShow[].class);
 							mostPopularShows = new ArrayList<>(Arrays.asList(items));
 						} catch (Exception e) {
 							if (!AppFlags.DEFAULT_FALSE) {
@@ -240,7 +240,7 @@ public class StartupLoader {
 				public void onResult(NetworkStatus status, String url, String jsonResult) {
 					if (status == NetworkStatus.OK) {
 						try {
-							PublicCollectionModel[] items = client.gson.i(jsonResult.toString(), PublicCollectionModel[].class);
+							PublicCollectionModel[] items = client.gson.fromJson(jsonResult.toString(), PublicCollectionModel[].class);
 							collections = new ArrayList<PublicCollectionModel>(Arrays.asList(items));
 						} catch (Exception e) {
 							if (!AppFlags.DEFAULT_FALSE) {
@@ -288,7 +288,7 @@ public class StartupLoader {
 				public void onResult(NetworkStatus status, String url, String jsonResult) {
 					if (status == NetworkStatus.OK) {
 						try {
-							CatalogueEpisodeItemExtendedInformation[] items = client.gson.i(jsonResult.toString(), CatalogueEpisodeItemExtendedInformation[].class);
+							CatalogueEpisodeItemExtendedInformation[] items = client.gson.fromJson(jsonResult.toString(), CatalogueEpisodeItemExtendedInformation[].class);
 							continueWatchingEpisodes = new ArrayList<>(Arrays.asList(items));
 						} catch (Exception e) {
 							if (!AppFlags.DEFAULT_FALSE) {
@@ -320,7 +320,7 @@ public class StartupLoader {
 				public void onResult(NetworkStatus status, String url, String jsonResult) {
 					if (status == NetworkStatus.OK) {
 						try {
-							CatalogueEpisodeItemExtendedInformation[] items = client.gson.i(jsonResult.toString(), CatalogueEpisodeItemExtendedInformation[].class);
+							CatalogueEpisodeItemExtendedInformation[] items = client.gson.fromJson(jsonResult.toString(), CatalogueEpisodeItemExtendedInformation[].class);
 							latestEpisodes = new ArrayList<>(Arrays.asList(items));
 						} catch (Exception e) {
 							if (!AppFlags.DEFAULT_FALSE) {
@@ -351,7 +351,7 @@ public class StartupLoader {
 				public void onResult(NetworkStatus status, String url, String jsonResult) {
 					if (status == NetworkStatus.OK) {
 						try {
-							CatalogueEpisodeItemExtendedInformation[] items = client.gson.i(jsonResult.toString(), CatalogueEpisodeItemExtendedInformation[].class);
+							CatalogueEpisodeItemExtendedInformation[] items = client.gson.fromJson(jsonResult.toString(), CatalogueEpisodeItemExtendedInformation[].class);
 							freeEpisodes = new ArrayList<>(Arrays.asList(items));
 						} catch (Exception e) {
 							if (!AppFlags.DEFAULT_FALSE) {
@@ -382,7 +382,7 @@ public class StartupLoader {
 				public void onResult(NetworkStatus status, String url, String jsonResult) {
 					if (status == NetworkStatus.OK) {
 						try {
-							CatalogueShow[] items = client.gson.i(jsonResult.toString(), CatalogueShow[].class);
+							CatalogueShow[] items = client.gson.fromJson(jsonResult.toString(), CatalogueShow[].class);
 							latestShows = new ArrayList<>(Arrays.asList(items));
 
 						} catch (Exception e) {
@@ -414,7 +414,7 @@ public class StartupLoader {
 				public void onResult(NetworkStatus status, String url, String jsonResult) {
 					if (status == NetworkStatus.OK) {
 						try {
-							CatalogueShow[] shows = client.gson.i(jsonResult.toString(), CatalogueShow[].class);
+							CatalogueShow[] shows = client.gson.fromJson(jsonResult.toString(), CatalogueShow[].class);
 							mostPopularShows = new ArrayList<>(Arrays.asList(shows));
 
 						} catch (Exception e) {
@@ -516,8 +516,8 @@ public class StartupLoader {
 
 	public boolean validateSession(WelleliaWebClient client) {
 		if (activity != null && context != null) {
-			DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
-			User user = databaseHelper.getUser(client.getUserId());
+			LocalDatabaseHelper databaseHelper = LocalDatabaseHelper.getInstance(context);
+			User user = databaseHelper.getUserById(client.getUserId());
 			if (user == null || user.isLocked()) {
 				client.unregisterNotifications();
 				SharedPreferences.Editor editor = activity
@@ -526,7 +526,7 @@ public class StartupLoader {
 				editor.clear();
 				editor.commit();
 				if (user != null) {
-					databaseHelper.clearUsers();
+					databaseHelper.removeUser();
 				}
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.hide();

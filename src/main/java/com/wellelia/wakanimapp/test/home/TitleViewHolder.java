@@ -3,7 +3,7 @@ package com.wellelia.wakanimapp.test.home;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.media.R;
+import wakanimapp.presetool.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class TitleViewHolder extends RecyclerView.ViewHolder {

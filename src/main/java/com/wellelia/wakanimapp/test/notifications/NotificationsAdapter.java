@@ -171,7 +171,7 @@ public class NotificationsAdapter extends ArrayAdapter<Notifications> {
         if (urlImg != null && !urlImg.isEmpty()) {
             holder.imageView.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions()
-                    .Z(ContextCompat.getDrawable(activity, placeholder))
+                    .placeholder(ContextCompat.getDrawable(activity, placeholder))
                     .priority(Priority.HIGH);
             Glide
                     .with(getContext())

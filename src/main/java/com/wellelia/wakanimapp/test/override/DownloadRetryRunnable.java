@@ -19,9 +19,9 @@ class DownloadRetryRunnable implements Runnable {
     public void run() {
         if (!this.success) {
             DownloadMenuClickListener listener = this.callback.listener;
-            listener.animView.o(listener.slide.animListeners[listener.slot]);
-            listener.animView.m();
-            listener.animView.f();
+            listener.animView.removeAnimatorListener(listener.slide.animListeners[listener.slot]);
+            listener.animView.pauseAnimation();
+            listener.animView.cancelAnimation();
             listener.animView.setVisibility(View.GONE);
             listener.slide.busyFlags[listener.slot] = false;
             listener.icon.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class EpisodeBannerView extends View {
         layoutParams.height = (int) (screenWidth * 0.556);
 
         RequestOptions SLIDER_REQUEST_OPTIONS = new RequestOptions()
-                .Y(R.drawable.ic_placeholder_land)
+                .placeholder(R.drawable.ic_placeholder_land)
                 .priority(Priority.HIGH);
 
         Glide.with(getContext())

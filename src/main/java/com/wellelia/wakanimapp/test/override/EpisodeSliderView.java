@@ -98,11 +98,11 @@ public class EpisodeSliderView extends View {
         int placeholderImageId = R.drawable.ic_placeholder_land;
 
         RequestOptions options = new RequestOptions()
-                .Y(placeholderImageId)
+                .placeholder(placeholderImageId)
                 .priority(Priority.HIGH);
-        Glide.u(getContext())
+        Glide.with(getContext())
                 .load(episodeItem.getTrueImageUrl())
-                .transition(DrawableTransitionOptions.q())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .apply(options)
                 .into(imageView);
 
@@ -246,10 +246,10 @@ public class EpisodeSliderView extends View {
                 @Override
                 public void onClick(View v) {
                     if(listeners[position] != null){
-                        dtrAnimView.d(listeners[position]);
+                        dtrAnimView.addAnimatorListener(listeners[position]);
                     }
-                    if (!dtrAnimView.l() && !states[position]) {
-                        dtrAnimView.n();
+                    if (!dtrAnimView.isAnimating() && !states[position]) {
+                        dtrAnimView.playAnimation();
                         states[position] = true;
 
                         ((WelleliaActivity)getContext()).loadEpisodeUrlWithUserCheck(episodeItem.getId(), episodeItem.isAlreadyBought(), new RenewResultListener() {
@@ -261,9 +261,9 @@ public class EpisodeSliderView extends View {
                                         @Override
                                         public void run() {
                                             if(!success){
-                                                dtrAnimView.o(listeners[position]);
-                                                dtrAnimView.m();
-                                                dtrAnimView.f();
+                                                dtrAnimView.removeAnimatorListener(listeners[position]);
+                                                dtrAnimView.pauseAnimation();
+                                                dtrAnimView.cancelAnimation();
                                                 dtrAnimView.setVisibility(View.GONE);
                                                 states[position] = false;
                                                 imageViewDTR.setVisibility(View.VISIBLE);

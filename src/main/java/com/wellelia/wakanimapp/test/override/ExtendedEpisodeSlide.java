@@ -108,7 +108,7 @@ public class ExtendedEpisodeSlide extends BaseSlide {
                     imageParams.width = itemWidth;
                     imageParams.height = imageHeight;
                     episodeImage.setLayoutParams(imageParams);
-                    com.bumptech.glide.request.RequestOptions requestOptions = (new RequestOptions()).Y(R.drawable.ic_placeholder_land).priority(Priority.HIGH);
+                    com.bumptech.glide.request.RequestOptions requestOptions = (new RequestOptions()).placeholder(R.drawable.ic_placeholder_land).priority(Priority.HIGH);
                     Glide.with(this.getContext()).load(episode.getTrueImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).apply(requestOptions).into(episodeImage);
                     LinearLayout vipOnlyLayout = (LinearLayout)itemLayout.findViewById(R.id.ll_vip_only);
                     if ((this.user == null || !this.user.isAccountValidSVOD()) && !episode.isAlreadyBought() && !episode.isHaveFree() && episode.isHaveSVOD() && vipOnlyLayout != null) {
@@ -358,11 +358,11 @@ public class ExtendedEpisodeSlide extends BaseSlide {
         @Override
         public void onClick(View view) {
             if (ExtendedEpisodeSlide.this.animListeners[this.slot] != null) {
-                this.animView.d(ExtendedEpisodeSlide.this.animListeners[this.slot]);
+                this.animView.addAnimatorListener(ExtendedEpisodeSlide.this.animListeners[this.slot]);
             }
 
-            if (!this.animView.l() && !ExtendedEpisodeSlide.this.busyFlags[this.slot]) {
-                this.animView.n();
+            if (!this.animView.isAnimating() && !ExtendedEpisodeSlide.this.busyFlags[this.slot]) {
+                this.animView.playAnimation();
                 ExtendedEpisodeSlide.this.busyFlags[this.slot] = true;
                 ((WelleliaActivity)ExtendedEpisodeSlide.this.getContext()).loadEpisodeUrlWithUserCheck(this.information.getId(), this.information.isAlreadyBought(), new DownloadCallback());
             }
@@ -377,9 +377,9 @@ public class ExtendedEpisodeSlide extends BaseSlide {
                         @Override
                         public void run() {
                             if (!success) {
-                                animView.o(animListeners[slot]);
-                                animView.m();
-                                animView.f();
+                                animView.removeAnimatorListener(animListeners[slot]);
+                                animView.pauseAnimation();
+                                animView.cancelAnimation();
                                 animView.setVisibility(View.GONE);
                                 busyFlags[slot] = false;
                                 icon.setVisibility(View.VISIBLE);

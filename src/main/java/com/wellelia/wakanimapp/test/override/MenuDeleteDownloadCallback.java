@@ -25,9 +25,9 @@ class MenuDeleteDownloadCallback implements RenewResultListener {
                 @Override
                 public void run() {
                     if(!success){
-                        listener.animView.o(listener.slider.listeners[listener.slider.position]);
-                        listener.animView.m();
-                        listener.animView.f();
+                        listener.animView.removeAnimatorListener(listener.slider.listeners[listener.slider.position]);
+                        listener.animView.pauseAnimation();
+                        listener.animView.cancelAnimation();
                         listener.animView.setVisibility(View.GONE);
                         listener.slider.states[listener.slider.position] = false;
                         listener.icon.setVisibility(View.VISIBLE);

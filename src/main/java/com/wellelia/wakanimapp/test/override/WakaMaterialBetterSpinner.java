@@ -12,11 +12,13 @@ import android.widget.AdapterView;
 
 import androidx.core.content.ContextCompat;
 
+import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
+
 import java.util.Calendar;
 
 import wakanimapp.presetool.R;
 
-public class WakaMaterialBetterSpinner extends c.c.a.c_2 implements AdapterView.OnItemClickListener {
+public class WakaMaterialBetterSpinner extends MaterialBetterSpinner implements AdapterView.OnItemClickListener {
 
     private boolean dropDownVisible;
     private long downTimeMillis;

@@ -154,7 +154,7 @@ public class CollectionAdapter extends BaseAdapter implements Filterable {
         LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setLayoutParams(imageLayoutParams);
-        Picasso.get().load(shows.get(position).getShow().getTrueImageUrl()).h(ContextCompat.getDrawable(context, R.drawable.ic_placeholder_portrait)).into(imageView);
+        Picasso.get().load(shows.get(position).getShow().getTrueImageUrl()).placeholder(ContextCompat.getDrawable(context, R.drawable.ic_placeholder_portrait)).into(imageView);
 
         TextView textView = v.findViewById(R.id.textView);
 

@@ -67,7 +67,7 @@ public class NewsAdapter extends ArrayAdapter<NewsItem> {
         viewHolder.titleView.setTypeface(((WelleliaActivity)getContext()).mediumTypeface);
 
         RequestOptions options = new RequestOptions()
-                .Y(R.drawable.ic_placeholder_land)
+                .placeholder(R.drawable.ic_placeholder_land)
                 .priority(Priority.HIGH);
 
         Glide.with(getContext())

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.media.R;
+import wakanimapp.presetool.R;
 
 import com.asksira.loopingviewpager.LoopingPagerAdapter;
 

@@ -26,7 +26,7 @@ import com.wellelia.wakanimapp.test.welleliaWebclient.WelleliaWebClient;
 
 import java.util.ArrayList;
 
-import app.storage.db.WelleliaDatabaseHelper;
+import app.shared.storage.local.db.LocalDatabaseHelper;
 import wakanimapp.presetool.R;
 
 public class PlanCardFragment extends Fragment {
@@ -55,7 +55,7 @@ public class PlanCardFragment extends Fragment {
 
     private void proceedWithUser(WelleliaWebClient client) {
         StartupLoader startupLoader = new StartupLoader(getActivity(), null);
-        User user = WelleliaDatabaseHelper.getInstance(getActivity())
+        User user = LocalDatabaseHelper.getInstance(getActivity())
                 .getUserById(client.getUserId());
         if (user != null) {
             if (user.isLocked()) {

@@ -1,0 +1,5 @@
+package app.core.base.callbacks;
+
+public interface ActionCallback {
+    void onComplete();
+}
