@@ -53,7 +53,7 @@ class AccountCheckCallback implements WebCallback {
             if (networkStatus == WelleliaWebClient.NetworkStatus.NETWORK_STATUS_CODE_401) {
                 AppUtils.createRequestFailDialogWithMessage(loginFragment.getActivity(),
                         loginFragment.getString(R.string.message_error_authentification),
-                        new DismissListener(this));
+                        new DismissListener(this)).show();
                 return;
             } else if (networkStatus == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED) {
                 builder = AppUtils.createGeoRestrictedDialog(loginFragment.getActivity(),

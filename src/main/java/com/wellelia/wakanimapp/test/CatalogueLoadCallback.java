@@ -2,7 +2,7 @@ package com.wellelia.wakanimapp.test;
 
 import android.view.View;
 
-import common.feed.api.catalogue.home.CatalogueListener;
+import lib.wakanim.app.common.listeners.OnLoadedInterface;
 
 import com.wellelia.wakanimapp.common.models.CatalogueEpisodeItemExtendedInformation;
 import com.wellelia.wakanimapp.common.models.CatalogueShow;
@@ -10,7 +10,7 @@ import com.wellelia.wakanimapp.common.models.SmallEpisodeViewModel;
 
 import java.util.ArrayList;
 
-class CatalogueLoadCallback implements CatalogueListener {
+class CatalogueLoadCallback implements OnLoadedInterface {
 
     final HomeFragment fragment;
     final boolean withPlaylists;
@@ -23,7 +23,7 @@ class CatalogueLoadCallback implements CatalogueListener {
     }
 
     @Override
-    public void onCatalogueLoaded(ArrayList<SmallEpisodeViewModel> maindays, ArrayList<CatalogueEpisodeItemExtendedInformation> weekdayEpisodeItems,
+    public void onLoaded(ArrayList<SmallEpisodeViewModel> maindays, ArrayList<CatalogueEpisodeItemExtendedInformation> weekdayEpisodeItems,
                   ArrayList<CatalogueEpisodeItemExtendedInformation> mainGroupEpisodeItems,
                   ArrayList<CatalogueShow> continueWaching, ArrayList<CatalogueShow> newShows, ArrayList<CatalogueEpisodeItemExtendedInformation> upcomingEpisodeItems) {
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {

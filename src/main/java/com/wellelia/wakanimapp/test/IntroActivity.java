@@ -52,7 +52,7 @@ public class IntroActivity extends AppCompatActivity {
             Toaster.getInstance().show(this, message, Toast.LENGTH_SHORT);
         }
 
-        if (dialogFactory.isLandscapeLayout()) {
+        if (dialogFactory.isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         else {

@@ -128,7 +128,7 @@ public class LoginActivity extends AppCompatActivity implements WebCallback {
                         }
                     }).show();
                 }  else {
-                    AppUtils.createLoginErrorDialog(this, new DialogInterface.OnClickListener() {
+                    AppUtils.createRetryDialog(this, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startLogin();
@@ -382,7 +382,7 @@ public class LoginActivity extends AppCompatActivity implements WebCallback {
         webClient = new WelleliaWebClient(this);
         application = (WelleliaAndroidApplication) this.getApplicationContext();
 
-        if (dialogFactory.isLandscapeLayout()) {
+        if (dialogFactory.isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         else {
@@ -552,7 +552,7 @@ public class LoginActivity extends AppCompatActivity implements WebCallback {
         liveSupportView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openLiveSupport(application, LoginActivity.this, webClient);
+                AppUtils.startSession(application, LoginActivity.this, webClient);
             }
         });
     }

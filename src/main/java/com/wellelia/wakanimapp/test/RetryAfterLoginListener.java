@@ -11,6 +11,6 @@ class RetryAfterLoginListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        callback.fragment.onLoginSuccess(callback.skipValidation);
+        callback.loginFragment.onLoginSuccess(callback.showChoosePlan);
     }
 }

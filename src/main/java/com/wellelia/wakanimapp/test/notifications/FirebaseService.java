@@ -161,9 +161,9 @@ public class FirebaseService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String body, type, title, link, priority, imgUrl;
         if (remoteMessage.getNotification() != null) {
-            body = remoteMessage.getNotification().a();
-            link = remoteMessage.getNotification().b().toString();
-            title = remoteMessage.getNotification().d();
+            body = remoteMessage.getNotification().getBody();
+            link = remoteMessage.getNotification().getLink().toString();
+            title = remoteMessage.getNotification().getTitle();
 
             //default config
             priority = "low";

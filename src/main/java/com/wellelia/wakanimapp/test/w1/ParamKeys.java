@@ -13,4 +13,5 @@ public class ParamKeys {
     public static String fcmTokenPref = "Params_fcm_token";
     public static String notifsTagsPref = "Params_notifs_tags_token";
     public static String installationIdPref = "Params_notif_installation_id";
+    public static String apiUrlPref = "Params_api_url";
 }

@@ -59,9 +59,9 @@ public class PlanCardFragment extends Fragment {
                 .getUserById(client.getUserId());
         if (user != null) {
             if (user.isLocked()) {
-                client.showAccountLocked(getActivity());
+                client.showLogoutDialog(getActivity());
             } else if (user.isAccountValidSVOD()) {
-                startupLoader.loadPlans(client,
+                startupLoader.loadHomeWithCallback(client,
                         (monthlyHDIntervals, monthlyFullHDIntervals, weeklySDIntervals,
                          weeklyHDIntervals, weeklyFullHDIntervals, annualFullHDIntervals) ->
                                 applyPlans(startupLoader, monthlyHDIntervals, monthlyFullHDIntervals,
@@ -119,7 +119,7 @@ public class PlanCardFragment extends Fragment {
 
     private void onPlanClicked(View v) {
         WelleliaWebClient client = ((RegisterLoginActivity) getActivity())
-                .client;
+                .webClient;
         if (purchasing) {
             return;
         }

@@ -1,0 +1,92 @@
+package com.wellelia.wakanimapp.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.wellelia.backend.BackendStub;
+import com.wellelia.wakanimapp.test.w1.ParamKeys;
+import com.wellelia.wakanimapp.test.welleliaWebclient.WelleliaWebClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import app.shared.storage.local.db.LocalDatabaseHelper;
+
+/**
+ * Runs the app's screens against the backend stub on a loopback port, as the app's start does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected BackendStub backend;
+    protected Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        Field instance = LocalDatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        backend = new BackendStub().start();
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(ParamKeys.versionPref, 0).edit().putString(ParamKeys.apiUrlPref, backend.baseUrl()).commit();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main thread until the condition holds: the web client answers from a worker thread. */
+    protected void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next screen the app starts, checks it is the expected one, and brings it up with its intent. */
+    protected <T extends Activity> T follow(Class<T> expected) {
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Creates an account on the backend and logs this device into it, as the login form does. */
+    protected BackendStub.Account loggedIn(String email) {
+        BackendStub.Account account = backend.addAccount(email, "secret-123");
+        WelleliaWebClient client = new WelleliaWebClient(app);
+        boolean[] done = new boolean[2];
+        client.loginWithPassword(email, "secret-123", (status, message, body) -> {
+            assertEquals(WelleliaWebClient.NetworkStatus.OK, status);
+            client.fetchUser((s, m, b) -> done[0] = true);
+        });
+        waitUntil(() -> done[0]);
+        assertNotNull(LocalDatabaseHelper.getInstance(app).getUserById(account.id));
+        return account;
+    }
+}

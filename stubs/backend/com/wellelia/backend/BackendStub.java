@@ -1,0 +1,375 @@
+/*
+ * Stand-in for the Wellelia backend server, which can't be had: a small working replacement on the JDK's HTTP
+ * server, on a free loopback port, with its state in memory. Accounts have salted password hashes, access tokens
+ * expire (a request with an expired one is answered 401) and are renewed with the refresh token. Accounts start
+ * unpaid; only a test's own call (markPaid, lock, expireAccessTokens) changes what a run can't.
+ */
+package com.wellelia.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.security.spec.KeySpec;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
+public class BackendStub {
+
+    /** An account of the service. */
+    public static class Account {
+        public final String id = UUID.randomUUID().toString();
+        public final String email;
+        final byte[] salt = new byte[16];
+        final byte[] passwordHash;
+        public final Date created = new Date();
+        public Date svodEnd = new Date(0);
+        public boolean locked;
+        public final String secret = UUID.randomUUID().toString().replace("-", "");
+        public final List<String> devices = new ArrayList<>();
+
+        Account(String email, String password) {
+            this.email = email;
+            RANDOM.nextBytes(salt);
+            passwordHash = hash(password, salt);
+        }
+
+        public boolean isPaid() {
+            return svodEnd.after(new Date());
+        }
+    }
+
+    static class Token {
+        final Account account;
+        long expiresAt;
+
+        Token(Account account, long expiresAt) {
+            this.account = account;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    /** A request as a route sees it. */
+    public static class Call {
+        final HttpExchange exchange;
+        final Matcher path;
+        final String body;
+        Account account;
+
+        Call(HttpExchange exchange, Matcher path, String body) {
+            this.exchange = exchange;
+            this.path = path;
+            this.body = body;
+        }
+
+        int intParam(int group) {
+            return Integer.parseInt(path.group(group));
+        }
+
+        JsonObject json() {
+            return GSON.fromJson(body, JsonObject.class);
+        }
+
+        Map<String, String> form() {
+            Map<String, String> form = new HashMap<>();
+            for (String pair : body.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2) {
+                    form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+                }
+            }
+            return form;
+        }
+
+        String query(String name) {
+            String query = exchange.getRequestURI().getRawQuery();
+            if (query != null) {
+                for (String pair : query.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    if (kv[0].equals(name)) {
+                        return kv.length == 2 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "";
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /** What a route answers: an HTTP status and a body (JSON, or plain text). */
+    public static class Reply {
+        final int status;
+        final String body;
+
+        Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    interface Handler {
+        Reply handle(Call call) throws IOException;
+    }
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final SecureRandom RANDOM = new SecureRandom();
+    static final long ACCESS_TOKEN_LIFETIME = 3600_000L;
+    static final long REFRESH_TOKEN_LIFETIME = 14 * 86_400_000L;
+
+    private final HttpServer server;
+    private final Map<String, Map<Pattern, Handler>> routes = new HashMap<>();
+    private final Map<String, Pattern> authFree = new HashMap<>();
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, Token> refreshTokens = new ConcurrentHashMap<>();
+    public final List<String> supportSessions = new ArrayList<>();
+
+    public BackendStub() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::serve);
+        accountRoutes();
+    }
+
+    public BackendStub start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base url the app's setting points at. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    //region Test controls
+
+    public Account account(String email) {
+        return accounts.get(email.toLowerCase(Locale.ROOT));
+    }
+
+    /** Creates an account as the register endpoint does. */
+    public Account addAccount(String email, String password) {
+        Account account = new Account(email, password);
+        accounts.put(email.toLowerCase(Locale.ROOT), account);
+        return account;
+    }
+
+    /** Gives the account a subscription for a month: only a test calls this. */
+    public void markPaid(String email) {
+        account(email).svodEnd = new Date(System.currentTimeMillis() + 30L * 86_400_000L);
+    }
+
+    public void lock(String email) {
+        account(email).locked = true;
+    }
+
+    public void expireAccessTokens() {
+        for (Token token : accessTokens.values()) {
+            token.expiresAt = 0;
+        }
+    }
+
+    //endregion
+
+    //region Server
+
+    void route(String method, String path, Handler handler) {
+        routes.computeIfAbsent(method, m -> new LinkedHashMap<>()).put(Pattern.compile(path), handler);
+    }
+
+    /** A route that needs no access token. */
+    void publicRoute(String method, String path, Handler handler) {
+        route(method, path, handler);
+        authFree.put(method + " " + path, Pattern.compile(path));
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            reply = dispatch(exchange);
+        } catch (RuntimeException e) {
+            reply = new Reply(400, GSON.toJson(Map.of("error", String.valueOf(e))));
+        }
+        byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.status, reply.status == 204 || reply.status == 304 ? -1 : bytes.length);
+        if (reply.status != 204 && reply.status != 304) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+
+    private Reply dispatch(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath().substring(1);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (Map.Entry<Pattern, Handler> route : routes.getOrDefault(method, Map.of()).entrySet()) {
+            Matcher matcher = route.getKey().matcher(path);
+            if (!matcher.matches()) {
+                continue;
+            }
+            Call call = new Call(exchange, matcher, body);
+            if (!authFree.containsKey(method + " " + route.getKey().pattern())) {
+                call.account = authenticate(exchange.getRequestHeaders().getFirst("Authorization"));
+                if (call.account == null) {
+                    return new Reply(401, GSON.toJson(Map.of("message", "Authorization has been denied for this request.")));
+                }
+            }
+            return route.getValue().handle(call);
+        }
+        return new Reply(404, GSON.toJson(Map.of("message", "No route for " + method + " " + path)));
+    }
+
+    private Account authenticate(String header) {
+        if (header == null || !header.startsWith("Bearer ")) {
+            return null;
+        }
+        Token token = accessTokens.get(header.substring(7));
+        return token != null && token.expiresAt > System.currentTimeMillis() ? token.account : null;
+    }
+
+    static Reply ok(Object value) {
+        return new Reply(200, GSON.toJson(value));
+    }
+
+    static Reply status(int status, String message) {
+        return new Reply(status, GSON.toJson(Map.of("message", message)));
+    }
+
+    static String utc(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
+    }
+
+    static byte[] hash(String password, byte[] salt) {
+        try {
+            KeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10_000, 256);
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    //endregion
+
+    //region Accounts and tokens
+
+    private void accountRoutes() {
+        publicRoute("POST", "token", this::token);
+        publicRoute("POST", "account/register", call -> {
+            JsonObject form = call.json();
+            String email = form.get("email").getAsString();
+            String password = form.get("password").getAsString();
+            if (account(email) != null) {
+                return ok(Map.of("status", "6", "messages", List.of("This email is already used")));
+            }
+            if (password.length() < 6 || !email.contains("@")) {
+                return ok(Map.of("status", "7", "messages", List.of()));
+            }
+            addAccount(email, password);
+            return ok(Map.of("status", "1", "messages", List.of()));
+        });
+        route("GET", "user", call -> ok(user(call.account, false)));
+        route("GET", "user/info", call -> ok(user(call.account, true)));
+        route("POST", "notifications/register", call -> {
+            String device = call.json().get("installationId").getAsString();
+            if (!call.account.devices.contains(device)) {
+                call.account.devices.add(device);
+            }
+            return new Reply(204, null);
+        });
+        route("POST", "notifications/unregister", call -> {
+            call.account.devices.remove(call.json().get("installationId").getAsString());
+            return new Reply(204, null);
+        });
+        publicRoute("POST", "support/session", call -> {
+            String session = "https://support.streaming.example/session/" + UUID.randomUUID();
+            supportSessions.add(String.valueOf(call.json().get("DeviceId")));
+            return new Reply(200, session);
+        });
+    }
+
+    private Reply token(Call call) {
+        Map<String, String> form = call.form();
+        Account account;
+        String refresh = UUID.randomUUID().toString();
+        if ("password".equals(form.get("grant_type"))) {
+            account = account(form.getOrDefault("username", ""));
+            if (account == null || !java.security.MessageDigest.isEqual(account.passwordHash, hash(form.getOrDefault("password", ""), account.salt))) {
+                return new Reply(400, GSON.toJson(Map.of("error", "invalid_grant", "error_description", "The user name or password is incorrect.")));
+            }
+            if (account.locked) {
+                return new Reply(400, GSON.toJson(Map.of("error", "invalid_grant", "error_description", "locked_out")));
+            }
+            refreshTokens.put(refresh, new Token(account, System.currentTimeMillis() + REFRESH_TOKEN_LIFETIME));
+        } else if ("refresh_token".equals(form.get("grant_type"))) {
+            refresh = form.getOrDefault("refresh_token", "");
+            Token token = refreshTokens.get(refresh);
+            if (token == null || token.expiresAt < System.currentTimeMillis() || token.account.locked) {
+                return new Reply(400, GSON.toJson(Map.of("error", "invalid_grant", "error_description", "Invalid refresh token.")));
+            }
+            account = token.account;
+        } else {
+            return new Reply(400, GSON.toJson(Map.of("error", "unsupported_grant_type")));
+        }
+        String access = UUID.randomUUID().toString();
+        accessTokens.put(access, new Token(account, System.currentTimeMillis() + ACCESS_TOKEN_LIFETIME));
+        Map<String, Object> token = new HashMap<>();
+        token.put("access_token", access);
+        token.put("token_type", "bearer");
+        token.put("expires_in", ACCESS_TOKEN_LIFETIME / 1000);
+        token.put("refresh_token", refresh);
+        token.put("user_id", account.id);
+        return ok(token);
+    }
+
+    Map<String, Object> user(Account account, boolean withSecret) {
+        Map<String, Object> user = new HashMap<>();
+        user.put("userId", account.id);
+        user.put("accountType", account.isPaid() ? 2 : 1);
+        user.put("isSVODAvailable", account.isPaid());
+        user.put("SVODEndDateUtc", utc(account.svodEnd));
+        user.put("displayName", account.email.substring(0, account.email.indexOf('@')));
+        user.put("avatar", "default");
+        user.put("createdDate", utc(account.created));
+        user.put("isModerator", false);
+        user.put("userHasBought", false);
+        user.put("isLocked", account.locked);
+        user.put("IsTrialAvailable", !account.isPaid());
+        if (withSecret) {
+            user.put("secret", account.secret);
+        }
+        return user;
+    }
+
+    //endregion
+}

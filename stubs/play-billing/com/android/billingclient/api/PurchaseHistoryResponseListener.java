@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient:billing, not served). Told of the account's past purchases.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchaseHistoryResponseListener {
+    void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchaseHistoryRecordList);
+}
