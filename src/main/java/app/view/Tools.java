@@ -82,6 +82,16 @@ public class Tools {
         return result;
     }
 
+    /** Whether a screen still shows, so that loaded content may fill it. */
+    public static boolean canShowContent(Activity activity) {
+        return activity != null && !activity.isFinishing();
+    }
+
+    public static int getStatusBarHeight(Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -286,7 +286,7 @@ public class CatalogFragment extends Fragment {
                             sortButton.show();
 
                         } catch (Exception e) {
-                            if (!AppConfig.isDebug) {
+                            if (!AppFlags.DEFAULT_FALSE) {
                                 FirebaseCrashlytics.getInstance().recordException(e);
                             }
                         }

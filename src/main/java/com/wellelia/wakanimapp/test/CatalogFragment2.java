@@ -435,7 +435,7 @@ public class CatalogFragment2 extends Fragment
         webClient.getCollection(new WebCallback()
         {
             @Override
-            public void onResponse(WelleliaWebClient.NetworkStatus statuCode, String message, String result)
+            public void onResult(WelleliaWebClient.NetworkStatus statuCode, String message, String result)
             {
                 if (getActivity() == null || getActivity().isFinishing())
                 {

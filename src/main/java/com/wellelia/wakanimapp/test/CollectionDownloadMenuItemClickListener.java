@@ -85,7 +85,7 @@ class CollectionDownloadMenuItemClickListener implements PopupMenu.OnMenuItemCli
                     imageView.setImageDrawable(ContextCompat.getDrawable(fragment.getContext(), R.drawable.ic_stop));
 
                     ((WelleliaActivity) fragment.getActivity()).loadEpisodeUrlWithUserCheck(episodeItem.getEpisodeId(),
-                            episodeItem.isAlreadyBought(), new RetryDownloadCallback(this));
+                            episodeItem.isAlreadyBought(), new CollectionRetryDownloadCallback(this));
                 }
             }
         }

@@ -121,11 +121,15 @@ public class CommentRepliesFragment extends Fragment
     {
         if(currentPostId > 0 && discussionParentId > 0)
         {
-            ((WelleliaActivity) getActivity()).webClient.getMoreComments(currentPostId, pageNum, discussionId, parentId,
+            ((WelleliaActivity) getActivity()).webClient.getMoreComments(currentPostId, parentId, discussionId, pageNum,
                     new RepliesCallback(this, addAtStart, pageNum, parentId));
         }
     }
 
+
+    public void hideKeyboard() {
+        AppUtils.hideKeyboard(getActivity());
+    }
 
     final void reloadReplies(Integer pageNum, Integer parentId)
     {

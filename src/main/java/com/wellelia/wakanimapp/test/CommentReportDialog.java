@@ -126,7 +126,7 @@ public class CommentReportDialog extends DialogFragment
                         }
                         else if (status == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED)
                         {
-                            AlertDialog.Builder dialogBuilder = AppUtils.buildGeoRestrictedDialog(CommentReportDialog.this.getActivity(),
+                            AlertDialog.Builder dialogBuilder = AppUtils.createGeoRestrictedDialog(CommentReportDialog.this.getActivity(),
                                     new DialogInterface.OnClickListener()
                                     {
                                         @Override
@@ -144,7 +144,7 @@ public class CommentReportDialog extends DialogFragment
                         }
                         else
                         {
-                            AlertDialog.Builder dialogBuilder = AppUtils.buildRetryDialog(CommentReportDialog.this.getActivity(),
+                            AlertDialog.Builder dialogBuilder = AppUtils.createRetryDialog(CommentReportDialog.this.getActivity(),
                                     new DialogInterface.OnClickListener()
                             {
                                 @Override

@@ -84,8 +84,8 @@ public class CommentsFragment extends Fragment {
     private int addCommentType;
     private int commentPosition;
     private boolean editMode;
-    PtrClassicFrameLayout mPtrFrame;//下拉刷新控件
-    LoadMoreListViewContainer loadMoreListViewContainer;//底部滑动更多渲染
+    PtrClassicFrameLayout pullToRefreshLayout;//下拉刷新控件
+    LoadMoreListViewContainer loadMoreContainer;//底部滑动更多渲染
     ArrayList<PublicDiscussionPost> discussionPosts;//评论集合
     private ListView commentsList;//评论列表
     private com.wellelia.wakanimapp.test.override.ImageView avatarView;
@@ -100,6 +100,15 @@ public class CommentsFragment extends Fragment {
 
     public CommentsFragment() {
         // Required empty public constructor
+    }
+
+    /** The header above the comments: the titles and the comment count. */
+    public EpisodeDetailHeaderView getHeader() {
+        return commentHeader;
+    }
+
+    public void hideKeyboard() {
+        AppUtils.hideKeyboard(getActivity());
     }
 
     //进入评论页面，初始化数据
@@ -140,15 +149,15 @@ public class CommentsFragment extends Fragment {
         }
         User userObject = ((WelleliaActivity) activity).userStore.getUserById(webClient.getUserId());//通过用户ID获取有关用户信息
 
-        mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_grid_view_frame_comments);//获取交互frame
+        pullToRefreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_grid_view_frame_comments);//获取交互frame
 
         refreshHeader = new RefreshHeaderView(getContext());//创建自定义头部控件
-        mPtrFrame.setHeaderView(refreshHeader);//增加到header
-        mPtrFrame.addPtrUIHandler(refreshHeader);
+        pullToRefreshLayout.setHeaderView(refreshHeader);//增加到header
+        pullToRefreshLayout.addPtrUIHandler(refreshHeader);
         refreshHeader.setLastUpdateTimeRelateObject(this);//记录手势时间
 
         // 设置下拉刷新回调
-        mPtrFrame.setPtrHandler(new PtrHandler() {
+        pullToRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {//开始刷新时重新加载评论
                 refreshComments();
@@ -161,14 +170,14 @@ public class CommentsFragment extends Fragment {
         });
 
         //设置ptr控件属性
-        mPtrFrame.setResistance(1.7f);//阻尼系数
-        mPtrFrame.setRatioOfHeaderHeightToRefresh(1.2f);
-        mPtrFrame.setDurationToClose(200);//回弹时间
-        mPtrFrame.setDurationToCloseHeader(1000);
-        mPtrFrame.setPullToRefresh(false);
-        mPtrFrame.setKeepHeaderWhenRefresh(true);
+        pullToRefreshLayout.setResistance(1.7f);//阻尼系数
+        pullToRefreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
+        pullToRefreshLayout.setDurationToClose(200);//回弹时间
+        pullToRefreshLayout.setDurationToCloseHeader(1000);
+        pullToRefreshLayout.setPullToRefresh(false);
+        pullToRefreshLayout.setKeepHeaderWhenRefresh(true);
 
-        mPtrFrame.postDelayed(new Runnable() {
+        pullToRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
             }
@@ -223,15 +232,15 @@ public class CommentsFragment extends Fragment {
 
         // 评论底部加载更多
         LoadMoreFooterView loadMoreFooterView = new LoadMoreFooterView(getContext());
-        loadMoreListViewContainer = (LoadMoreListViewContainer) view.findViewById(R.id.load_more_list_view_container_comments);
-        loadMoreListViewContainer.setLoadMoreView(loadMoreFooterView);
-        loadMoreListViewContainer.setLoadMoreUIHandler(loadMoreFooterView);
+        loadMoreContainer = (LoadMoreListViewContainer) view.findViewById(R.id.load_more_list_view_container_comments);
+        loadMoreContainer.setLoadMoreView(loadMoreFooterView);
+        loadMoreContainer.setLoadMoreUIHandler(loadMoreFooterView);
 
         // Set up adapter
         adapter = new CommentAdapter(getActivity(), getContext(), this, new ArrayList<PublicDiscussionPost>(), userObject);
         commentsList.setAdapter(adapter);
 
-        loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
+        loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(final LoadMoreContainer loadMoreContainer) {
                 int page = currentPage;

@@ -50,7 +50,7 @@ class CommentsLoadCallback implements WebCallback {
                     } else {
                         if(fragment.commentHeader != null)
                         {
-                            fragment.commentHeader.clearCommentCount();
+                            fragment.commentHeader.resetCommentCount();
                         }
                     }
 

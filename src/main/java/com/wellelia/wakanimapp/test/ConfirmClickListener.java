@@ -11,7 +11,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        handler.fragment.loadShowDetail(handler.showRequest);
+        handler.fragment.loadShowDetail(handler.callback);
         dialog.dismiss();
     }
 }

@@ -26,7 +26,7 @@ class CuratedPlaylistCallback implements WebCallback
     }
 
     @Override
-    public void onResponse(final WelleliaWebClient.NetworkStatus status, String response, final String callerIdentifier)
+    public void onResult(final WelleliaWebClient.NetworkStatus status, String response, final String callerIdentifier)
     {
         // Return if no activity or finishing
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing())
@@ -57,12 +57,12 @@ class CuratedPlaylistCallback implements WebCallback
         }
         else if (status == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED)
         {
-            AlertDialog.Builder builder = AppUtils.buildGeoRestrictedDialog(fragment.getActivity(), new ExitPlaylistAltClickListener(this));
+            AlertDialog.Builder builder = AppUtils.createGeoRestrictedDialog(fragment.getActivity(), new ExitPlaylistAltClickListener(this));
             builder.show();
         }
         else
         {
-            AlertDialog.Builder builder = AppUtils.buildNetworkErrorDialog(fragment.getActivity(), new RetryPlaylistClickListener(this), new ExitPlaylistClickListener(this));
+            AlertDialog.Builder builder = AppUtils.createRequestFailDialog(fragment.getActivity(), new RetryPlaylistClickListener(this), new ExitPlaylistClickListener(this));
             builder.show();
         }
         actionCallback.onComplete();

@@ -119,7 +119,7 @@ public class DiaryFragment extends Fragment {
     }
 
     public void openShowDetail(DiaryEntry item) {
-        Integer idShow = item.getPosition();
+        Integer idShow = item.getShowId();
         if (idShow == null) {
             return;
         }

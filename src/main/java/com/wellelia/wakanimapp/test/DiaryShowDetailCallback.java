@@ -53,10 +53,10 @@ class DiaryShowDetailCallback implements WebCallback {
         } else if (status != WelleliaWebClient.NetworkStatus.NETWORK_BAD_REQUEST) {
 
             if ( status == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED ) {
-                builder = AppUtils.createGeorestrictedDialog(fragment.getActivity(), new FinishShowListener(this));
+                builder = AppUtils.createGeoRestrictedDialog(fragment.getActivity(), new FinishShowListener(this));
             }
             else {
-                builder = AppUtils.createErrorDialog(fragment.getActivity(), new RetryShowListener(this), new DiaryShowDismissListener(this));
+                builder = AppUtils.createRequestFailDialog(fragment.getActivity(), new RetryShowListener(this), new DiaryShowDismissListener(this));
             }
 
             builder.show();

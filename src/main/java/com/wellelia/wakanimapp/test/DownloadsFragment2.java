@@ -111,7 +111,7 @@ public class DownloadsFragment2 extends Fragment {
                                 DownloadsShow show = (DownloadsShow) adapter.getItem(selectedIds.keyAt(i));
                                 if (show != null) {
                                     //delete show
-                                    WakaDownloadManager.getInstance().removeShow(show.getId());
+                                    WakaDownloadManager.getInstance().removeShowDownloads(show.getId());
                                 }
                                 //remove show entry from adapter list
                                 adapter.remove(show);
@@ -124,7 +124,7 @@ public class DownloadsFragment2 extends Fragment {
                     case R.id.delete_all:
                         adapter.clear();
                         adapter.notifyDataSetChanged();
-                        WakaDownloadManager.getInstance().removeAll();
+                        WakaDownloadManager.getInstance().removeAllDownloads();
                         mode.finish();
                         return true;
 
@@ -195,14 +195,14 @@ public class DownloadsFragment2 extends Fragment {
                         // child views are indexed from the first visible position
                         v = DownloadsFragment2.this.listView.getChildAt(index - DownloadsFragment2.this.listView.getFirstVisiblePosition());
                         progressDetail = v.findViewById(R.id.tv_status);
-                        String format = DownloadStatusFormatter.getStatusText(getActivity(),showData.getId());
+                        String format = DownloadStatusFormatter.formatStatus(getActivity(),showData.getId());
                         if (format.length() <= 0) {
                             progressDetail.setVisibility(View.GONE);
                         } else progressDetail.setVisibility(View.VISIBLE);
                         progressDetail.setText(format);
                         progressDetail = v.findViewById(R.id.tv_nb_ep);
                         String count = "";
-                        String items2 = DownloadStatusFormatter.getEpisodesInfo(getActivity(),showData);
+                        String items2 = DownloadStatusFormatter.formatSummary(getActivity(),showData);
                         if(items2.length() > 0) count += (" | "+items2);
                         progressDetail.setText(getActivity().getResources().getQuantityString(R.plurals.nb_episode, showData.getDownloadsEpisodesIdList().size(), showData.getDownloadsEpisodesIdList().size()) + count);
                     }

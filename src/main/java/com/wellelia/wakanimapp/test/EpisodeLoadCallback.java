@@ -1,5 +1,6 @@
 package com.wellelia.wakanimapp.test;
 
+import androidx.appcompat.app.AlertDialog;
 import static com.wellelia.wakanimapp.test.welleliaWebclient.WelleliaWebClient.NetworkStatus.NETWORK_BAD_REQUEST;
 import static com.wellelia.wakanimapp.test.welleliaWebclient.WelleliaWebClient.NetworkStatus.NETWORK_FORBIDDEN;
 import static com.wellelia.wakanimapp.test.welleliaWebclient.WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED;
@@ -17,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import lib.common.core.utils.cast.CastUtils;
+import app.view.Tools;
 import app.ui.toast.Toaster;
 
 import com.google.android.exoplayer2.PlayerMessage;
@@ -88,7 +89,7 @@ class EpisodeLoadCallback implements WebCallback {
                         }
                     });
                 } else if (status != NETWORK_BAD_REQUEST) {
-                    Dialog dialog;
+                    AlertDialog.Builder dialog;
                     if (status == NETWORK_IS_GEORESTRICTED) {
                         dialog = AppUtils.createGeoRestrictedDialog(activity, new DialogInterface.OnClickListener() {
                             @Override
@@ -173,7 +174,7 @@ class EpisodeLoadCallback implements WebCallback {
                         if (activity.player == null) {
                             activity.initializePlayer(true);
                         } else {
-                            activity.player.Z0();
+                            activity.player.release();
                             activity.player = null;
                             activity.initializePlayer(true);
                         }
@@ -182,7 +183,7 @@ class EpisodeLoadCallback implements WebCallback {
                             for (final ParsedLeaps leaps : activity.episodeItemInfo.getParsedLeaps()) {
 
                                 // Shows the skip button when playback reaches the start of the leap
-                                PlayerMessage message = activity.player.O0(new PlayerMessage.Target() {
+                                PlayerMessage message = activity.player.createMessage(new PlayerMessage.Target() {
                                     @Override
                                     public void handleMessage(int messageType, @Nullable Object payload) {
                                         activity.leapsButton.setText(ParsedLeaps.getParsedLeapsTypeStrByType(activity, leaps.getType()));
@@ -190,7 +191,7 @@ class EpisodeLoadCallback implements WebCallback {
                                             @Override
                                             public void onClick(View view) {
                                                 if (activity.player != null) {
-                                                    activity.player.i0(Math.round(leaps.getEnd() * 1000.0));
+                                                    activity.player.seekTo(Math.round(leaps.getEnd() * 1000.0));
                                                     activity.hideControls();
                                                 }
                                             }
@@ -200,13 +201,13 @@ class EpisodeLoadCallback implements WebCallback {
                                         activity.mediaControllerBottom.setVisibility(View.GONE);
                                         activity.mediaControllerLeaps.setVisibility(View.VISIBLE);
                                         activity.leapsButton.setVisibility(View.VISIBLE);
-                                        activity.playerView.I();
+                                        activity.playerView.hideController();
                                         activity.hideSystemUi();
                                     }
                                 });
-                                message.p(Math.round(leaps.getStart() * 1000.0));
+                                message.setPosition(Math.round(leaps.getStart() * 1000.0));
                                 message.setHandler(new Handler());
-                                message.l();
+                                message.send();
                             }
                         }
 
@@ -216,7 +217,7 @@ class EpisodeLoadCallback implements WebCallback {
                         ArrayList<String> tagNames = new ArrayList<>();
                         ArrayList<Tags> tags = new ArrayList<>();
                         if (activity.getIntent().getExtras().get("episodeTags") != null) {
-                            tags = (ArrayList<Tags>) CastUtils.cast(activity.getIntent().getExtras().get("episodeTags"));
+                            tags = (ArrayList<Tags>) Tools.cast(activity.getIntent().getExtras().get("episodeTags"));
                         }
                         if (tags != null && tags.size() > 0) {
                             for (Tags tag : tags) {

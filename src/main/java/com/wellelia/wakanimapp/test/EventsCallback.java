@@ -107,7 +107,7 @@ class EventsCallback implements WebCallback {
         } else if (status != WelleliaWebClient.NetworkStatus.NETWORK_BAD_REQUEST) {
 
             if ( status == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED ) {
-                AlertDialog.Builder builder = AppUtils.createGeorestrictedDialog(fragment.getActivity(), new FinishGeorestrictedListener(this));
+                AlertDialog.Builder builder = AppUtils.createGeoRestrictedDialog(fragment.getActivity(), new FinishGeorestrictedListener(this));
                 builder.show();
             }
             else {
@@ -115,7 +115,7 @@ class EventsCallback implements WebCallback {
                     Toaster.getInstance().show(fragment.getContext(), fragment.getContext().getResources().getString(R.string.data_not_refresh_problem), Toast.LENGTH_SHORT);
                 }
                 else {
-                    AlertDialog.Builder builder = AppUtils.createErrorDialog(fragment.getActivity(), new RetryListener(this), new FinishGeorestrictedListener(this));
+                    AlertDialog.Builder builder = AppUtils.createRequestFailDialog(fragment.getActivity(), new RetryListener(this), new FinishGeorestrictedListener(this));
                     builder.show();
                 }
             }

@@ -268,7 +268,7 @@ public class HomeFragment extends Fragment implements HomeFeedAdapter.ProgressCa
                 }
             } else {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    AppUtils.buildRetryDialog(getActivity(), new DialogInterface.OnClickListener() {
+                    AppUtils.createRetryDialog(getActivity(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             fetchData(isRefresh, enableMoreData);
@@ -288,10 +288,10 @@ public class HomeFragment extends Fragment implements HomeFeedAdapter.ProgressCa
         }
 
         adapter.notifyDataSetChanged();
-        adapter.getShowsAdapter().notifyDataSetChanged();
-        adapter.getLatestEpisodesPager().notifyDataSetChanged();
-        adapter.getFreeEpisodesPager().notifyDataSetChanged();
-        adapter.getContinueWatchingPager().notifyDataSetChanged();
+        adapter.getEpisodePagerAdapter().notifyDataSetChanged();
+        adapter.getPagerAdapter().notifyDataSetChanged();
+        adapter.getExtendedPagerAdapter().notifyDataSetChanged();
+        adapter.getShowRowAdapter().notifyDataSetChanged();
         hideRefresh();
     }
 
@@ -432,9 +432,9 @@ public class HomeFragment extends Fragment implements HomeFeedAdapter.ProgressCa
         }
 
         adapter.notifyDataSetChanged();
-        adapter.getShowsAdapter().notifyDataSetChanged();
-        adapter.getLatestEpisodesPager().notifyDataSetChanged();
-        adapter.getFreeEpisodesPager().notifyDataSetChanged();
+        adapter.getEpisodePagerAdapter().notifyDataSetChanged();
+        adapter.getPagerAdapter().notifyDataSetChanged();
+        adapter.getExtendedPagerAdapter().notifyDataSetChanged();
         hideRefresh();
     }
 
@@ -548,14 +548,14 @@ public class HomeFragment extends Fragment implements HomeFeedAdapter.ProgressCa
 
     public void updateDownloadViews(final WakaDownloadData data, final ProgressBar pb_dtr, final LottieAnimationView download_anim_view, final ImageView iv_dtr) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            if(adapter.getLatestEpisodesPager() != null && adapter.getLatestEpisodesPager().getCount()>0) {
-                updateDownloadRow(data, pb_dtr, download_anim_view, iv_dtr, adapter.getLatestEpisodesPager());
+            if(adapter.getPagerAdapter() != null && adapter.getPagerAdapter().getCount()>0) {
+                updateDownloadRow(data, pb_dtr, download_anim_view, iv_dtr, adapter.getPagerAdapter());
             }
-            if(adapter.getFreeEpisodesPager() != null && adapter.getFreeEpisodesPager().getCount()>0) {
-                updateDownloadRow(data, pb_dtr, download_anim_view, iv_dtr, adapter.getFreeEpisodesPager());
+            if(adapter.getExtendedPagerAdapter() != null && adapter.getExtendedPagerAdapter().getCount()>0) {
+                updateDownloadRow(data, pb_dtr, download_anim_view, iv_dtr, adapter.getExtendedPagerAdapter());
             }
-            if(adapter.getContinueWatchingPager() != null && adapter.getContinueWatchingPager().getCount()>0) {
-                updateDownloadRow(data, pb_dtr, download_anim_view, iv_dtr, adapter.getContinueWatchingPager());
+            if(adapter.getShowRowAdapter() != null && adapter.getShowRowAdapter().getCount()>0) {
+                updateDownloadRow(data, pb_dtr, download_anim_view, iv_dtr, adapter.getShowRowAdapter());
             }
         }
     }
@@ -568,7 +568,7 @@ public class HomeFragment extends Fragment implements HomeFeedAdapter.ProgressCa
 
         ArrayList<CatalogueEpisodeItemExtendedInformation> flattenedList = adapter.getEpisodes();
         if ((pb_dtr == null || download_anim_view == null || iv_dtr == null)) {
-            if (adapter.getViewPager() != null && flattenedList != null && adapter.getViewPager().getChildCount() > 0 && !flattenedList.isEmpty()) {
+            if (adapter.getPager() != null && flattenedList != null && adapter.getPager().getChildCount() > 0 && !flattenedList.isEmpty()) {
                 int index = 0;
                 // position of the episode inside its page of three
                 int indexInside = 0;
@@ -586,7 +586,7 @@ public class HomeFragment extends Fragment implements HomeFeedAdapter.ProgressCa
                 if(episodeDownload != null) {
                     if (dialogHelper != null && dialogHelper.isTablet()) {
                         int pagesNumber = index / adapter.getItemsPerPage();
-                        View foundedView = adapter.getViewPager().findViewWithTag("view-" + pagesNumber + "-" + indexInside);
+                        View foundedView = adapter.getPager().findViewWithTag("view-" + pagesNumber + "-" + indexInside);
                         if (foundedView != null) {
                             pb_download = foundedView.findViewById(R.id.pb_dtr);
                             iv_download = foundedView.findViewById(R.id.iv_dtr);
@@ -600,7 +600,7 @@ public class HomeFragment extends Fragment implements HomeFeedAdapter.ProgressCa
                             return;
                         }
                     } else {
-                        View foundedView = adapter.getViewPager().findViewWithTag("view-" + index);
+                        View foundedView = adapter.getPager().findViewWithTag("view-" + index);
                         if (foundedView != null) {
                             pb_download = foundedView.findViewById(R.id.pb_dtr);
                             iv_download = foundedView.findViewById(R.id.iv_dtr);
@@ -630,7 +630,7 @@ public class HomeFragment extends Fragment implements HomeFeedAdapter.ProgressCa
                             }
                             index++;
                         }
-                        Boolean[] activeDownloads = adapter.getActiveDownloads();
+                        Boolean[] activeDownloads = adapter.getSelectedFlags();
                         if (activeDownloads != null && index < activeDownloads.length) {
                             activeDownloads[index] = false;
                         }

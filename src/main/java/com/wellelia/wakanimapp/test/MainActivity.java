@@ -76,16 +76,6 @@ public class MainActivity extends WelleliaActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // The sections start the sort screen from the activity: hand its result on
-        Fragment section = getSupportFragmentManager().findFragmentById(R.id.content_main);
-        if (section != null) {
-            section.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }

@@ -34,8 +34,8 @@ public class NewsDetailFragment extends CommentsFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        getTitleBar().setTitleShowText(title);
-        getTitleBar().getLlTopTitle().setVisibility(View.GONE);
+        getHeader().setTitleShowText(title);
+        getHeader().getLlTopTitle().setVisibility(View.GONE);
 
 
         return rootView;

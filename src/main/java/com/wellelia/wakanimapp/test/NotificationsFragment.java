@@ -166,7 +166,7 @@ public class NotificationsFragment extends Fragment {
 
         webClient.getEpisode(idEpisode, new WebCallback() {
             @Override
-            public void onResult(NetworkStatus result, final String resultString, String cookies) {
+            public void onResult(NetworkStatus result, String cookies, final String resultString) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     switch (result) {
                         case OK:
@@ -275,7 +275,7 @@ public class NotificationsFragment extends Fragment {
         ((WelleliaActivity) getActivity()).webClient.getNotifications(pageToLoad, new WebCallback() {
 
             @Override
-            public void onResult(NetworkStatus result, String resultString, String cookies) {
+            public void onResult(NetworkStatus result, String cookies, String resultString) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     loaderView.setVisibility(View.GONE);
                     emptyMessage.setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ class PlayEpisodeClickListener implements View.OnClickListener
             String title = episodeListPopulator.fragment.getString(R.string.free_title_plan);
             String body = episodeListPopulator.fragment.getString(R.string.svod_only_text_dialog);
             String positive = episodeListPopulator.fragment.getString(R.string.sub_plan_cta_no_trial);
-            AlertDialog.Builder subDialog = AppUtils.buildConfirmDialog(episodeListPopulator.fragment.getActivity(), title, body, positive, new SubscriptionDialogPositiveListener(this), new SubscriptionDialogNegativeListener(this));
+            AlertDialog.Builder subDialog = AppUtils.createCustomDialog(episodeListPopulator.fragment.getActivity(), title, body, positive, new SubscriptionDialogPositiveListener(this), new SubscriptionDialogNegativeListener(this));
             subDialog.show();
         }
     }

@@ -105,10 +105,10 @@ public class ProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.profil_fragment, container, false);
         NestedScrollView nestedScrollView = (NestedScrollView) rootView.findViewById(R.id.nsv_base);
-        int heightFragment = Tools.getDisplayMetrics(getActivity()).heightPixels - Tools.getStatusBarHeight(getActivity());
+        int heightFragment = Tools.getDisplayMetrics2(getActivity()).heightPixels - Tools.getStatusBarHeight(getActivity());
         nestedScrollView.setMinimumHeight(heightFragment);
-        if (!deviceHelper.isLargeScreen()) {
-            int imagesWidth = (int) (((double) Tools.getDisplayMetrics(getActivity()).widthPixels) * 0.6d);
+        if (!deviceHelper.isTablet()) {
+            int imagesWidth = (int) (((double) Tools.getDisplayMetrics2(getActivity()).widthPixels) * 0.6d);
             ImageView imageViewProfile2 = (ImageView) rootView.findViewById(R.id.user_image);
             imageViewProfile2.getLayoutParams().width = imagesWidth;
             imageViewProfile2.getLayoutParams().height = imagesWidth;

@@ -1,9 +1,9 @@
 package com.wellelia.wakanimapp.test;
 
-import com.wellelia.wakanimapp.test.downloads.DownloadResultListener;
+import com.wellelia.wakanimapp.test.downloads.RenewResultListener;
 import com.wellelia.wakanimapp.test.downloads.models.WakaDownloadData;
 
-class RenewDownloadCallback implements DownloadResultListener {
+class RenewDownloadCallback implements RenewResultListener {
 
     final DownloadMenuItemClickListener listener;
 
@@ -12,7 +12,7 @@ class RenewDownloadCallback implements DownloadResultListener {
     }
 
     @Override
-    public void onResult(boolean success, String description, WakaDownloadData streamData) {
+    public void onRenewResult(boolean success, String description, WakaDownloadData streamData) {
         if (listener.fragment.getActivity() != null && !listener.fragment.getActivity().isFinishing())
             listener.fragment.getActivity().runOnUiThread(new ShowRenewErrorRunnable(this, success)
             );

@@ -1,9 +1,9 @@
 package com.wellelia.wakanimapp.test;
 
-import com.wellelia.wakanimapp.test.downloads.DownloadResultListener;
+import com.wellelia.wakanimapp.test.downloads.RenewResultListener;
 import com.wellelia.wakanimapp.test.downloads.models.WakaDownloadData;
 
-class RetryDownloadCallback implements DownloadResultListener {
+class RetryDownloadCallback implements RenewResultListener {
 
     final DownloadMenuItemClickListener listener;
 
@@ -12,7 +12,7 @@ class RetryDownloadCallback implements DownloadResultListener {
     }
 
     @Override
-    public void onResult(boolean success, String description, WakaDownloadData streamData) {
+    public void onRenewResult(boolean success, String description, WakaDownloadData streamData) {
         if (listener.fragment.getActivity() != null && !listener.fragment.getActivity().isFinishing())
             listener.fragment.getActivity().runOnUiThread(new ShowRetryErrorRunnable(this, success)
             );

@@ -7,10 +7,10 @@ import androidx.core.content.ContextCompat;
 import wakanimapp.presetool.R;
 
 class RetryDownloadErrorTask implements Runnable {
-    final RetryDownloadCallback callback;
+    final CollectionRetryDownloadCallback callback;
     final boolean success;
 
-    RetryDownloadErrorTask(RetryDownloadCallback callback, boolean success) {
+    RetryDownloadErrorTask(CollectionRetryDownloadCallback callback, boolean success) {
         this.callback = callback;
         this.success = success;
     }

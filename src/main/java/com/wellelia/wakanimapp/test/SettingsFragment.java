@@ -1,7 +1,7 @@
 package com.wellelia.wakanimapp.test;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -284,7 +284,7 @@ public class SettingsFragment extends Fragment {
             removeAllLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertDialog askDialog = AppUtils.createTwoButtonDialog(getActivity(),
+                    AlertDialog.Builder askDialog = AppUtils.createTwoButtonDialog(getActivity(),
                             getString(R.string.remove_all_downloads),
                             getString(R.string.validation_remove_downloads_message),
                             new DialogInterface.OnClickListener() {
@@ -487,7 +487,7 @@ public class SettingsFragment extends Fragment {
                 PurchaseHistoryRecord purchase = null;
 
                 for (PurchaseHistoryRecord record : purchases) {
-                    if (purchase == null || record.b() > purchase.b()) {
+                    if (purchase == null || record.getPurchaseTime() > purchase.getPurchaseTime()) {
                         purchase = record;
                     }
                 }
@@ -495,7 +495,7 @@ public class SettingsFragment extends Fragment {
                 if (purchase == null) return;
 
                 // Get sku information from subscription
-                String sku = purchase.e().get(0);
+                String sku = purchase.getSkus().get(0);
 
                 Activity activity = getActivity();
 
@@ -750,7 +750,7 @@ public class SettingsFragment extends Fragment {
                     // Nothing to do right now
                 } else if (done == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED) {
                     // Show geo dialog
-                    AlertDialog dialog = AppUtils.createGeoRestrictedDialog(getActivity(), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder dialog = AppUtils.createGeoRestrictedDialog(getActivity(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -763,7 +763,7 @@ public class SettingsFragment extends Fragment {
                     });
                     dialog.show();
                 } else {
-                    AlertDialog dialog = AppUtils.createRequestFailDialog(getActivity(),
+                    AlertDialog.Builder dialog = AppUtils.createRequestFailDialog(getActivity(),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

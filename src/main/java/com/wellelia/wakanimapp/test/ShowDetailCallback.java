@@ -42,7 +42,7 @@ class ShowDetailCallback implements WebCallback
     }
 
     @Override
-    public void onResponse(final WelleliaWebClient.NetworkStatus status, String response, final String callerIdentifier)
+    public void onResult(final WelleliaWebClient.NetworkStatus status, String response, final String callerIdentifier)
     {
         // Only update the views while the activity is alive
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing())
@@ -57,7 +57,7 @@ class ShowDetailCallback implements WebCallback
                 if (fragment.activity != null && fragment.getContext() != null)
                 {
                     // Switch from the empty layout to the detail layout
-                    if (Tools.hasDetailLayout(fragment.getActivity()))
+                    if (Tools.canShowContent(fragment.getActivity()))
                     {
                         fragment.detailWrapper.setVisibility(View.VISIBLE);
                         fragment.emptyLayout.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ class ShowDetailCallback implements WebCallback
             }
             else if (status == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED)
             {
-                AlertDialog.Builder builder = AppUtils.buildGeoRestrictedDialog(fragment.getActivity(), new ExitAfterDismissAltListener(this));
+                AlertDialog.Builder builder = AppUtils.createGeoRestrictedDialog(fragment.getActivity(), new ExitAfterDismissAltListener(this));
                 builder.show();
             }
             else
@@ -224,7 +224,7 @@ class ShowDetailCallback implements WebCallback
                 }
                 else
                 {
-                    AlertDialog.Builder builder = AppUtils.buildNetworkErrorDialog(fragment.getActivity(), new ShowDetailRetryClickListener(this), new ExitAfterDismissListener(this));
+                    AlertDialog.Builder builder = AppUtils.createRequestFailDialog(fragment.getActivity(), new ShowDetailRetryClickListener(this), new ExitAfterDismissListener(this));
                     builder.show();
                 }
             }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -362,7 +363,7 @@ public class ShowDetailFragment extends Fragment {
                             watchlistButton.setEnabled(true);
                             inWatchlist = !inWatchlist;
                         } else if (status != WelleliaWebClient.NetworkStatus.NETWORK_BAD_REQUEST) {
-                            Dialog dlg;
+                            AlertDialog.Builder dlg;
 
                             if (status == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED) {
                                 dlg = AppUtils.createGeoRestrictedDialog(getActivity(), new DialogInterface.OnClickListener() {
@@ -410,7 +411,7 @@ public class ShowDetailFragment extends Fragment {
                             watchlistButton.setEnabled(true);
                             inWatchlist = !inWatchlist;
                         } else if (status != WelleliaWebClient.NetworkStatus.NETWORK_BAD_REQUEST) {
-                            Dialog dlg;
+                            AlertDialog.Builder dlg;
 
                             if (status == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED) {
                                 dlg = AppUtils.createGeoRestrictedDialog(getActivity(), new DialogInterface.OnClickListener() {

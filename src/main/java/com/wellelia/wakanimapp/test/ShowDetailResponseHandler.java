@@ -335,7 +335,7 @@ class ShowDetailResponseHandler implements WebCallback
             }
             else if (status == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED)
             {
-                AlertDialog.Builder dialogBuilder = AppUtils.buildGeoRestrictedDialog(fragment.getActivity(),
+                AlertDialog.Builder dialogBuilder = AppUtils.createGeoRestrictedDialog(fragment.getActivity(),
                         new DismissAndFinishClickListener(this));
 
                 dialogBuilder.show();
@@ -356,7 +356,7 @@ class ShowDetailResponseHandler implements WebCallback
                 }
                 else
                 {
-                    AlertDialog.Builder dialogBuilder = AppUtils.buildRetryDialog(
+                    AlertDialog.Builder dialogBuilder = AppUtils.createRetryDialog(
                             fragment.getActivity(),
                             new ConfirmClickListener(this),
                             new DismissAndFinishClickListener(this));

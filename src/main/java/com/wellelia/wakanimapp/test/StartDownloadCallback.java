@@ -1,9 +1,9 @@
 package com.wellelia.wakanimapp.test;
 
-import com.wellelia.wakanimapp.test.downloads.DownloadResultListener;
+import com.wellelia.wakanimapp.test.downloads.RenewResultListener;
 import com.wellelia.wakanimapp.test.downloads.models.WakaDownloadData;
 
-class StartDownloadCallback implements DownloadResultListener {
+class StartDownloadCallback implements RenewResultListener {
 
     final StartDownloadClickListener clickListener;
 
@@ -12,7 +12,7 @@ class StartDownloadCallback implements DownloadResultListener {
     }
 
     @Override
-    public void onResult(boolean success, String description, WakaDownloadData streamData) {
+    public void onRenewResult(boolean success, String description, WakaDownloadData streamData) {
         if (clickListener.populator.fragment.getActivity() != null && !clickListener.populator.fragment.getActivity().isFinishing())
             clickListener.populator.fragment.getActivity().runOnUiThread(new ShowDownloadErrorRunnable(this, success)
             );

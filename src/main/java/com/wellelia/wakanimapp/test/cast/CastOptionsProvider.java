@@ -19,51 +19,51 @@ import java.util.Locale;
 
 public class CastOptionsProvider implements OptionsProvider {
     @Override
-    public CastOptions b(Context context) {
+    public CastOptions getCastOptions(Context context) {
         NotificationOptions notificationOptions = new NotificationOptions.Builder()
-                .b(Arrays.asList("com.google.android.gms.cast.framework.action.DISCONNECT",
+                .setActions(Arrays.asList("com.google.android.gms.cast.framework.action.DISCONNECT",
                         "com.google.android.gms.cast.framework.action.REWIND",
                         "com.google.android.gms.cast.framework.action.TOGGLE_PLAYBACK",
                         "com.google.android.gms.cast.framework.action.FORWARD",
                         "com.google.android.gms.cast.framework.action.SKIP_PREV",
                         "com.google.android.gms.cast.framework.action.SKIP_NEXT",
                         "com.google.android.gms.cast.framework.action.STOP_CASTING"), new int[]{0, 1, 2, 3, 4, 5})
-                .c(ExpandedCustomControlsActivity.class.getName())
-                .a();
+                .setTargetActivityClassName(ExpandedCustomControlsActivity.class.getName())
+                .build();
 
         CastMediaOptions mediaOptions = new CastMediaOptions.Builder()
-                .c(new ImagePickerImpl())
-                .d(notificationOptions)
-                .b(ExpandedCustomControlsActivity.class.getName())
-                .a();
+                .setImagePicker(new ImagePickerImpl())
+                .setNotificationOptions(notificationOptions)
+                .setExpandedControllerActivityClassName(ExpandedCustomControlsActivity.class.getName())
+                .build();
 
         Locale locale = Locale.getDefault();
         LaunchOptions launchOptions = new LaunchOptions.Builder()
-                .b(locale)
-                .c(false)
-                .a();
+                .setLocale(locale)
+                .setRelaunchIfRunning(false)
+                .build();
         return new CastOptions.Builder()
-                .c(true)
-                .e("CAST_RECEIVER_APP_ID")
-                .b(mediaOptions)
-                .d(launchOptions)
-                .a();
+                .setEnableReconnectionService(true)
+                .setReceiverApplicationId("CAST_RECEIVER_APP_ID")
+                .setCastMediaOptions(mediaOptions)
+                .setLaunchOptions(launchOptions)
+                .build();
     }
 
     @Override
-    public List<SessionProvider> a(Context context) {
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         return null;
     }
 
     private static class ImagePickerImpl extends ImagePicker {
         @Override
-        public WebImage a(MediaMetadata mediaMetadata, int type) {
+        public WebImage onPickImage(MediaMetadata mediaMetadata, int type) {
             // if not set -> no image
-            if (mediaMetadata == null || !mediaMetadata.v0()) {
+            if (mediaMetadata == null || !mediaMetadata.hasImages()) {
                 return null;
             }
 
-            List<WebImage> images = mediaMetadata.r0();
+            List<WebImage> images = mediaMetadata.getImages();
             if (images.size() == 1 || type == 0) {
                 return images.get(0);
             }

@@ -1,5 +1,6 @@
 package com.wellelia.wakanimapp.test.downloadmenu;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 
 import com.wellelia.wakanimapp.common.models.SmallEpisodeViewModel;
@@ -36,7 +37,7 @@ class RemoveFromWatchlistCallback implements WebCallback {
                     adapter.notifyDataSetChanged();
                 }
             } else if (networkStatus != WelleliaWebClient.NetworkStatus.NETWORK_BAD_REQUEST) {
-                Dialog dialog;
+                AlertDialog.Builder dialog;
                 if (networkStatus == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED) {
                     dialog = AppUtils.createGeoRestrictedDialog((WelleliaActivity) adapter.context, new FinishActivityClickListener(this));
                 } else {

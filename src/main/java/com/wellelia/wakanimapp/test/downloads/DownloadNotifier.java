@@ -61,7 +61,7 @@ public class DownloadNotifier {
 
             Intent deleteIntent = new Intent(context, DtrNotifRemoveReceiver.class);
             deleteIntent.putExtra("group", group);
-            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, 0);
+            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
 
             Intent intent = new Intent(context, MainActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -104,7 +104,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
     private DownloadManager internalDownloadManager;
     private DownloadManager externalDownloadManager;
     private BroadcastReceiver storageReceiver;
-    private CopyOnWriteArraySet<Listener> listeners = new CopyOnWriteArraySet<>();
+    private CopyOnWriteArraySet<DownloadsLoadCallback> listeners = new CopyOnWriteArraySet<>();
 
     public static WakaDownloadManager getInstance() {
         return getInstanceWithContext(null);
@@ -168,11 +168,11 @@ public class WakaDownloadManager implements DownloadManager.Listener {
             new DownloadManager(
                 appContext, databaseProvider, this.internalCache, dataSourceFactory, Runnable::run
         );
-        internalDownloadManager.z(3);
-        internalDownloadManager.A(5);
+        internalDownloadManager.setMaxParallelDownloads(3);
+        internalDownloadManager.setMinRetryCount(5);
         requirements = createRequirements(appContext.getSharedPreferences(ParamKeys.versionPref, Context.MODE_PRIVATE).getBoolean(ParamKeys.wifiOnlyPref, true));
         internalDownloadManager.setRequirements(requirements);
-        internalDownloadManager.c(this);
+        internalDownloadManager.addListener(this);
         downloads = new ConcurrentHashMap<>();
 
         HandlerThread thread = new HandlerThread("GeneralHandlerThread");
@@ -192,7 +192,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
     @SuppressLint("ObsoleteSdkInt")
     private void acquireDrmLicense(WakaDownloadData wdd, String kid, String token, DashManifest dashManifest) throws DrmSession.DrmSessionException, UnsupportedDrmException, IOException {
         String url = "https://drm-license.example/Widevine/?kid=" + kid;
-        if (Util.a < 18) {
+        if (Util.SDK_INT < 18) {
             throw new UnsupportedDrmException(2);
         } else {
             UUID uuid = Util.getDrmUuid("widevine");
@@ -203,15 +203,15 @@ public class WakaDownloadManager implements DownloadManager.Listener {
             drmCallback.setKeyRequestProperty("Authorization", token);
             drmCallback.setKeyRequestProperty("Content-Type", "application/octet-stream");
             DefaultDrmSessionManager.Builder ddsmBuilder = new DefaultDrmSessionManager.Builder();
-            ddsmBuilder.setUuidAndExoMediaDrmProvider(uuid, FrameworkMediaDrm.a);
-            ddsmBuilder.b(false);
+            ddsmBuilder.setUuidAndExoMediaDrmProvider(uuid, FrameworkMediaDrm.DEFAULT_PROVIDER);
+            ddsmBuilder.setMultiSession(false);
             DefaultDrmSessionManager ddsm = ddsmBuilder.build(drmCallback);
             OfflineLicenseHelper offlineLicenseHelper = new OfflineLicenseHelper(ddsm, new DrmSessionEventListener.EventDispatcher());
             try {
-                Format format = DashUtil.loadFormatWithDrmInitData(dataSourceFactory.createDataSource(), dashManifest.d(0));
+                Format format = DashUtil.loadFormatWithDrmInitData(dataSourceFactory.createDataSource(), dashManifest.getPeriod(0));
                 Log.d("WakaDL", "Downloading DRM License ...");
                 byte[] offlineLicenseKeySetId = offlineLicenseHelper.downloadLicense(format);
-                Pair<Long, Long> licenseDurationRemainingSec = offlineLicenseHelper.d(offlineLicenseKeySetId);
+                Pair<Long, Long> licenseDurationRemainingSec = offlineLicenseHelper.getLicenseDurationRemainingSec(offlineLicenseKeySetId);
                 long licenseDuration = licenseDurationRemainingSec.first;
                 long playbackDuration = licenseDurationRemainingSec.second;
                 Log.d("WakaDL", "License duration : " + licenseDuration);
@@ -225,7 +225,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                     wdd.licenseExpirationType = 2;
                 }
             } finally {
-                offlineLicenseHelper.f();
+                offlineLicenseHelper.release();
             }
         }
     }
@@ -248,11 +248,11 @@ public class WakaDownloadManager implements DownloadManager.Listener {
 
     private void syncDownloadState(DownloadInfo downloadInfo) {
         if(downloadInfo.download != null){
-            Log.d("WakaDL","syncWDDWithDownload - state = " + getStateName(downloadInfo.download.b));
-            downloadInfo.data.downloadedBytes = downloadInfo.download.a();
-            downloadInfo.data.downloadPercentage = downloadInfo.download.b();
-            downloadInfo.data.downloadStopReason = downloadInfo.download.f;
-            downloadInfo.data.setDownloadState(downloadInfo.download.b);
+            Log.d("WakaDL","syncWDDWithDownload - state = " + getStateName(downloadInfo.download.state));
+            downloadInfo.data.downloadedBytes = downloadInfo.download.getBytesDownloaded();
+            downloadInfo.data.downloadPercentage = downloadInfo.download.getPercentDownloaded();
+            downloadInfo.data.downloadStopReason = downloadInfo.download.stopReason;
+            downloadInfo.data.setDownloadState(downloadInfo.download.state);
         }
     }
 
@@ -322,11 +322,11 @@ public class WakaDownloadManager implements DownloadManager.Listener {
             Log.d("WakaDL", "updateScheduler - scheduler not found.");
             return;
         }
-        if (downloadManager.k()) {
+        if (downloadManager.isWaitingForRequirements()) {
             if (Build.VERSION.SDK_INT >= 21) {
                 Log.d("WakaDL", "updateScheduler - waiting for requirements :  scheduling ...");
                 String servicePackage = appContext.getPackageName();
-                Requirements requirements = internalDownloadManager.g();
+                Requirements requirements = internalDownloadManager.getRequirements();
                 if (!platformScheduler.schedule(requirements, servicePackage, "com.wellelia.wakanimapp.test.downloads.WakaDownloadService.RESTART")) {
                     Log.e("WakaDL", "updateScheduler - Failed to schedule WakaDownloadService.ACTION_RESTART with requirements.");
                 }
@@ -371,14 +371,14 @@ public class WakaDownloadManager implements DownloadManager.Listener {
     private void handleErrorCallback(DownloadEventListener callback, String errorMessage, WakaDownloadData downloadData) {
         Log.e("WakaDL", "handleErrorCallback text message : " + errorMessage);
         if(callback != null){
-            callback.onError(errorMessage, downloadData);
+            callback.onStatusChanged(errorMessage, downloadData);
         }
     }
 
     private void notifySuccess(DownloadEventListener callback, WakaDownloadData downloadData) {
         Log.d("WakaDL", "handleSuccessCallback : " + downloadData.episodeId);
         if(callback != null){
-            callback.onSuccess(downloadData);
+            callback.onDownloadChanged(downloadData);
         }
     }
 
@@ -393,20 +393,20 @@ public class WakaDownloadManager implements DownloadManager.Listener {
             if(manager == null) {
                 continue;
             }
-            List<Download> dls = new LinkedList<>(manager.d());
+            List<Download> dls = new LinkedList<>(manager.getCurrentDownloads());
             LinkedList<WakaDownloadData> downloadDataList = new LinkedList<>();
             for(Download download : dls){
                 if(download == null) {
                     continue;
                 }
-                DownloadInfo di = downloads.get(Integer.parseInt(download.a.b));
+                DownloadInfo di = downloads.get(Integer.parseInt(download.request.id));
                 if(di != null){
                     syncDownloadState(di);
                     if(di.download == null){
                         continue;
                     }
                     // still downloading ?
-                    if(di.download.b == Download.STATE_DOWNLOADING){
+                    if(di.download.state == Download.STATE_DOWNLOADING){
                         idle = false;
                     }
                     saveDownloadMetadataAsync(di.data);
@@ -583,25 +583,25 @@ public class WakaDownloadManager implements DownloadManager.Listener {
         }
         boolean hasDownloading = false;
         try {
-            DownloadIndex downloadIndex = downloadManager.e();
-            try (DownloadCursor cursor = downloadIndex.a()) {
+            DownloadIndex downloadIndex = downloadManager.getDownloadIndex();
+            try (DownloadCursor cursor = downloadIndex.getDownloads()) {
                 while (cursor.moveToNext()) {
-                    Download d = cursor.c0();
-                    Integer episodeId = Integer.valueOf(d.a.b);
+                    Download d = cursor.getDownload();
+                    Integer episodeId = Integer.valueOf(d.request.id);
                     WakaDownloadData wdd = readDownloadData(episodeId, storageType);
                     boolean foundDownload = true;
                     if(wdd == null){
-                        Log.d("WakaDL", "loadTrackedDownloads - Could not load WakaDownloadData : removing download for episodeId = " + d.a.b);
+                        Log.d("WakaDL", "loadTrackedDownloads - Could not load WakaDownloadData : removing download for episodeId = " + d.request.id);
                         // Unable so force remove.
-                        downloadManager.removeDownload(d.a.b);
+                        downloadManager.removeDownload(d.request.id);
                         foundDownload = false;
                     } else {
                         Log.d("WakaDL", "loadTrackedDownloads - Found download for episodeId = " + wdd.episodeId);
-                        DownloadInfo di = new DownloadInfo(wdd, d, d.a);
+                        DownloadInfo di = new DownloadInfo(wdd, d, d.request);
                         downloads.put(episodeId, di);
                     }
                     if (foundDownload) {
-                        if (d.b == Download.STATE_DOWNLOADING || d.b == Download.STATE_QUEUED) {
+                        if (d.state == Download.STATE_DOWNLOADING || d.state == Download.STATE_QUEUED) {
                             // Needs to be resumed.
                             hasDownloading = true;
                         }
@@ -674,9 +674,9 @@ public class WakaDownloadManager implements DownloadManager.Listener {
             episodeIds.append(wdd.episodeId);
         }
         Log.d("WakaDL","notifyDownloadChanged - episode Ids = " + episodeIds.toString());
-        for (Listener eventListener : listeners) {
+        for (DownloadsLoadCallback eventListener : listeners) {
             try {
-                eventListener.onDownloadsChanged(downloadDataArray, throwable);
+                eventListener.onDataLoaded(downloadDataArray, throwable);
             } catch (Exception ex){
                 Log.e("WakaDL", "An error occurred in a listener.");
                 ex.printStackTrace();
@@ -705,7 +705,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                 downloadService.notifyDownload(downloadData);
             }else{
                 Log.d("WakaDL","notifyDownloadChanged_handleService - notify single download via WakaDownload instance.");
-                new DownloadNotifier(appContext).notifyDownload(appContext, downloadData);
+                new DownloadNotifier(appContext).showSingleDownloadNotification(appContext, downloadData);
             }
         }else{
             if(downloadService != null){
@@ -736,12 +736,12 @@ public class WakaDownloadManager implements DownloadManager.Listener {
         }
         // Start the service if a queued download can run now.
         if(!waitingForRequirements && !areNoManagersWaiting() && isServiceIdle()) {
-            List<Download> dls = new LinkedList<>(internalDownloadManager.d());
+            List<Download> dls = new LinkedList<>(internalDownloadManager.getCurrentDownloads());
             if(externalDownloadManager != null){
-                dls.addAll(externalDownloadManager.d());
+                dls.addAll(externalDownloadManager.getCurrentDownloads());
             }
             for(int x = 0; x < dls.size(); x++){
-                if (dls.get(x).b == Download.STATE_QUEUED) {
+                if (dls.get(x).state == Download.STATE_QUEUED) {
                     // Start the service.
                     WakaDownloadService.start(appContext);
                     break;
@@ -752,13 +752,13 @@ public class WakaDownloadManager implements DownloadManager.Listener {
     }
 
     private boolean areManagersIdle() {
-        return (internalDownloadManager == null || internalDownloadManager.i())
-            || (externalDownloadManager == null || externalDownloadManager.i());
+        return (internalDownloadManager == null || internalDownloadManager.isIdle())
+            || (externalDownloadManager == null || externalDownloadManager.isIdle());
     }
 
     private boolean areNoManagersWaiting() {
-        return (internalDownloadManager == null || internalDownloadManager.f())
-            || (externalDownloadManager == null || externalDownloadManager.f());
+        return (internalDownloadManager == null || internalDownloadManager.getDownloadsPaused())
+            || (externalDownloadManager == null || externalDownloadManager.getDownloadsPaused());
     }
 
     private void sendRemoveRequest(Integer episodeId, Integer showId) {
@@ -788,11 +788,11 @@ public class WakaDownloadManager implements DownloadManager.Listener {
         return new Requirements(requiredNetworkTypes);
     }
 
-    public void addListener(Listener listener) {
+    public void addListener(DownloadsLoadCallback listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(Listener listener) {
+    public void removeListener(DownloadsLoadCallback listener) {
         listeners.remove(listener);
     }
 
@@ -814,7 +814,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
     private void releaseExternalStorage() {
         if(externalDownloadManager != null) {
             try {
-                externalDownloadManager.u();
+                externalDownloadManager.release();
             }catch (Exception ex){}
             externalDownloadManager = null;
         }
@@ -919,11 +919,11 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                 ? MimeTypes.APPLICATION_M3U8
                 : MimeTypes.APPLICATION_MPD;
             MediaItem.Builder builder = new MediaItem.Builder()
-                .q(mimeType)
-                .u(contentUri);
+                .setMimeType(mimeType)
+                .setUri(contentUri);
             return DownloadHelper.forMediaItem(
                 appContext,
-                builder.a(),
+                builder.build(),
                 new DefaultRenderersFactory(appContext),
                 dataSourceFactory
             );
@@ -963,37 +963,37 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                 TrackGroup selectedVideoGroup = null;
                 TrackGroup selectedAudioGroup = null;
 
-                for(int groupIndex = 0; groupIndex < helper.m(); groupIndex++){
-                    TrackGroupArray trackGroups = helper.o(groupIndex);
-                    for(int trackGroupIndex = 0; trackGroupIndex < trackGroups.c; trackGroupIndex++){
+                for(int groupIndex = 0; groupIndex < helper.getPeriodCount(); groupIndex++){
+                    TrackGroupArray trackGroups = helper.getTrackGroups(groupIndex);
+                    for(int trackGroupIndex = 0; trackGroupIndex < trackGroups.length; trackGroupIndex++){
                         TrackGroup trackGroup = trackGroups.get(trackGroupIndex);
-                        for(int trackIndex = 0; trackIndex < trackGroup.b; trackIndex++){
+                        for(int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++){
                             Format track = trackGroup.getFormat(trackIndex);
-                            Log.d("WakaDL","(" + groupIndex + "/" + trackGroupIndex + "/" + trackIndex + ") Track Key Id: " + track.b + " type: " + track.l + " bitrate: " + track.i + " height: " + track.s+ " width: " + track.r );
+                            Log.d("WakaDL","(" + groupIndex + "/" + trackGroupIndex + "/" + trackIndex + ") Track Key Id: " + track.id + " type: " + track.containerMimeType + " bitrate: " + track.bitrate + " height: " + track.height+ " width: " + track.width );
 
                             // Video track: neither an audio/mp4 track nor an aac_und_ track.
-                            if((track.l == null || !track.l.contains(MimeTypes.AUDIO_MP4)) && (track.b == null || !track.b.toLowerCase().contains("aac_und_"))){
+                            if((track.containerMimeType == null || !track.containerMimeType.contains(MimeTypes.AUDIO_MP4)) && (track.id == null || !track.id.toLowerCase().contains("aac_und_"))){
                                 // If Auto quality, do not look for tracks > 720
-                                if(!autoQuality || track.s <= 720){
+                                if(!autoQuality || track.height <= 720){
                                     // If selected is not set, or this track is closer to the preferred height.
-                                    if(selectedVideo == null || Math.abs(heightPreference - track.s) < Math.abs(downloadData.videoHeight - track.s)){
+                                    if(selectedVideo == null || Math.abs(heightPreference - track.height) < Math.abs(downloadData.videoHeight - track.height)){
                                         selectedVideo = track;
                                         selectedVideoGroupIndex = groupIndex;
                                         selectedVideoTrackInGroupIndex = trackGroupIndex;
                                         selectedVideoTrackIndex = trackIndex;
                                         selectedVideoGroup = trackGroup;
-                                        downloadData.videoHeight = track.s;
-                                        downloadData.videoWidth = track.r;
-                                        downloadData.videoBitrate = track.i;
+                                        downloadData.videoHeight = track.height;
+                                        downloadData.videoWidth = track.width;
+                                        downloadData.videoBitrate = track.bitrate;
                                     }
                                 }
-                            } else if(selectedAudio == null || downloadData.audioBitrate < track.i){
+                            } else if(selectedAudio == null || downloadData.audioBitrate < track.bitrate){
                                 selectedAudio = track;
                                 selectedAudioGroupIndex = groupIndex;
                                 selectedAudioTrackInGroupIndex = trackGroupIndex;
                                 selectedAudioTrackIndex = trackIndex;
                                 selectedAudioGroup = trackGroup;
-                                downloadData.audioBitrate = track.i;
+                                downloadData.audioBitrate = track.bitrate;
                             }
                         }
                     }
@@ -1007,11 +1007,11 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                 }
                 if(selectedAudio != null && selectedVideo != null) {
                     // select the tracks
-                    MappingTrackSelector.MappedTrackInfo mappedTrackInfo = helper.l(selectedVideoGroupIndex);
-                    for (int trackGroupIndex = 0; trackGroupIndex < mappedTrackInfo.c(); ++trackGroupIndex) {
+                    MappingTrackSelector.MappedTrackInfo mappedTrackInfo = helper.getMappedTrackInfo(selectedVideoGroupIndex);
+                    for (int trackGroupIndex = 0; trackGroupIndex < mappedTrackInfo.getRendererCount(); ++trackGroupIndex) {
                         DefaultTrackSelector.SelectionOverride override;
                         TrackGroupArray trackGroups;
-                        int trackType = mappedTrackInfo.f(trackGroupIndex);
+                        int trackType = mappedTrackInfo.getRendererType(trackGroupIndex);
                         if (trackType == C.TRACK_TYPE_VIDEO) {
                             trackGroups = new TrackGroupArray(selectedVideoGroup);
                             override = new DefaultTrackSelector.SelectionOverride(0, selectedVideoTrackIndex);
@@ -1023,9 +1023,9 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                         }
                         parametersBuilder.setSelectionOverride(trackGroupIndex, trackGroups, override);
                     }
-                    helper.C(selectedVideoGroupIndex, parametersBuilder.a());
+                    helper.replaceTrackSelections(selectedVideoGroupIndex, parametersBuilder.build());
 
-                    Object manifestObj = helper.k();
+                    Object manifestObj = helper.getManifest();
                     if(manifestObj instanceof DashManifest){
                         DashManifest dashManifest = (DashManifest)manifestObj;
                         try {
@@ -1044,7 +1044,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                             return;
                         } catch (Exception e) {
                             String message = "An unknown exception occurred while getting a DRM license. " + e.getMessage();
-                            if (Util.a >= 21 && e instanceof MediaDrm.MediaDrmStateException) {
+                            if (Util.SDK_INT >= 21 && e instanceof MediaDrm.MediaDrmStateException) {
                                 message = "An exception occurred with MediaDRM. " + e.getMessage();
                             }
                             handleErrorCallback(callback, message, downloadData);
@@ -1084,7 +1084,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
             @Override
             public void onPrepared(@NonNull DownloadHelper helper) {
                 try {
-                    acquireDrmLicense(wakaDownloadData, wakaDownloadData.kid, token, (DashManifest)helper.k());
+                    acquireDrmLicense(wakaDownloadData, wakaDownloadData.kid, token, (DashManifest)helper.getManifest());
                 } catch (UnsupportedDrmException e) {
                     handleErrorCallback(downloadEventListener, "Unsupported DRM Exception." + e.getMessage(), wakaDownloadData);
                     e.printStackTrace();
@@ -1099,7 +1099,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                     return;
                 } catch (Exception e) {
                     String message = "An unknown exception occurred while getting a DRM license. " + e.getMessage();
-                    if (Util.a >= 21 && e instanceof MediaDrm.MediaDrmStateException) {
+                    if (Util.SDK_INT >= 21 && e instanceof MediaDrm.MediaDrmStateException) {
                         message = "An exception occurred with MediaDRM. " + e.getMessage();
                     }
                     handleErrorCallback(downloadEventListener, message, wakaDownloadData);
@@ -1126,7 +1126,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
             DownloadInfo downloadInfo = this.downloads.get(wakaDownloadData.episodeId);
             if (downloadInfo != null) {
                 Log.d("WakaDL","StreamKeys found for episodeId = " + wakaDownloadData.episodeId);
-                return downloadInfo.request.e;
+                return downloadInfo.request.streamKeys;
             } else {
                 Log.e("WakaDL", "Download not found for episodeId = " + wakaDownloadData.episodeId);
             }
@@ -1135,8 +1135,8 @@ public class WakaDownloadManager implements DownloadManager.Listener {
     }
 
     void receiveAddDownload(DownloadRequest request, int downloadState) {
-        Log.d("WakaDL", "receiveAddDownload for episodeId = " + request.b);
-        Integer episodeId = Integer.parseInt(request.b);
+        Log.d("WakaDL", "receiveAddDownload for episodeId = " + request.id);
+        Integer episodeId = Integer.parseInt(request.id);
         WakaDownloadData wakaDownloadData = findDownloadData(episodeId);
         if(wakaDownloadData != null){
             DownloadManager downloadManager;
@@ -1170,28 +1170,28 @@ public class WakaDownloadManager implements DownloadManager.Listener {
 
     void attachService(WakaDownloadService service) {
         Log.d("WakaDL","attachService.");
-        Assertions.g(downloadService == null);
+        Assertions.checkState(downloadService == null);
         downloadService = service;
-        if(internalDownloadManager == null || !internalDownloadManager.j()){
+        if(internalDownloadManager == null || !internalDownloadManager.isInitialized()){
             if(externalDownloadManager != null){
-                externalDownloadManager.i();
+                externalDownloadManager.isIdle();
             }
         }
     }
 
     void receivePauseDownloads() {
         Log.d("WakaDL", "receivePauseDownloads.");
-        internalDownloadManager.t();
+        internalDownloadManager.pauseDownloads();
         if(externalDownloadManager != null) {
-            externalDownloadManager.t();
+            externalDownloadManager.pauseDownloads();
         }
     }
 
     void receiveRemoveAllDownloads() {
         Log.d("WakaDL", "receiveRemoveAllDownloads.");
-        internalDownloadManager.v();
+        internalDownloadManager.removeAllDownloads();
         if(externalDownloadManager != null) {
-            externalDownloadManager.v();
+            externalDownloadManager.removeAllDownloads();
         }
     }
 
@@ -1226,7 +1226,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                     dm = this.externalDownloadManager;
                 }
                 if(dm != null) {
-                    dm.removeDownload(downloadInfo.request.b);
+                    dm.removeDownload(downloadInfo.request.id);
                 } else{
                     Log.e("WakaDL","receiveRemoveShowDownloads for showId = " + showId + " - Cannot remove download, download manager not found.");
                 }
@@ -1236,19 +1236,19 @@ public class WakaDownloadManager implements DownloadManager.Listener {
 
     void receiveResumeDownloads() {
         Log.d("WakaDL", "receiveResumeDownloads.");
-        internalDownloadManager.x();
+        internalDownloadManager.resumeDownloads();
         if(externalDownloadManager != null) {
-            externalDownloadManager.x();
+            externalDownloadManager.resumeDownloads();
         }
     }
 
     void detachService(WakaDownloadService downloadService) {
         Log.d("WakaDL", "detachService.");
-        Assertions.g(this.downloadService == downloadService);
+        Assertions.checkState(this.downloadService == downloadService);
         this.downloadService = null;
 
         // Cancel the scheduler if not waiting for requirements.
-        if (platformScheduler != null && !internalDownloadManager.k()) {
+        if (platformScheduler != null && !internalDownloadManager.isWaitingForRequirements()) {
             Log.d("WakaDL", "detachService - cancelling scheduler.");
             if(Build.VERSION.SDK_INT >= 21) {
                 platformScheduler.cancel();
@@ -1289,35 +1289,35 @@ public class WakaDownloadManager implements DownloadManager.Listener {
     // DownloadManager.Listener
 
     @Override
-    public void a(DownloadManager downloadManager, boolean downloadPaused) {
+    public void onDownloadsPausedChanged(DownloadManager downloadManager, boolean downloadPaused) {
         Log.d("WakaDL", "onDownloadsPausedChanged.");
     }
 
     @Override
-    public void b(DownloadManager downloadManager, boolean waitingForRequirements) {
+    public void onWaitingForRequirementsChanged(DownloadManager downloadManager, boolean waitingForRequirements) {
         Log.d("WakaDL", "onWaitingForRequirementsChanged.");
         handleWaitingForRequirements(downloadManager, waitingForRequirements);
     }
 
     @Override
     public void onDownloadChanged(DownloadManager downloadManager, Download download, @Nullable Exception finalException) {
-        Log.d("WakaDL", "onDownloadChanged - episodeId = " + download.a.b + " - state = " + getStateName(download.b) +
-                (download.b == Download.STATE_DOWNLOADING ?
-                " - " + download.b() + " % - ~" + (download.a() / (1024*1024L)) + "MB - estimated ~" + ((int)((download.a() * 100) / ((download.b() > 0) ? download.b() : 1) / (1024f * 1024f))) + "MB"
+        Log.d("WakaDL", "onDownloadChanged - episodeId = " + download.request.id + " - state = " + getStateName(download.state) +
+                (download.state == Download.STATE_DOWNLOADING ?
+                " - " + download.getPercentDownloaded() + " % - ~" + (download.getBytesDownloaded() / (1024*1024L)) + "MB - estimated ~" + ((int)((download.getBytesDownloaded() * 100) / ((download.getPercentDownloaded() > 0) ? download.getPercentDownloaded() : 1) / (1024f * 1024f))) + "MB"
                 : ""));
         if(finalException != null){
             Log.e("WakaDL", Objects.requireNonNull(finalException.getLocalizedMessage()));
         }
         try {
-            int episodeId = Integer.parseInt(download.a.b);
+            int episodeId = Integer.parseInt(download.request.id);
             DownloadInfo di = this.downloads.get(episodeId);
             if(di != null) {
                 // Update stored state.
                 di.download = download;
-                di.request = download.a;
+                di.request = download.request;
                 syncDownloadState(di);
                 // If we need to keep track of the download activity.
-                if(download.b == Download.STATE_DOWNLOADING && this.intervalTimer == null) {
+                if(download.state == Download.STATE_DOWNLOADING && this.intervalTimer == null) {
                     if(this.intervalLock.tryLock()) {
                         try {
                             // Make sure there's not another thread, ...
@@ -1345,7 +1345,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                     }
                 }
                 // Report a completed download to the API once.
-                if (download.b == Download.STATE_COMPLETED) {
+                if (download.state == Download.STATE_COMPLETED) {
                     if (!di.data.isApiCallDone) {
                         WelleliaWebClient webClient = new WelleliaWebClient(appContext, true);
                         DtrDownloadCompletedModel model = new DtrDownloadCompletedModel();
@@ -1363,10 +1363,10 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                     notifyDownloadChanged(di.data, null, true);
                 }
             } else {
-                Log.e("WakaDL","onDownloadChanged - episodeId = " + download.a.b + " - could not find download.");
+                Log.e("WakaDL","onDownloadChanged - episodeId = " + download.request.id + " - could not find download.");
             }
         } catch(Exception ex) {
-            Log.e("WakaDL","onDownloadChanged - episodeId = " + download.a.b + " - " + ex.getMessage());
+            Log.e("WakaDL","onDownloadChanged - episodeId = " + download.request.id + " - " + ex.getMessage());
             if(!AppFlags.DEFAULT_FALSE) FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -1378,8 +1378,8 @@ public class WakaDownloadManager implements DownloadManager.Listener {
 
     @Override
     public void onDownloadRemoved(DownloadManager downloadManager, Download download) {
-        Log.d("WakaDL", "onDownloadRemoved - episodeId = " + download.a.b);
-        DownloadInfo di = downloads.get(Integer.parseInt(download.a.b));
+        Log.d("WakaDL", "onDownloadRemoved - episodeId = " + download.request.id);
+        DownloadInfo di = downloads.get(Integer.parseInt(download.request.id));
         if(di != null){
             downloads.remove(di.data.episodeId);
             // Set the final download state.
@@ -1392,13 +1392,13 @@ public class WakaDownloadManager implements DownloadManager.Listener {
     }
 
     @Override
-    public void f(DownloadManager downloading) {
+    public void onIdle(DownloadManager downloading) {
         Log.d("WakaDL", "onIdle.");
         stopServiceIfIdle(downloading);
     }
 
     @Override
-    public void g(DownloadManager downloadManager) {
+    public void onInitialized(DownloadManager downloadManager) {
         Log.d("WakaDL", "onInitialized");
         onManagerInitialized(downloadManager);
     }
@@ -1425,10 +1425,10 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                 ExoDatabaseProvider databaseProvider = new ExoDatabaseProvider(appContext);
                 externalCache = new SimpleCache(externalStorageDir, new NoOpCacheEvictor(), databaseProvider);
                 externalDownloadManager = new DownloadManager(appContext, databaseProvider, externalCache, dataSourceFactory, Runnable::run);
-                externalDownloadManager.z(3);
-                externalDownloadManager.A(5);
+                externalDownloadManager.setMaxParallelDownloads(3);
+                externalDownloadManager.setMinRetryCount(5);
                 externalDownloadManager.setRequirements(this.requirements);
-                externalDownloadManager.c(this);
+                externalDownloadManager.addListener(this);
                 externalStorageReady = true;
                 boolean hasDownloads = loadTrackedDownloads(1);
                 if(!this.settings.paused && hasDownloads){

@@ -1,5 +1,6 @@
 package com.wellelia.wakanimapp.test.home;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
@@ -32,7 +33,7 @@ class EpisodeFollowCallback implements WebCallback {
             DialogInterface.OnClickListener retry = new FollowRetryClickListener(this);
             DialogInterface.OnClickListener cancel = new FollowCancelClickListener(this);
             DialogInterface.OnClickListener georestricted = new FollowCloseClickListener(this);
-            Dialog dialog;
+            AlertDialog.Builder dialog;
             if (status == WelleliaWebClient.NetworkStatus.NETWORK_BAD_REQUEST) {
 
             } else if (status == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED) {

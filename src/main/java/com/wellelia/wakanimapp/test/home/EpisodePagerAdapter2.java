@@ -22,7 +22,7 @@ import com.wellelia.wakanimapp.test.ShowDetailActivity;
 import com.wellelia.wakanimapp.test.WelleliaActivity;
 import com.wellelia.wakanimapp.test.downloads.WakaDownloadManager;
 import com.wellelia.wakanimapp.test.downloads.models.WakaDownloadData;
-import com.wellelia.wakanimapp.test.override.EpisodeSlider;
+import com.wellelia.wakanimapp.test.override.ExtendedEpisodeSlide;
 import com.wellelia.wakanimapp.test.override.EpisodeSliderView;
 import com.wellelia.wakanimapp.test.override.EpisodeSliderView.DownloadStateUpdater;
 import com.wellelia.wakanimapp.test.override.EpisodeSliderView.EpisodeActionListener;
@@ -49,7 +49,7 @@ public class EpisodePagerAdapter2 extends EpisodePagerBase implements DownloadSt
     private LayoutInflater inflater;
     private AppUtils layoutHelper;
     private DownloadListener downloadListener;
-    private ArrayList<EpisodeSlider> renderedRows;
+    private ArrayList<ExtendedEpisodeSlide> renderedRows;
     private int itemWidth;
     private User user;
 
@@ -193,6 +193,11 @@ public class EpisodePagerAdapter2 extends EpisodePagerBase implements DownloadSt
         return this.selectedFlags;
     }//getSelectedFlags
 
+    /** Tablets show three episodes per page. */
+    public int getItemsPerPage() {
+        return layoutHelper.isTablet() ? 3 : 1;
+    }
+
     public int getPageCount() {
         if (episodes == null) {
             return 0;
@@ -238,7 +243,7 @@ public class EpisodePagerAdapter2 extends EpisodePagerBase implements DownloadSt
                 data.add(this.episodes.get(i));
             }
 
-            EpisodeSlider row = new EpisodeSlider(context3, data, position, this, this, index, this.animationListeners, this.selectedFlags, this.user);
+            ExtendedEpisodeSlide row = new ExtendedEpisodeSlide(context3, data, position, this, this, index, this.animationListeners, this.selectedFlags, this.user);
 
             this.renderedRows.add(row);
             view = row.createView();

@@ -11,7 +11,7 @@ class FollowRetryListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        callback.adapter.performAction(callback.heartButton, callback.catalogueShow);
+        callback.adapter.toggleFollow(callback.heartButton, callback.catalogueShow);
         dialogInterface.dismiss();
     }
 }

@@ -73,6 +73,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     // Booleans
     private boolean loading = false;
     boolean clickEnabled = true;
+    /** The watchlist changed here: the home lists are out of date. */
+    boolean refreshNeeded = false;
+    /** The user scrolled the feed since it was loaded. */
+    private boolean scrolled = false;
 
     // Generic Objects
     RecyclerView recyclerView;
@@ -270,6 +274,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public List<Object> getItems() {
         return items;
+    }
+
+    public void setScrolled(boolean scrolled) {
+        this.scrolled = scrolled;
     }
 
     public UserListAdapter getExtendedPagerAdapter() {

@@ -1,5 +1,6 @@
 package com.wellelia.wakanimapp.test.home;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
@@ -30,7 +31,7 @@ class RemoveFromListCallback implements WebCallback {
             DialogInterface.OnClickListener retry = new RemoveRetryClickListener(this);
             DialogInterface.OnClickListener cancel = new RemoveCancelClickListener(this);
             DialogInterface.OnClickListener georestricted = new RemoveCloseClickListener(this);
-            Dialog dialog;
+            AlertDialog.Builder dialog;
             if (status == WelleliaWebClient.NetworkStatus.NETWORK_BAD_REQUEST) {
 
             } else if (status == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED) {

@@ -1,5 +1,6 @@
 package com.wellelia.wakanimapp.test.home;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
@@ -32,7 +33,7 @@ class UnfollowCallback implements WebCallback {
             DialogInterface.OnClickListener retry = new UnfollowRetryClickListener(this);
             DialogInterface.OnClickListener cancel = new UnfollowCancelClickListener(this);
             DialogInterface.OnClickListener georestricted = new UnfollowCloseClickListener(this);
-            Dialog dialog;
+            AlertDialog.Builder dialog;
             if (status == WelleliaWebClient.NetworkStatus.NETWORK_BAD_REQUEST) {
 
             } else if (status == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED) {

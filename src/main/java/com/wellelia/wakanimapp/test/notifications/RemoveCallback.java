@@ -1,5 +1,6 @@
 package com.wellelia.wakanimapp.test.notifications;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 
 import com.wellelia.wakanimapp.common.models.Notifications;
@@ -32,7 +33,7 @@ class RemoveCallback implements WebCallback {
                     adapter.notifyDataSetChanged();
                 }
             } else if (status != WelleliaWebClient.NetworkStatus.NETWORK_BAD_REQUEST) {
-                Dialog dialog;
+                AlertDialog.Builder dialog;
                 if (status == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED) {
                     dialog = AppUtils.createGeoRestrictedDialog(adapter.activity, new FinishActivityListener(this));
                 } else {

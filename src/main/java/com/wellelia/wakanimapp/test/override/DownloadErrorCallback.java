@@ -5,12 +5,12 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.wellelia.wakanimapp.test.downloads.DownloadResultListener;
+import com.wellelia.wakanimapp.test.downloads.RenewResultListener;
 import com.wellelia.wakanimapp.test.downloads.models.WakaDownloadData;
 
 import wakanimapp.presetool.R;
 
-class DownloadErrorCallback implements DownloadResultListener {
+class DownloadErrorCallback implements RenewResultListener {
     final DownloadMenuClickListener listener;
 
     DownloadErrorCallback(DownloadMenuClickListener listener) {
@@ -18,17 +18,17 @@ class DownloadErrorCallback implements DownloadResultListener {
     }
 
     @Override
-    public void onResult(final boolean success, String message, WakaDownloadData data) {
-        if (this.listener.slide.getContext() != null && !((Activity)this.listener.slide.getContext()).isFinishing()) {
-            ((Activity)this.listener.slide.getContext()).runOnUiThread(new Runnable() {
+    public void onRenewResult(final boolean success, String message, WakaDownloadData data) {
+        if (this.listener.slider.getContext() != null && !((Activity)this.listener.slider.getContext()).isFinishing()) {
+            ((Activity)this.listener.slider.getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!success) {
-                        listener.animView.setVisibility(View.GONE);
-                        listener.slide.busyFlags[listener.slot] = false;
-                        listener.icon.setVisibility(View.VISIBLE);
-                        listener.icon.setImageDrawable(ContextCompat.getDrawable(listener.slide.getContext(), R.drawable.ic_error));
-                        listener.bar.setVisibility(View.GONE);
+                        listener.loadingView.setVisibility(View.GONE);
+                        listener.slider.busyFlags[listener.position] = false;
+                        listener.imageView.setVisibility(View.VISIBLE);
+                        listener.imageView.setImageDrawable(ContextCompat.getDrawable(listener.slider.getContext(), R.drawable.ic_error));
+                        listener.progressBar.setVisibility(View.GONE);
                     }
 
                 }

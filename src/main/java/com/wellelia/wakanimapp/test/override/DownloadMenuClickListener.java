@@ -10,14 +10,14 @@ import androidx.core.content.ContextCompat;
 import com.airbnb.lottie.LottieAnimationView;
 import com.wellelia.wakanimapp.common.models.CatalogueEpisodeItemExtendedInformation;
 import com.wellelia.wakanimapp.test.WelleliaActivity;
-import com.wellelia.wakanimapp.test.downloads.DownloadsManager;
+import com.wellelia.wakanimapp.test.downloads.WakaDownloadManager;
 import com.wellelia.wakanimapp.test.downloads.models.WakaDownloadData;
 import com.wellelia.wakanimapp.test.tools.AppUtils;
 
 import wakanimapp.presetool.R;
 
 class DownloadMenuClickListener implements PopupMenu.OnMenuItemClickListener {
-    final EpisodeSlider slider ;
+    final ExtendedEpisodeSlide slider ;
     final WakaDownloadData download;
     final ProgressBar progressBar;
     final LottieAnimationView loadingView;
@@ -25,7 +25,7 @@ class DownloadMenuClickListener implements PopupMenu.OnMenuItemClickListener {
     final CatalogueEpisodeItemExtendedInformation information;
     final int position;
 
-    DownloadMenuClickListener(EpisodeSlider slider,
+    DownloadMenuClickListener(ExtendedEpisodeSlide slider,
                               WakaDownloadData download,
                               ProgressBar progressIndicator,
                               LottieAnimationView progressIndicatorSubtitle,
@@ -49,46 +49,46 @@ class DownloadMenuClickListener implements PopupMenu.OnMenuItemClickListener {
                         .playEpisode((Activity) slider.getContext(), this.download.episodeId, this.download.episodePlaytime,
                                 this.download.episodeDuration, null,
                                 this.download.userHasBought, false, false);
-                WakaDownloadData download = DownloadsManager.getInstance().getDownload(this.download.episodeId);
+                WakaDownloadData download = WakaDownloadManager.getInstance().findDownloadData(this.download.episodeId);
                 if (download != null) {
-                    slider.downloadViewBinder.bindDownloadState(download, this.progressBar, this.loadingView, this.imageView);
+                    slider.downloadHandler.updateDownloadView(download, this.progressBar, this.loadingView, this.imageView);
                 }
             }
         }
         else if (item.getItemId() == R.id.dtr_action_delete_download) {
             if ( ( Activity ) slider.getContext() == null || ( ( Activity ) slider.getContext() ).isFinishing() ) return true;
-            DownloadsManager.getInstance().removeDownload(this.information.getId());
+            WakaDownloadManager.getInstance().removeEpisodeDownload(this.information.getId());
         } else if (item.getItemId() == R.id.dtr_action_pause_all) {
             if ( ( Activity ) slider.getContext() == null || ( ( Activity ) slider.getContext() ).isFinishing() ) return true;
-            DownloadsManager.getInstance().pauseAll();
+            WakaDownloadManager.getInstance().pauseDownloads();
         } else if (item.getItemId() == R.id.dtr_action_cancel_download) {
             if ( ( Activity ) slider.getContext() == null || ( ( Activity ) slider.getContext() ).isFinishing() ) return true;
-            DownloadsManager.getInstance().removeDownload(this.information.getId());
+            WakaDownloadManager.getInstance().removeEpisodeDownload(this.information.getId());
         } else if (item.getItemId() == R.id.dtr_action_resume_all) {
             if ( ( Activity ) slider.getContext() == null || ( ( Activity ) slider.getContext() ).isFinishing() ) return true;
-            AppUtils.runAfterCheck(this.slider.getContext(), () -> DownloadsManager.getInstance().resumeAll());
+            AppUtils.checkNetwork(this.slider.getContext(), () -> WakaDownloadManager.getInstance().resumeDownloads());
         } else if (item.getItemId() == R.id.dtr_action_renew_licence) {
             if ( ( Activity ) slider.getContext() == null || ( ( Activity ) slider.getContext() ).isFinishing() ) return true;
             if (download != null) {
-                ( ( WelleliaActivity ) ( Activity ) slider.getContext() ).renewLicence(this.download.episodeId, new RenewLicenseCallback( this ), new DownloadErrorCallback(this));
+                ( ( WelleliaActivity ) ( Activity ) slider.getContext() ).renewLicense(this.download.episodeId, new RenewLicenseCallback( this ), new DownloadErrorCallback(this));
             }
         } else if (item.getItemId() == R.id.dtr_action_try_again) {
             if ( ( Activity ) slider.getContext()  == null || ( ( Activity ) slider.getContext()  ).isFinishing() ) return true;
             if (download != null) {
-                DownloadsManager.getInstance().retryDownload(this.download);
+                WakaDownloadManager.getInstance().retryDownload(this.download);
             } else {
                 this.imageView.setImageDrawable(ContextCompat.getDrawable( this.slider.getContext(), R.drawable.ic_stop));
                 ( ( WelleliaActivity ) this.slider.getContext())
-                        .startDownload(this.information.getId(), information.isAlreadyBought(), new LicenceCheckCallback( this ));
+                        .loadEpisodeUrlWithUserCheck(this.information.getId(), information.isAlreadyBought(), new LicenceCheckCallback( this ));
             }
         }
 
         // Refresh the download state views of this episode
         if (( Activity ) slider.getContext() != null && !( ( Activity ) slider.getContext() ) .isFinishing())
         {
-            WakaDownloadData download = DownloadsManager.getInstance().getDownload(this.information.getId());
+            WakaDownloadData download = WakaDownloadManager.getInstance().findDownloadData(this.information.getId());
             if (download != null) {
-                slider.downloadViewBinder.bindDownloadState(download, this.progressBar, this.loadingView, this.imageView);
+                slider.downloadHandler.updateDownloadView(download, this.progressBar, this.loadingView, this.imageView);
             }
         }
 

@@ -7,10 +7,10 @@ import androidx.core.content.ContextCompat;
 import wakanimapp.presetool.R;
 
 class DownloadRetryRunnable implements Runnable {
-    final DownloadRetryCallback callback;
+    final LicenceCheckCallback callback;
     final boolean success;
 
-    DownloadRetryRunnable(DownloadRetryCallback callback, boolean success) {
+    DownloadRetryRunnable(LicenceCheckCallback callback, boolean success) {
         this.callback = callback;
         this.success = success;
     }
@@ -19,14 +19,14 @@ class DownloadRetryRunnable implements Runnable {
     public void run() {
         if (!this.success) {
             DownloadMenuClickListener listener = this.callback.listener;
-            listener.animView.removeAnimatorListener(listener.slide.animListeners[listener.slot]);
-            listener.animView.pauseAnimation();
-            listener.animView.cancelAnimation();
-            listener.animView.setVisibility(View.GONE);
-            listener.slide.busyFlags[listener.slot] = false;
-            listener.icon.setVisibility(View.VISIBLE);
-            listener.icon.setImageDrawable(ContextCompat.getDrawable(listener.slide.getContext(), R.drawable.ic_error));
-            listener.bar.setVisibility(View.GONE);
+            listener.loadingView.removeAnimatorListener(listener.slider.animListeners[listener.position]);
+            listener.loadingView.pauseAnimation();
+            listener.loadingView.cancelAnimation();
+            listener.loadingView.setVisibility(View.GONE);
+            listener.slider.busyFlags[listener.position] = false;
+            listener.imageView.setVisibility(View.VISIBLE);
+            listener.imageView.setImageDrawable(ContextCompat.getDrawable(listener.slider.getContext(), R.drawable.ic_error));
+            listener.progressBar.setVisibility(View.GONE);
         }
 
     }

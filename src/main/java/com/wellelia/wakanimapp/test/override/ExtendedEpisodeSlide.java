@@ -29,7 +29,7 @@ import com.wellelia.wakanimapp.common.models.CatalogueEpisodeItemExtendedInforma
 import com.wellelia.wakanimapp.common.models.Tags;
 import com.wellelia.wakanimapp.common.models.User;
 import com.wellelia.wakanimapp.test.WelleliaActivity;
-import com.wellelia.wakanimapp.test.downloads.DownloadResultListener;
+import com.wellelia.wakanimapp.test.downloads.RenewResultListener;
 import com.wellelia.wakanimapp.test.downloads.WakaDownloadManager;
 import com.wellelia.wakanimapp.test.downloads.models.WakaDownloadData;
 import com.wellelia.wakanimapp.test.tools.AnalyticsEvents;
@@ -121,7 +121,7 @@ public class ExtendedEpisodeSlide extends BaseSlide {
                     actionsMenuLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View clicked) {
-                            ExtendedEpisodeSlide.this.clickHandler.onActionsMenuClick(clicked, currentEpisode, sliderView);
+                            ExtendedEpisodeSlide.this.clickHandler.onActionClick(clicked, currentEpisode, sliderView);
                         }
                     });
                     TriangleLabelView episodeNumberLabel = (TriangleLabelView)itemLayout.findViewById(R.id.tv_episodeNum);
@@ -239,7 +239,7 @@ public class ExtendedEpisodeSlide extends BaseSlide {
                         downloadAnim.setOnClickListener(new ExtendedEpisodeSlide.DownloadClickListener(slot, downloadAnim, information, downloadIcon, downloadBar));
                         if (information.isDtrAvailable()) {
                             WakaDownloadData downloadData = WakaDownloadManager.getInstance().findDownloadData(information.getId());
-                            this.downloadHandler.updateDownloadState(downloadData, downloadBar, downloadAnim, downloadIcon);
+                            this.downloadHandler.updateDownloadView(downloadData, downloadBar, downloadAnim, downloadIcon);
                         }
                     } else {
                         downloadBar.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class ExtendedEpisodeSlide extends BaseSlide {
                                 ((WelleliaActivity)ExtendedEpisodeSlide.this.getContext()).playEpisodeOrPrompt((Activity)ExtendedEpisodeSlide.this.getContext(), currentEpisode.getId(), currentEpisode.getPlayTime(), currentEpisode.getDuration(), currentEpisode.getTags(), currentEpisode.isAlreadyBought(), currentEpisode.isHaveFree(), currentEpisode.isHaveSVOD());
                                 WakaDownloadData downloadData = WakaDownloadManager.getInstance().findDownloadData(currentEpisode.getId());
                                 if (downloadData != null) {
-                                    ExtendedEpisodeSlide.this.downloadHandler.updateDownloadState(downloadData, downloadBar, downloadAnim, downloadIcon);
+                                    ExtendedEpisodeSlide.this.downloadHandler.updateDownloadView(downloadData, downloadBar, downloadAnim, downloadIcon);
                                 }
                             }
 
@@ -369,9 +369,9 @@ public class ExtendedEpisodeSlide extends BaseSlide {
 
         }
 
-        class DownloadCallback implements DownloadResultListener {
+        class DownloadCallback implements RenewResultListener {
             @Override
-            public void onResult(final boolean success, String message, WakaDownloadData data) {
+            public void onRenewResult(final boolean success, String message, WakaDownloadData data) {
                 if (ExtendedEpisodeSlide.this.getContext() != null && !((Activity)ExtendedEpisodeSlide.this.getContext()).isFinishing()) {
                     ((Activity)ExtendedEpisodeSlide.this.getContext()).runOnUiThread(new Runnable() {
                         @Override

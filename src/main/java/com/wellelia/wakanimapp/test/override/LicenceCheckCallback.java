@@ -2,10 +2,10 @@ package com.wellelia.wakanimapp.test.override;
 
 import android.app.Activity;
 
-import com.wellelia.wakanimapp.test.downloads.DownloadResultListener;
+import com.wellelia.wakanimapp.test.downloads.RenewResultListener;
 import com.wellelia.wakanimapp.test.downloads.models.WakaDownloadData;
 
-class LicenceCheckCallback implements DownloadResultListener {
+class LicenceCheckCallback implements RenewResultListener {
     final DownloadMenuClickListener listener ;
     LicenceCheckCallback ( DownloadMenuClickListener listener )
     {

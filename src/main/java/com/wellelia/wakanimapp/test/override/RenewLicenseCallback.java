@@ -16,12 +16,12 @@ class RenewLicenseCallback implements StatusCallback {
 
     @Override
     public void onStatus(WelleliaWebClient.NetworkStatus status) {
-        if (status == WelleliaWebClient.NetworkStatus.OK && this.listener.slide.getContext() != null && !((Activity)this.listener.slide.getContext()).isFinishing()) {
+        if (status == WelleliaWebClient.NetworkStatus.OK && this.listener.slider.getContext() != null && !((Activity)this.listener.slider.getContext()).isFinishing()) {
             final WakaDownloadData data = WakaDownloadManager.getInstance().findDownloadData(this.listener.information.getId());
-            ((Activity)this.listener.slide.getContext()).runOnUiThread(new Runnable() {
+            ((Activity)this.listener.slider.getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.slide.downloadHandler.updateDownloadState(data, listener.bar, listener.animView, listener.icon);
+                    listener.slider.downloadHandler.updateDownloadView(data, listener.progressBar, listener.loadingView, listener.imageView);
                 }
             });
         }

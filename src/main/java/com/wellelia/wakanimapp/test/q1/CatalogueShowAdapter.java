@@ -129,7 +129,7 @@ public class CatalogueShowAdapter extends BaseAdapter implements Filterable {
         // Instantiate AppUtils for getting screen size
         displayHelper = new AppUtils((Activity)context);
         // Compute cover size
-        gridWidth = displayHelper.getGridWidth(compact);
+        gridWidth = displayHelper.getScreenWidthExcludingNav(compact);
 
         View v = convertView;
         LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -142,7 +142,7 @@ public class CatalogueShowAdapter extends BaseAdapter implements Filterable {
         catalogGridItemLayout.setOrientation(LinearLayout.VERTICAL);
 
         int itemPerRow = 3;
-        if(displayHelper.isLargeScreen()) {
+        if(displayHelper.isTablet()) {
             itemPerRow = 4;
         }
         // Take 10% of the grid width for padding
@@ -167,7 +167,7 @@ public class CatalogueShowAdapter extends BaseAdapter implements Filterable {
         TextView textView = v.findViewById(R.id.textView);
 
         int textSize = 11;
-        if(displayHelper.isLargeScreen()) {
+        if(displayHelper.isTablet()) {
             textSize = 18;
         }
 

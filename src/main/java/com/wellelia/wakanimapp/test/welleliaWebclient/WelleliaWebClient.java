@@ -13,6 +13,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wellelia.wakanimapp.common.adapter.GsonUTCDateAdapter;
+import com.wellelia.wakanimapp.common.models.DtrDownloadCompletedModel;
 import com.wellelia.wakanimapp.common.models.RegisterMinimalResult;
 import com.wellelia.wakanimapp.common.models.User;
 import com.wellelia.wakanimapp.test.IntroActivity;
@@ -387,6 +388,178 @@ public class WelleliaWebClient {
 
     public void getCollection(WebCallback callback) {
         get("collection", callback);
+    }
+
+    public void loadCuratedPlaylists(int count, WebCallback callback) {
+        get("playlists/curated?count=" + count, callback);
+    }
+
+    public void getWatchlist(WebCallback callback) {
+        get("watchlist", callback);
+    }
+
+    public void addToWatchlist(Integer showId, WebCallback callback) {
+        post("watchlist/" + showId, null, callback);
+    }
+
+    public void removeFromWatchlist(Integer showId, WebCallback callback) {
+        delete("watchlist/" + showId, callback);
+    }
+
+    /** Removes a show from the user's continue-watching list. */
+    public void removeFromCollection(Integer showId, WebCallback callback) {
+        delete("continuewatching/" + showId, callback);
+    }
+
+    //endregion
+
+    //region Catalogue
+
+    public void getCatalogue(WebCallback callback) {
+        get("catalogue", callback);
+    }
+
+    public void getCatalogueShow(Integer showId, WebCallback callback) {
+        get("catalogue/shows/" + showId, callback);
+    }
+
+    /** A bought show with the seasons and episodes the user owns. */
+    public void getCollectionShow(int showId, WebCallback callback) {
+        get("collection/" + showId, callback);
+    }
+
+    public void getSimilarPlaylist(int count, int showId, WebCallback callback) {
+        get("playlists/similar/" + showId + "?count=" + count, callback);
+    }
+
+    public void getReview(int showId, WebCallback callback) {
+        get("reviews/" + showId, callback);
+    }
+
+    public void writeReview(int showId, int story, int music, int characters, int animation, String text, WebCallback callback) {
+        post("reviews/" + showId, fields("noteStory", story, "noteMusic", music, "noteCharacters", characters,
+                "noteAnimation", animation, "text", text), callback);
+    }
+
+    public void getAgendaEvents(int tzOffsetMinutes, String startDate, String endDate, WebCallback callback) {
+        get("agenda?tz_offset_minutes=" + tzOffsetMinutes + "&startDate=" + startDate + "&endDate=" + endDate, callback);
+    }
+
+    public void getNews(Integer page, WebCallback callback) {
+        get("news?page=" + page, callback);
+    }
+
+    //endregion
+
+    //region Episodes
+
+    public void getEpisodeInformation(int episodeId, WebCallback callback) {
+        get("episodes/" + episodeId, callback);
+    }
+
+    public void getEpisode(int episodeId, WebCallback callback) {
+        get("episodes/" + episodeId, callback);
+    }
+
+    /** The episode with its stream urls: answered 403 when the user may not watch it. */
+    public void getEpisodeStreaming(int episodeId, WebCallback callback) {
+        get("episodes/" + episodeId + "/streaming", callback);
+    }
+
+    public void reactivateSubscription(int episodeId, WebCallback callback) {
+        post("episodes/" + episodeId + "/reactivate", null, callback);
+    }
+
+    public void getNextEpisode(int showId, int episodeId, String[] tagNames, WebCallback callback) {
+        get("episodes/" + episodeId + "/next?showId=" + showId + "&tags=" + enc(String.join(",", tagNames)), callback);
+    }
+
+    public void getPreviousEpisode(int episodeId, WebCallback callback) {
+        get("episodes/" + episodeId + "/previous", callback);
+    }
+
+    /** Where the user stopped watching, in seconds. */
+    public void sendViewingProgress(int episodeId, int playTime, WebCallback callback) {
+        put("episodes/" + episodeId + "/progress", fields("playTime", playTime), callback);
+    }
+
+    public void sendDownloadCompleted(DtrDownloadCompletedModel model, WebCallback callback) {
+        post("downloads/completed", model, callback);
+    }
+
+    //endregion
+
+    //region Comments
+
+    public void getComments(CommunityType type, int itemId, int sortMode, WebCallback callback) {
+        get("comments/" + type.name().toLowerCase() + "/" + itemId + "?sort=" + sortMode, callback);
+    }
+
+    public void getMoreComments(int discussionId, Integer parentId, int sortMode, Integer page, WebCallback callback) {
+        get("discussions/" + discussionId + "?parent=" + parentId + "&sort=" + sortMode + "&page=" + page, callback);
+    }
+
+    public void addComment(int targetId, String text, int addCommentType, CommunityType type, int spoilerLevel, WebCallback callback) {
+        post("comments", fields("targetId", targetId, "text", text, "type", addCommentType,
+                "community", type.name().toLowerCase(), "spoilerLevel", spoilerLevel), callback);
+    }
+
+    public void addEpisodeComment(int targetId, String text, int commentType, int spoilerLevel, WebCallback callback) {
+        addComment(targetId, text, commentType, CommunityType.EPISODES, spoilerLevel, callback);
+    }
+
+    public void editComment(int commentId, String text, String title, int spoilerLevel, WebCallback callback) {
+        put("comments/" + commentId, fields("text", text, "title", title, "spoilerLevel", spoilerLevel), callback);
+    }
+
+    public void deleteComment(int commentId, WebCallback callback) {
+        delete("comments/" + commentId, callback);
+    }
+
+    public void performCommentAction(int commentId, int actionType, WebCallback callback) {
+        post("comments/" + commentId + "/actions", fields("action", actionType), callback);
+    }
+
+    //endregion
+
+    //region Notifications
+
+    public void getNotifications(Integer page, WebCallback callback) {
+        get("notifications?page=" + page, callback);
+    }
+
+    public void getUnreadNotificationCount(WebCallback callback) {
+        get("notifications/unreadcount", callback);
+    }
+
+    public void markNotificationRead(String idn, WebCallback callback) {
+        post("notifications/" + idn + "/read", null, callback);
+    }
+
+    public void markAllNotificationsRead(WebCallback callback) {
+        post("notifications/read", null, callback);
+    }
+
+    public void deleteNotification(String idn, WebCallback callback) {
+        delete("notifications/" + idn, callback);
+    }
+
+    public void clearNotifications(WebCallback callback) {
+        delete("notifications", callback);
+    }
+
+    //endregion
+
+    //region Account settings
+
+    /** Checks a coupon; the answer is a number: -1 invalid, 2 credits, 3 a show, 5 a subscription. */
+    public void verifyCoupon(String coupon, String showId, String episodeId, WebCallback callback) {
+        post("coupons/verify", fields("coupon", coupon, "showId", showId, "episodeId", episodeId), callback);
+    }
+
+    /** Logs another device in with the PIN it shows. */
+    public void validatePin(String pin, WebCallback callback) {
+        postSession("devices/pin", fields("pin", pin), callback);
     }
 
     //endregion

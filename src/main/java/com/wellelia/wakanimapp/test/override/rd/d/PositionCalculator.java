@@ -5,7 +5,8 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.wellelia.wakanimapp.test.override.rd.b.d.AnimationType;
+
+import com.wellelia.wakanimapp.test.override.rd.animation.type.AnimationType;
 import com.wellelia.wakanimapp.test.override.rd.c.c.IndicatorParams;
 import com.wellelia.wakanimapp.test.override.rd.c.c.Orientation;
 

@@ -1,0 +1,3 @@
+package com.wellelia.wakanimapp.test.override.rd.c.c;
+
+public enum Orientation { HORIZONTAL, VERTICAL }

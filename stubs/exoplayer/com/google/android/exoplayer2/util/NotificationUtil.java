@@ -1,0 +1,21 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, not served): creates a notification channel.
+ */
+package com.google.android.exoplayer2.util;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+public final class NotificationUtil {
+    public static void createNotificationChannel(Context context, String id, int nameResourceId, int descriptionResourceId, int importance) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel(id, context.getString(nameResourceId), importance);
+            if (descriptionResourceId != 0) {
+                channel.setDescription(context.getString(descriptionResourceId));
+            }
+            context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
+        }
+    }
+}
