@@ -51,6 +51,12 @@ public class BackendStub {
         public boolean locked;
         public final String secret = UUID.randomUUID().toString().replace("-", "");
         public final List<String> devices = new ArrayList<>();
+        public final java.util.Set<Integer> watchlist = ConcurrentHashMap.newKeySet();
+        public final java.util.Set<Integer> ownedShows = ConcurrentHashMap.newKeySet();
+        /** Episode id to where the user stopped, in seconds, and to when it was last watched. */
+        public final Map<Integer, Integer> progress = new ConcurrentHashMap<>();
+        public final Map<Integer, Long> viewedAt = new ConcurrentHashMap<>();
+        public final java.util.Set<Integer> hiddenFromContinue = ConcurrentHashMap.newKeySet();
 
         Account(String email, String password) {
             this.email = email;
@@ -146,11 +152,14 @@ public class BackendStub {
     private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, Token> refreshTokens = new ConcurrentHashMap<>();
     public final List<String> supportSessions = new ArrayList<>();
+    final Catalogue catalogue = Catalogue.load();
 
     public BackendStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         accountRoutes();
+        homeRoutes();
+        catalogueRoutes();
     }
 
     public BackendStub start() {
@@ -183,6 +192,21 @@ public class BackendStub {
     /** Gives the account a subscription for a month: only a test calls this. */
     public void markPaid(String email) {
         account(email).svodEnd = new Date(System.currentTimeMillis() + 30L * 86_400_000L);
+    }
+
+    /** Gives the account a show as if bought: only a test calls this. */
+    public void own(String email, int showId) {
+        account(email).ownedShows.add(showId);
+    }
+
+    /** The user watched an episode up to playTime seconds. */
+    public void watch(String email, int episodeId, int playTime) {
+        account(email).progress.put(episodeId, playTime);
+        account(email).viewedAt.put(episodeId, System.nanoTime());
+    }
+
+    public float rating(int showId) {
+        return catalogue.rating(catalogue.show(showId));
     }
 
     public void lock(String email) {
@@ -369,6 +393,164 @@ public class BackendStub {
             user.put("secret", account.secret);
         }
         return user;
+    }
+
+    //endregion
+
+    //region Home feed and watchlist
+
+    private void homeRoutes() {
+        route("GET", "home/continuewatching", call -> {
+            List<Catalogue.Episode> list = new ArrayList<>();
+            for (Catalogue.Show show : catalogue.shows) {
+                Catalogue.Episode next = catalogue.nextToSee(show, call.account);
+                if (next != null && !call.account.hiddenFromContinue.contains(show.id)) {
+                    list.add(next);
+                }
+            }
+            list.sort((a, b) -> Long.compare(lastViewed(call.account, b), lastViewed(call.account, a)));
+            return ok(episodes(list, call.account));
+        });
+        route("GET", "home/latestepisodes", call -> ok(episodes(catalogue.latest(false), call.account)));
+        route("GET", "home/latestfreeepisodes", call -> ok(episodes(catalogue.latest(true), call.account)));
+        route("GET", "home/latestshows", call -> {
+            List<Catalogue.Show> list = new ArrayList<>(catalogue.shows);
+            list.sort((a, b) -> Integer.compare(b.year, a.year));
+            return ok(shows(list, call.account));
+        });
+        route("GET", "home/mostpopular", call -> {
+            List<Catalogue.Show> list = new ArrayList<>(catalogue.shows);
+            list.sort((a, b) -> Float.compare(catalogue.rating(b), catalogue.rating(a)));
+            return ok(shows(list, call.account));
+        });
+        route("GET", "playlists/curated", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Catalogue.Playlist playlist : catalogue.playlists.subList(0, Math.min(catalogue.playlists.size(), Integer.parseInt(call.query("count"))))) {
+                List<Catalogue.Show> series = new ArrayList<>();
+                for (int id : playlist.shows) {
+                    series.add(catalogue.show(id));
+                }
+                list.add(Map.of("id", playlist.id, "name", playlist.name, "series", shows(series, call.account)));
+            }
+            return ok(list);
+        });
+        route("GET", "watchlist", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Catalogue.Show show : catalogue.shows) {
+                if (call.account.watchlist.contains(show.id)) {
+                    Catalogue.Episode next = catalogue.nextToSee(show, call.account);
+                    list.add(catalogue.smallEpisodeJson(next != null ? next : show.seasons.get(0).episodes.get(0), call.account));
+                }
+            }
+            return ok(list);
+        });
+        route("POST", "watchlist/(\\d+)", call -> {
+            call.account.watchlist.add(existingShow(call).id);
+            return ok(true);
+        });
+        route("DELETE", "watchlist/(\\d+)", call -> ok(call.account.watchlist.remove(existingShow(call).id)));
+        route("DELETE", "continuewatching/(\\d+)", call -> {
+            call.account.hiddenFromContinue.add(existingShow(call).id);
+            return ok(true);
+        });
+    }
+
+    private Catalogue.Show existingShow(Call call) {
+        Catalogue.Show show = catalogue.show(call.intParam(1));
+        if (show == null) {
+            throw new IllegalArgumentException("No show " + call.intParam(1));
+        }
+        return show;
+    }
+
+    private long lastViewed(Account account, Catalogue.Episode episode) {
+        long last = 0;
+        for (Catalogue.Episode other : catalogue.episodesOf(episode.season.show)) {
+            last = Math.max(last, account.viewedAt.getOrDefault(other.id, 0L));
+        }
+        return last;
+    }
+
+    private List<Map<String, Object>> episodes(List<Catalogue.Episode> list, Account account) {
+        List<Map<String, Object>> json = new ArrayList<>();
+        for (Catalogue.Episode episode : list) {
+            json.add(catalogue.extendedEpisodeJson(episode, account));
+        }
+        return json;
+    }
+
+    private List<Map<String, Object>> shows(List<Catalogue.Show> list, Account account) {
+        List<Map<String, Object>> json = new ArrayList<>();
+        for (Catalogue.Show show : list) {
+            json.add(catalogue.showJson(show, account));
+        }
+        return json;
+    }
+
+    //endregion
+
+    //region Catalogue, collection and reviews
+
+    private void catalogueRoutes() {
+        route("GET", "catalogue", call -> ok(shows(catalogue.shows, call.account)));
+        route("GET", "catalogue/shows/(\\d+)", call -> ok(catalogue.fullShowJson(existingShow(call), call.account)));
+        route("GET", "collection", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Catalogue.Show show : catalogue.shows) {
+                if (call.account.ownedShows.contains(show.id)) {
+                    list.add(catalogue.collectionJson(show, call.account));
+                }
+            }
+            return ok(list);
+        });
+        route("GET", "collection/(\\d+)", call -> call.account.ownedShows.contains(call.intParam(1))
+                ? ok(catalogue.collectionJson(existingShow(call), call.account)) : status(403, "Not bought"));
+        route("GET", "playlists/similar/(\\d+)", call -> {
+            Catalogue.Show show = existingShow(call);
+            List<Catalogue.Show> similar = new ArrayList<>();
+            for (Catalogue.Show other : catalogue.shows) {
+                boolean shared = false;
+                for (int genre : other.genres) {
+                    for (int own : show.genres) {
+                        shared |= genre == own;
+                    }
+                }
+                if (other != show && shared && similar.size() < Integer.parseInt(call.query("count"))) {
+                    similar.add(other);
+                }
+            }
+            return ok(List.of(Map.of("id", 0, "name", "Similar shows", "series", shows(similar, call.account))));
+        });
+        route("GET", "reviews/(\\d+)", call -> {
+            Catalogue.Show show = existingShow(call);
+            Catalogue.Review review = catalogue.reviews.getOrDefault(show.id, Map.of()).get(call.account.id);
+            return review == null ? ok(null) : ok(reviewJson(show, review));
+        });
+        route("POST", "reviews/(\\d+)", call -> {
+            Catalogue.Show show = existingShow(call);
+            JsonObject form = call.json();
+            Catalogue.Review review = new Catalogue.Review();
+            review.story = form.get("noteStory").getAsInt();
+            review.music = form.get("noteMusic").getAsInt();
+            review.characters = form.get("noteCharacters").getAsInt();
+            review.animation = form.get("noteAnimation").getAsInt();
+            review.text = form.get("text").getAsString();
+            catalogue.reviews.computeIfAbsent(show.id, id -> new ConcurrentHashMap<>()).put(call.account.id, review);
+            return ok(reviewJson(show, review));
+        });
+    }
+
+    /** PublicReviews: the user's notes, and the show's rating with them. */
+    private Map<String, Object> reviewJson(Catalogue.Show show, Catalogue.Review review) {
+        Map<String, Object> json = new HashMap<>();
+        json.put("idShowItem", show.id);
+        json.put("message", review.text);
+        json.put("ratingStory", review.story);
+        json.put("ratingMusic", review.music);
+        json.put("ratingCharacter", review.characters);
+        json.put("ratingAnimation", review.animation);
+        json.put("noteOverall", catalogue.rating(show));
+        return json;
     }
 
     //endregion

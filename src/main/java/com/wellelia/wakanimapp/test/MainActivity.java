@@ -52,12 +52,45 @@ public class MainActivity extends WelleliaActivity {
 
     /** The section an intent asks for: the landing section unless a notification or a dialog names another. */
     private void openIntentSection(Intent intent) {
-        showSection(0);
+        if ("downloadSettings".equals(intent.getStringExtra("goto"))) {
+            showSection(R.id.nav_settings);
+        } else if (intent.getBooleanExtra("fromDtrNotif", false)) {
+            showSection(R.id.nav_downloads);
+            if (intent.hasExtra("dtrNotifShowId")) {
+                Bundle args = new Bundle();
+                args.putInt("showId", intent.getIntExtra("dtrNotifShowId", -1));
+                Fragment showDownloads = new DownloadsFragment();
+                showDownloads.setArguments(args);
+                getSupportFragmentManager().beginTransaction().addToBackStack("DownloadsEpisode")
+                        .add(R.id.content_main, showDownloads, "DownloadsEpisode").commit();
+            }
+        } else {
+            showSection(intent.hasExtra("collectionList") ? R.id.nav_collection : R.id.nav_home);
+        }
     }
 
     /** Shows the section of a navigation item; the main intent's extras are its arguments. */
     boolean showSection(int itemId) {
         Fragment section = null;
+        if (itemId == R.id.nav_home) {
+            section = new HomeFragment();
+        } else if (itemId == R.id.nav_watchlist) {
+            section = new WatchlistFragment();
+        } else if (itemId == R.id.nav_catalogue) {
+            section = new CatalogFragment();
+        } else if (itemId == R.id.nav_collection) {
+            section = new CatalogFragment2();
+        } else if (itemId == R.id.nav_news) {
+            section = new NewsListFragment();
+        } else if (itemId == R.id.nav_diary) {
+            section = new DiaryFragment();
+        } else if (itemId == R.id.nav_downloads) {
+            section = new DownloadsFragment2();
+        } else if (itemId == R.id.nav_profile) {
+            section = new ProfileFragment();
+        } else if (itemId == R.id.nav_settings) {
+            section = new SettingsFragment();
+        }
         if (section == null) {
             return false;
         }

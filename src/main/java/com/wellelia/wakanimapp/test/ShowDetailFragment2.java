@@ -2,6 +2,7 @@ package com.wellelia.wakanimapp.test;
 
 import android.animation.Animator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -212,6 +213,11 @@ public class ShowDetailFragment2 extends Fragment {
 
     /** Shows a download's state on its episode row: the button to start it, its progress, or its state's icon. */
     final void updateDownloadView(@Nullable WakaDownloadData download, ProgressBar progressBar, LottieAnimationView animationView, ImageView imageView) {
+        showDownloadState(activity, download, progressBar, animationView, imageView);
+    }
+
+    /** An episode's download button: start (animation), progress, done, paused, error or licence expired. */
+    static void showDownloadState(Context context, @Nullable WakaDownloadData download, ProgressBar progressBar, LottieAnimationView animationView, ImageView imageView) {
         if (animationView.isAnimating()) {
             return;
         }
@@ -238,6 +244,6 @@ public class ShowDetailFragment2 extends Fragment {
             progressBar.setProgress(Math.round(download.downloadPercentage));
             progressBar.setVisibility(download.downloadState == 2 ? View.VISIBLE : View.GONE);
         }
-        imageView.setImageDrawable(ContextCompat.getDrawable(activity, icon));
+        imageView.setImageDrawable(ContextCompat.getDrawable(context, icon));
     }
 }

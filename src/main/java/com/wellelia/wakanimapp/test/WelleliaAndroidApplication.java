@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.wellelia.wakanimapp.test.downloads.WakaDownloadManager;
 
 public class WelleliaAndroidApplication extends Application {
     public static Context appContext;
@@ -18,6 +19,7 @@ public class WelleliaAndroidApplication extends Application {
         super.onCreate();
         appContext = this;
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        WakaDownloadManager.getInstanceWithContext(this);
     }
 
     public boolean isReady() {

@@ -2,6 +2,7 @@ package com.wellelia.wakanimapp.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
 
 import com.wellelia.backend.BackendStub;
 import com.wellelia.wakanimapp.test.w1.ParamKeys;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -76,9 +80,31 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** Starts the app for the logged-in user and waits for the main screen's landing section. */
+    protected MainActivity openMain() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return follow(MainActivity.class);
+    }
+
+    /** Picks an item of the popup menu the last click opened; it must be offered. */
+    protected void choose(int itemId) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = popup.getMenu().findItem(itemId);
+        assertTrue(item.isVisible());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+    }
+
     /** Creates an account on the backend and logs this device into it, as the login form does. */
     protected BackendStub.Account loggedIn(String email) {
+        return loggedIn(email, false);
+    }
+
+    /** The same, for an account this test made a subscriber on the backend first. */
+    protected BackendStub.Account loggedIn(String email, boolean paid) {
         BackendStub.Account account = backend.addAccount(email, "secret-123");
+        if (paid) {
+            backend.markPaid(email);
+        }
         WelleliaWebClient client = new WelleliaWebClient(app);
         boolean[] done = new boolean[2];
         client.loginWithPassword(email, "secret-123", (status, message, body) -> {

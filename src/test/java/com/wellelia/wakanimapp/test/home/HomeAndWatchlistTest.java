@@ -1,0 +1,107 @@
+package com.wellelia.wakanimapp.test.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.wellelia.backend.BackendStub;
+import com.wellelia.wakanimapp.test.AppTestCase;
+import com.wellelia.wakanimapp.test.MainActivity;
+import com.wellelia.wakanimapp.test.downloadmenu.WatchlistAdapter;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wakanimapp.presetool.R;
+
+public class HomeAndWatchlistTest extends AppTestCase {
+
+    private static HomeFeedAdapter feed(MainActivity main) {
+        return (HomeFeedAdapter) ((RecyclerView) main.findViewById(R.id.rcvGlobal)).getAdapter();
+    }
+
+    private static List<String> titles(HomeFeedAdapter adapter) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : adapter.getItems()) {
+            if (item instanceof EpisodeBadge) {
+                titles.add(((EpisodeBadge) item).text);
+            }
+        }
+        return titles;
+    }
+
+    /** Scrolls the feed to a carousel and opens the actions menu of its first episode. */
+    private void openEpisodeMenu(MainActivity main, int position, EpisodePagerAdapter2 carousel) {
+        ((RecyclerView) main.findViewById(R.id.rcvGlobal)).scrollToPosition(position);
+        waitUntil(() -> carousel.getPager() != null && carousel.getPager().findViewById(R.id.ll_actions_menu) != null);
+        carousel.getPager().findViewById(R.id.ll_actions_menu).performClick();
+    }
+
+    @Test
+    public void homeFeedIsFilledFromTheBackend() {
+        loggedIn("mio@example.com");
+        backend.watch("mio@example.com", 2, 300);
+        HomeFeedAdapter adapter = feed(openMain());
+        waitUntil(() -> titles(adapter).contains("Feel good"));
+        assertEquals(List.of("Continue watching", "Discover", "Latest free episodes", "Latest episodes", "Most popular",
+                "Staff picks", "Feel good"), titles(adapter));
+        assertEquals(2, ((ExtendedEpisodeList) adapter.getItems().get(2)).episodes.get(0).getId().intValue());
+        // the newest release first, the best rated show first
+        assertEquals("Night Shift", ((ExtendedEpisodeAdapter) adapter.getItems().get(8)).episodes.get(0).getTitle());
+        assertEquals("Sky Pirates of Arcadia", ((ShowListHolder) adapter.getItems().get(10)).shows.get(0).getName());
+    }
+
+    @Test
+    public void aSubscriberFollowsThenUnfollowsAShowFromAnEpisodeMenu() {
+        BackendStub.Account account = loggedIn("ren@example.com", true);
+        MainActivity main = openMain();
+        HomeFeedAdapter adapter = feed(main);
+        waitUntil(() -> titles(adapter).contains("Latest episodes"));
+        openEpisodeMenu(main, 8, adapter.getPagerAdapter());
+        choose(R.id.action_add_watchlist);
+        waitUntil(() -> account.watchlist.contains(6));
+        openEpisodeMenu(main, 8, adapter.getPagerAdapter());
+        choose(R.id.action_remove_watchlist);
+        waitUntil(() -> account.watchlist.isEmpty());
+    }
+
+    @Test
+    public void removingAShowFromContinueWatching() {
+        BackendStub.Account account = loggedIn("sora@example.com");
+        backend.watch("sora@example.com", 9, 600);
+        MainActivity main = openMain();
+        HomeFeedAdapter adapter = feed(main);
+        waitUntil(() -> titles(adapter).contains("Continue watching"));
+        openEpisodeMenu(main, 2, adapter.getShowRowAdapter());
+        choose(R.id.action_remove_from_list);
+        waitUntil(() -> account.hiddenFromContinue.contains(2) && adapter.getShowRowAdapter().getEpisodes().isEmpty());
+    }
+
+    @Test
+    public void watchlistSectionListsFollowedShowsAndRemovesOne() {
+        BackendStub.Account account = loggedIn("yui@example.com", true);
+        account.watchlist.add(3);
+        account.watchlist.add(5);
+        backend.watch("yui@example.com", 13, 1400);
+        MainActivity main = openMain();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_watchlist, 0);
+        waitUntil(() -> main.findViewById(R.id.gridView) != null && ((GridView) main.findViewById(R.id.gridView)).getCount() == 2);
+        GridView grid = main.findViewById(R.id.gridView);
+        // the next episode of a show nearly watched to the end
+        assertEquals(14, ((WatchlistAdapter) grid.getAdapter()).getEpisodes().get(0).getEpisodeId().intValue());
+        View first = grid.getAdapter().getView(0, null, grid);
+        first.findViewById(R.id.ll_actions_menu).performClick();
+        choose(R.id.action_remove_watchlist);
+        waitUntil(() -> grid.getCount() == 1);
+        assertFalse(account.watchlist.contains(3));
+        assertTrue(account.watchlist.contains(5));
+    }
+}
