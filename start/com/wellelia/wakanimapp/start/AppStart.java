@@ -31,6 +31,7 @@ public class AppStart {
     public void start() throws Exception {
         BackendStub backend = new BackendStub().start();
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         app.getSharedPreferences(ParamKeys.versionPref, 0).edit().putString(ParamKeys.apiUrlPref, backend.baseUrl()).commit();
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         long quietSince = System.currentTimeMillis();

@@ -168,6 +168,7 @@ class Catalogue {
         Map<String, Object> json = new HashMap<>();
         json.put("idShowItem", show.id);
         json.put("name", show.name);
+        json.put("originalName", show.name);
         json.put("imageUrl", show.image);
         json.put("smallSummary", show.synopsis);
         json.put("yearBroadcasting", show.year);
@@ -309,6 +310,7 @@ class Catalogue {
             seasonJson.put("collectionEpisodes", episodes);
             seasonJson.put("alreadyBought", true);
             seasonJson.put("nbTotalEpisodes", episodes.size());
+            seasonJson.put("nbTotalEpisodesBought", episodes.size());
             seasons.add(seasonJson);
             count += episodes.size();
         }

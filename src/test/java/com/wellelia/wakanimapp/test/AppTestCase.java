@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import com.google.android.material.navigation.NavigationView;
 import com.wellelia.backend.BackendStub;
 import com.wellelia.wakanimapp.test.w1.ParamKeys;
 import com.wellelia.wakanimapp.test.welleliaWebclient.WelleliaWebClient;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.shared.storage.local.db.LocalDatabaseHelper;
+import wakanimapp.presetool.R;
 
 /**
  * Runs the app's screens against the backend stub on a loopback port, as the app's start does.
@@ -45,6 +47,8 @@ public abstract class AppTestCase {
         instance.set(null, null);
         backend = new BackendStub().start();
         app = RuntimeEnvironment.getApplication();
+        // a device creates the manifest's content providers at start; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         app.getSharedPreferences(ParamKeys.versionPref, 0).edit().putString(ParamKeys.apiUrlPref, backend.baseUrl()).commit();
     }
 
@@ -57,7 +61,7 @@ public abstract class AppTestCase {
     protected void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -84,6 +88,11 @@ public abstract class AppTestCase {
     protected MainActivity openMain() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         return follow(MainActivity.class);
+    }
+
+    /** Opens a section from the navigation drawer. */
+    protected void openSection(MainActivity main, int itemId) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
     }
 
     /** Picks an item of the popup menu the last click opened; it must be offered. */

@@ -9,7 +9,6 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.wellelia.backend.BackendStub;
 import com.wellelia.wakanimapp.test.AppTestCase;
 import com.wellelia.wakanimapp.test.MainActivity;
@@ -92,7 +91,7 @@ public class HomeAndWatchlistTest extends AppTestCase {
         account.watchlist.add(5);
         backend.watch("yui@example.com", 13, 1400);
         MainActivity main = openMain();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_watchlist, 0);
+        openSection(main, R.id.nav_watchlist);
         waitUntil(() -> main.findViewById(R.id.gridView) != null && ((GridView) main.findViewById(R.id.gridView)).getCount() == 2);
         GridView grid = main.findViewById(R.id.gridView);
         // the next episode of a show nearly watched to the end
