@@ -49,6 +49,8 @@ public class BackendStub {
         public final Date created = new Date();
         public Date svodEnd = new Date(0);
         public boolean locked;
+        /** A muted user reads comments but may not write them. */
+        public boolean muted;
         public final String secret = UUID.randomUUID().toString().replace("-", "");
         public final List<String> devices = new ArrayList<>();
         public final java.util.Set<Integer> watchlist = ConcurrentHashMap.newKeySet();
@@ -160,6 +162,7 @@ public class BackendStub {
         accountRoutes();
         homeRoutes();
         catalogueRoutes();
+        communityRoutes();
     }
 
     public BackendStub start() {
@@ -550,6 +553,230 @@ public class BackendStub {
         json.put("ratingCharacter", review.characters);
         json.put("ratingAnimation", review.animation);
         json.put("noteOverall", catalogue.rating(show));
+        return json;
+    }
+
+    //endregion
+
+    //region Episodes, comments and news
+
+    /** A comment: on an episode or a news item, or a reply to another comment. */
+    public static class Post {
+        public final long id;
+        final Discussion discussion;
+        final Post parent;
+        final Account author;
+        public String text;
+        int spoilerLevel;
+        final Date created = new Date();
+        Date updated = created;
+        public final java.util.Set<String> likes = ConcurrentHashMap.newKeySet();
+        final java.util.Set<String> dislikes = ConcurrentHashMap.newKeySet();
+        /** Account id and the action type of each report. */
+        public final Map<String, Integer> reports = new ConcurrentHashMap<>();
+
+        Post(long id, Discussion discussion, Post parent, Account author) {
+            this.id = id;
+            this.discussion = discussion;
+            this.parent = parent;
+            this.author = author;
+        }
+    }
+
+    /** The comments of an episode or a news item. */
+    public static class Discussion {
+        final int id;
+        final int relatedId;
+        public final List<Post> posts = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        Discussion(int id, int relatedId) {
+            this.id = id;
+            this.relatedId = relatedId;
+        }
+    }
+
+    /** Discussions by "community/item id". */
+    public final Map<String, Discussion> discussions = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicLong ids = new java.util.concurrent.atomic.AtomicLong(100);
+
+    public void mute(String email) {
+        account(email).muted = true;
+    }
+
+    public Discussion discussion(String community, int itemId) {
+        return discussions.computeIfAbsent(community + "/" + itemId, key -> new Discussion((int) ids.incrementAndGet(), itemId));
+    }
+
+    /** Writes a comment as a user would, for a test's setup. */
+    public Post comment(String email, String community, int itemId, String text) {
+        Post post = new Post(ids.incrementAndGet(), discussion(community, itemId), null, account(email));
+        post.text = text;
+        post.discussion.posts.add(post);
+        return post;
+    }
+
+    private Post post(long id) {
+        for (Discussion discussion : discussions.values()) {
+            for (Post post : discussion.posts) {
+                if (post.id == id) {
+                    return post;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void communityRoutes() {
+        route("GET", "episodes/(\\d+)", call -> {
+            Catalogue.Episode episode = catalogue.episodes.get(call.intParam(1));
+            return episode == null ? status(404, "No episode") : ok(catalogue.extendedEpisodeJson(episode, call.account));
+        });
+        route("GET", "comments/(\\w+)/(\\d+)", call -> {
+            Discussion discussion = discussion(call.path.group(1), call.intParam(2));
+            return ok(discussionJson(discussion, null, "1".equals(call.query("sort")), 0, call.account));
+        });
+        route("GET", "discussions/(\\d+)", call -> {
+            for (Discussion discussion : discussions.values()) {
+                if (discussion.id == call.intParam(1)) {
+                    String parent = call.query("parent");
+                    Post parentPost = parent == null || parent.equals("null") ? null : post(Long.parseLong(parent));
+                    return ok(discussionJson(discussion, parentPost, "1".equals(call.query("sort")), Integer.parseInt(call.query("page")), call.account));
+                }
+            }
+            return status(404, "No discussion");
+        });
+        route("POST", "comments", call -> {
+            JsonObject form = call.json();
+            if (call.account.muted) {
+                return status(403, "Muted");
+            }
+            String text = form.get("text").getAsString().trim();
+            if (text.isEmpty()) {
+                return status(400, "Empty comment");
+            }
+            int target = form.get("targetId").getAsInt();
+            Post parent = form.get("type").getAsInt() == 0 ? null : post(target);
+            Discussion discussion = parent != null ? parent.discussion : discussion(form.get("community").getAsString(), target);
+            Post post = new Post(ids.incrementAndGet(), discussion, parent, call.account);
+            post.text = text;
+            post.spoilerLevel = form.get("spoilerLevel").getAsInt();
+            discussion.posts.add(post);
+            return ok(postJson(post, call.account));
+        });
+        route("PUT", "comments/(\\d+)", call -> {
+            Post post = post(call.intParam(1));
+            if (post == null) {
+                return new Reply(204, null);
+            }
+            if (call.account.muted || post.author != call.account) {
+                return status(403, "Not allowed");
+            }
+            post.text = call.json().get("text").getAsString();
+            post.spoilerLevel = call.json().get("spoilerLevel").getAsInt();
+            post.updated = new Date();
+            return ok(postJson(post, call.account));
+        });
+        route("DELETE", "comments/(\\d+)", call -> {
+            Post post = post(call.intParam(1));
+            if (post == null) {
+                return new Reply(304, null);
+            }
+            if (post.author != call.account) {
+                return status(403, "Not allowed");
+            }
+            post.discussion.posts.removeIf(other -> other == post || other.parent == post);
+            return ok(true);
+        });
+        route("POST", "comments/(\\d+)/actions", call -> {
+            Post post = post(call.intParam(1));
+            if (post == null) {
+                return new Reply(204, null);
+            }
+            int action = call.json().get("action").getAsInt();
+            if (action == 1 || action == 10) {
+                java.util.Set<String> votes = action == 1 ? post.likes : post.dislikes;
+                if (!votes.remove(call.account.id)) {
+                    votes.add(call.account.id);
+                    (action == 1 ? post.dislikes : post.likes).remove(call.account.id);
+                }
+            } else {
+                post.reports.put(call.account.id, action);
+            }
+            return ok(postJson(post, call.account));
+        });
+        route("GET", "news", call -> {
+            int page = Integer.parseInt(call.query("page"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Catalogue.News news : catalogue.news.subList(Math.min(page * 10, catalogue.news.size()), Math.min(page * 10 + 10, catalogue.news.size()))) {
+                Map<String, Object> json = new HashMap<>();
+                json.put("idArticle", news.id);
+                json.put("title", news.title);
+                json.put("summary", news.summary);
+                json.put("article", news.article);
+                json.put("imageUrl", "news-" + news.id + ".jpg");
+                json.put("utcDateCreated", utc(new Date(System.currentTimeMillis() - news.daysAgo * 86_400_000L)));
+                json.put("active", true);
+                json.put("typeactu", Map.of("idTypeActu", 1, "name", "News"));
+                list.add(json);
+            }
+            return ok(list);
+        });
+    }
+
+    /** PublicDiscussion: the comments of an item (parent null) or the replies to one, ten a page, top or recent first. */
+    private Map<String, Object> discussionJson(Discussion discussion, Post parent, boolean recent, int page, Account account) {
+        List<Post> posts = new ArrayList<>();
+        for (Post post : discussion.posts) {
+            if (post.parent == parent) {
+                posts.add(post);
+            }
+        }
+        posts.sort(recent ? (a, b) -> b.created.compareTo(a.created) : (a, b) -> b.likes.size() - a.likes.size());
+        Map<String, Object> json = new HashMap<>(discussionSummary(discussion));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Post post : posts.subList(Math.min(page * 10, posts.size()), Math.min(page * 10 + 10, posts.size()))) {
+            list.add(postJson(post, account));
+        }
+        json.put("discussionPosts", list);
+        return json;
+    }
+
+    private Map<String, Object> discussionSummary(Discussion discussion) {
+        int top = 0;
+        for (Post post : discussion.posts) {
+            top += post.parent == null ? 1 : 0;
+        }
+        return Map.of("id", discussion.id, "relatedId", discussion.relatedId, "postsCount", top, "replyCount", discussion.posts.size() - top);
+    }
+
+    /** PublicDiscussionPost, with the caller's own actions on it. */
+    private Map<String, Object> postJson(Post post, Account account) {
+        Map<String, Object> json = new HashMap<>();
+        json.put("id", post.id);
+        json.put("raw", post.text);
+        json.put("cooked", post.text);
+        json.put("createdDate", utc(post.created));
+        json.put("updatedDate", utc(post.updated));
+        json.put("author", user(post.author, false));
+        json.put("level", post.parent == null ? 0 : 1);
+        json.put("rootPostId", post.parent == null ? null : post.parent.id);
+        json.put("likeCount", post.likes.size());
+        int replies = 0;
+        for (Post other : post.discussion.posts) {
+            replies += other.parent == post ? 1 : 0;
+        }
+        json.put("replyCount", replies);
+        json.put("spoilerLevel", post.spoilerLevel);
+        json.put("containSpoiler", post.spoilerLevel > 0);
+        json.put("discussion", discussionSummary(post.discussion));
+        List<Map<String, Object>> actions = new ArrayList<>();
+        if (post.likes.contains(account.id)) {
+            actions.add(Map.of("type", 1, "mine", true, "canAct", true, "idPost", post.id, "userId", account.id));
+        }
+        if (post.dislikes.contains(account.id)) {
+            actions.add(Map.of("type", 10, "mine", true, "canAct", true, "idPost", post.id, "userId", account.id));
+        }
+        json.put("actions", actions);
         return json;
     }
 

@@ -69,7 +69,13 @@ class Catalogue {
         }
     }
 
+    static class News {
+        int id, daysAgo;
+        String title, summary, article;
+    }
+
     List<Genre> genres;
+    List<News> news;
     List<Show> shows;
     List<Playlist> playlists;
     transient Map<Integer, Episode> episodes;
