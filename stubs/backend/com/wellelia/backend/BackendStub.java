@@ -131,10 +131,16 @@ public class BackendStub {
     public static class Reply {
         final int status;
         final String body;
+        final String contentType;
 
         Reply(int status, String body) {
+            this(status, body, "application/json; charset=utf-8");
+        }
+
+        Reply(int status, String body, String contentType) {
             this.status = status;
             this.body = body;
+            this.contentType = contentType;
         }
     }
 
@@ -163,6 +169,7 @@ public class BackendStub {
         homeRoutes();
         catalogueRoutes();
         communityRoutes();
+        playerRoutes();
     }
 
     public BackendStub start() {
@@ -243,8 +250,9 @@ public class BackendStub {
         } catch (RuntimeException e) {
             reply = new Reply(400, GSON.toJson(Map.of("error", String.valueOf(e))));
         }
-        byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(
+                reply.contentType.startsWith("application/octet") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, reply.status == 204 || reply.status == 304 ? -1 : bytes.length);
         if (reply.status != 204 && reply.status != 304) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -778,6 +786,88 @@ public class BackendStub {
         }
         json.put("actions", actions);
         return json;
+    }
+
+    //endregion
+
+    //region Playing and streams
+
+    private void playerRoutes() {
+        route("GET", "episodes/(\\d+)/streaming", call -> {
+            Catalogue.Episode episode = catalogue.episodes.get(call.intParam(1));
+            if (episode == null || !catalogue.mayWatch(episode, call.account)) {
+                return status(403, "Not allowed to watch this episode");
+            }
+            Map<String, Object> json = catalogue.extendedEpisodeJson(episode, call.account);
+            String stream = baseUrl() + "streams/" + episode.id + (episode.season.show.drm
+                    ? "/manifest.mpd?token=" + call.exchange.getRequestHeaders().getFirst("Authorization").replace("Bearer ", "Bearer=") + "&kid=" + kid(episode)
+                    : "/master.m3u8");
+            json.put("episodeFreeStreaming", stream);
+            json.put("episodeSVODStreaming", stream);
+            json.put("episodePremiumStreaming", stream);
+            json.put("subtitles", List.of(Map.of("url", baseUrl() + "streams/" + episode.id + "/fr.vtt", "lang", "fr", "format", "vtt", "isDefault", true)));
+            return ok(json);
+        });
+        route("POST", "episodes/(\\d+)/reactivate", call -> {
+            Catalogue.Episode episode = catalogue.episodes.get(call.intParam(1));
+            return episode != null && catalogue.mayWatch(episode, call.account) ? ok(true) : status(403, "Nothing to reactivate");
+        });
+        route("GET", "episodes/(\\d+)/(next|previous)", call -> {
+            Catalogue.Episode episode = catalogue.episodes.get(call.intParam(1));
+            Catalogue.Episode other = episode == null ? null : catalogue.sibling(episode, call.path.group(2).equals("next") ? 1 : -1);
+            return other == null || !other.isReleased() ? new Reply(204, null) : ok(catalogue.smallEpisodeJson(other, call.account));
+        });
+        route("PUT", "episodes/(\\d+)/progress", call -> {
+            Catalogue.Episode episode = catalogue.episodes.get(call.intParam(1));
+            call.account.progress.put(episode.id, call.json().get("playTime").getAsInt());
+            call.account.viewedAt.put(episode.id, System.nanoTime());
+            call.account.hiddenFromContinue.remove(episode.season.show.id);
+            return ok(true);
+        });
+        publicRoute("GET", "streams/(\\d+)/([\\w.]+)", call -> media(call.intParam(1), call.path.group(2)));
+    }
+
+    static String kid(Catalogue.Episode episode) {
+        return UUID.nameUUIDFromBytes(("episode-" + episode.id).getBytes(StandardCharsets.UTF_8)).toString();
+    }
+
+    /** The files of an episode's stream: HLS playlists and segments, a DASH manifest and its media, subtitles. */
+    private Reply media(int episodeId, String file) {
+        Catalogue.Episode episode = catalogue.episodes.get(episodeId);
+        if (episode == null) {
+            return status(404, "No episode");
+        }
+        StringBuilder text = new StringBuilder();
+        if (file.equals("master.m3u8")) {
+            text.append("#EXTM3U\n#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"jpn\",URI=\"audio.m3u8\"\n");
+            for (int height : new int[]{540, 1080}) {
+                text.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(height * 1500).append(",RESOLUTION=").append(height * 16 / 9)
+                        .append('x').append(height).append(",AUDIO=\"aud\"\n").append(height).append(".m3u8\n");
+            }
+        } else if (file.endsWith(".m3u8")) {
+            text.append("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+            for (int i = 0; i < 3; i++) {
+                text.append("#EXTINF:10.0,\n").append(file.replace(".m3u8", "")).append('_').append(i).append(".ts\n");
+            }
+            text.append("#EXT-X-ENDLIST\n");
+        } else if (file.equals("manifest.mpd")) {
+            text.append("<MPD xmlns:cenc=\"urn:mpeg:cenc:2013\" type=\"static\"><Period><AdaptationSet>")
+                    .append("<ContentProtection cenc:default_KID=\"").append(kid(episode)).append("\"/>")
+                    .append("<Representation id=\"v540\" mimeType=\"video/mp4\" bandwidth=\"800000\" width=\"960\" height=\"540\">")
+                    .append("<BaseURL>v540.mp4</BaseURL></Representation>")
+                    .append("<Representation id=\"a\" mimeType=\"audio/mp4\" bandwidth=\"128000\"><BaseURL>audio.mp4</BaseURL></Representation>")
+                    .append("</AdaptationSet></Period></MPD>");
+        } else if (file.endsWith(".vtt")) {
+            text.append("WEBVTT\n\n00:00:01.000 --> 00:00:04.000\n").append(episode.title).append('\n');
+        } else if (file.endsWith(".ts") || file.endsWith(".mp4")) {
+            // media bytes: made from the file's name, 16 KB a segment
+            byte[] bytes = new byte[16 * 1024];
+            new java.util.Random((episodeId + "/" + file).hashCode()).nextBytes(bytes);
+            return new Reply(200, new String(bytes, StandardCharsets.ISO_8859_1), "application/octet-stream");
+        } else {
+            return status(404, "No file " + file);
+        }
+        return new Reply(200, text.toString(), file.endsWith(".mpd") ? "application/dash+xml" : "application/vnd.apple.mpegurl");
     }
 
     //endregion

@@ -25,6 +25,8 @@ class Catalogue {
     }
 
     static class Show {
+        /** Streamed in DASH with a Widevine licence; the others in HLS without one. */
+        boolean drm;
         int id, year, popularity;
         String name, synopsis, image;
         int[] genres;
@@ -265,6 +267,8 @@ class Catalogue {
         json.put("nextEpisodeId", next != null && next.isReleased() ? next.id : null);
         json.put("previousEpisodeId", previous != null ? previous.id : null);
         json.put("tags", List.of(Map.of("name", "VOSTFR", "text", "VOSTFR", "active", true, "isIcon", false)));
+        json.put("parsedLeaps", List.of(Map.of("start", 60, "end", 150, "type", 1)));
+        json.put("subtitles", List.of());
         return json;
     }
 

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Field;
@@ -39,6 +40,8 @@ import wakanimapp.presetool.R;
 public abstract class AppTestCase {
     protected BackendStub backend;
     protected Application app;
+    /** The lifecycle of the screen follow() brought up. */
+    protected ActivityController<?> followed;
 
     @Before
     public void startBackend() throws Exception {
@@ -81,7 +84,8 @@ public abstract class AppTestCase {
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        followed = Robolectric.buildActivity(expected, intent).setup();
+        return expected.cast(followed.get());
     }
 
     /** Starts the app for the logged-in user and waits for the main screen's landing section. */
