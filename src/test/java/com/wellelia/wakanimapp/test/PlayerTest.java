@@ -64,7 +64,7 @@ public class PlayerTest extends AppTestCase {
         loggedIn("cleo@example.com", true);
         tapEpisode(2, 0);
         VideoActivity video = player();
-        waitUntil(() -> video.nextButton.isEnabled());
+        waitUntil(() -> video.nextEpisode != null && video.nextButton.isEnabled());
         video.nextButton.performClick();
         waitUntil(() -> video.episodeId == 9 && video.player != null);
         assertEquals("Cafe Lumiere 2", ((TextView) video.findViewById(R.id.tv_player_title)).getText().toString());
