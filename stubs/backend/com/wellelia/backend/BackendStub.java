@@ -59,6 +59,8 @@ public class BackendStub {
         public final Map<Integer, Integer> progress = new ConcurrentHashMap<>();
         public final Map<Integer, Long> viewedAt = new ConcurrentHashMap<>();
         public final java.util.Set<Integer> hiddenFromContinue = ConcurrentHashMap.newKeySet();
+        /** Episode id to the size of the download the device reported finished. */
+        public final Map<Integer, Long> completedDownloads = new ConcurrentHashMap<>();
 
         Account(String email, String password) {
             this.email = email;
@@ -165,6 +167,7 @@ public class BackendStub {
     public BackendStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         accountRoutes();
         homeRoutes();
         catalogueRoutes();
@@ -824,7 +827,23 @@ public class BackendStub {
             call.account.hiddenFromContinue.remove(episode.season.show.id);
             return ok(true);
         });
+        route("POST", "downloads/completed", call -> {
+            JsonObject report = call.json();
+            call.account.completedDownloads.put(report.get("EpisodeId").getAsInt(), report.get("TotalSize").getAsLong());
+            return ok(true);
+        });
         publicRoute("GET", "streams/(\\d+)/([\\w.]+)", call -> media(call.intParam(1), call.path.group(2)));
+    }
+
+    private volatile java.util.concurrent.CountDownLatch mediaGate = new java.util.concurrent.CountDownLatch(0);
+
+    /** Holds the media files back until releaseMedia(), so a test sees a download under way. */
+    public void holdMedia() {
+        mediaGate = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    public void releaseMedia() {
+        mediaGate.countDown();
     }
 
     static String kid(Catalogue.Episode episode) {
@@ -860,6 +879,11 @@ public class BackendStub {
         } else if (file.endsWith(".vtt")) {
             text.append("WEBVTT\n\n00:00:01.000 --> 00:00:04.000\n").append(episode.title).append('\n');
         } else if (file.endsWith(".ts") || file.endsWith(".mp4")) {
+            try {
+                mediaGate.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             // media bytes: made from the file's name, 16 KB a segment
             byte[] bytes = new byte[16 * 1024];
             new java.util.Random((episodeId + "/" + file).hashCode()).nextBytes(bytes);

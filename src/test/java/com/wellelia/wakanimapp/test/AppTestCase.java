@@ -15,6 +15,8 @@ import android.widget.PopupMenu;
 
 import com.google.android.material.navigation.NavigationView;
 import com.wellelia.backend.BackendStub;
+import com.wellelia.wakanimapp.test.downloads.WakaDownloadManager;
+import com.wellelia.wakanimapp.test.downloads.WakaDownloadService;
 import com.wellelia.wakanimapp.test.w1.ParamKeys;
 import com.wellelia.wakanimapp.test.welleliaWebclient.WelleliaWebClient;
 
@@ -25,8 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +46,7 @@ public abstract class AppTestCase {
     protected Application app;
     /** The lifecycle of the screen follow() brought up. */
     protected ActivityController<?> followed;
+    private ServiceController<WakaDownloadService> downloadService;
 
     @Before
     public void startBackend() throws Exception {
@@ -53,6 +58,25 @@ public abstract class AppTestCase {
         // a device creates the manifest's content providers at start; Robolectric leaves that to the test
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         app.getSharedPreferences(ParamKeys.versionPref, 0).edit().putString(ParamKeys.apiUrlPref, backend.baseUrl()).commit();
+        // the download engine lives as long as the app's process: each test's app starts a fresh one
+        Field context = WakaDownloadManager.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, app);
+        Constructor<WakaDownloadManager> engine = WakaDownloadManager.class.getDeclaredConstructor();
+        engine.setAccessible(true);
+        Field engineInstance = Class.forName(WakaDownloadManager.class.getName() + "$InstanceHolder").getDeclaredField("instance");
+        engineInstance.setAccessible(true);
+        engineInstance.set(null, engine.newInstance());
+    }
+
+    /** Runs the services the app started, as the device would. */
+    private void runServices() {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (downloadService == null) {
+                downloadService = Robolectric.buildService(WakaDownloadService.class, started).create();
+            }
+            downloadService.withIntent(started).startCommand(0, 1);
+        }
     }
 
     @After
@@ -65,6 +89,7 @@ public abstract class AppTestCase {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            runServices();
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -144,8 +144,8 @@ public class StartAndLoginTest extends AppTestCase {
         backend.lock("aki@example.com");
         RegisterLoginActivity screen = openForm(R.id.btn_login);
         submit(screen, "aki@example.com", "secret-123");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(app.getString(R.string.locked_out_text), dialogMessage());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && app.getString(R.string.locked_out_text).equals(dialogMessage()));
     }
 
     @Test

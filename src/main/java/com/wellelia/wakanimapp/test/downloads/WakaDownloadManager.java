@@ -976,7 +976,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                                 // If Auto quality, do not look for tracks > 720
                                 if(!autoQuality || track.height <= 720){
                                     // If selected is not set, or this track is closer to the preferred height.
-                                    if(selectedVideo == null || Math.abs(heightPreference - track.height) < Math.abs(downloadData.videoHeight - track.height)){
+                                    if(selectedVideo == null || Math.abs(heightPreference - track.height) < Math.abs(heightPreference - downloadData.videoHeight)){
                                         selectedVideo = track;
                                         selectedVideoGroupIndex = groupIndex;
                                         selectedVideoTrackInGroupIndex = trackGroupIndex;
