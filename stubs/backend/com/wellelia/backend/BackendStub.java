@@ -59,6 +59,10 @@ public class BackendStub {
         public final Map<Integer, Integer> progress = new ConcurrentHashMap<>();
         public final Map<Integer, Long> viewedAt = new ConcurrentHashMap<>();
         public final java.util.Set<Integer> hiddenFromContinue = ConcurrentHashMap.newKeySet();
+        /** The user's notifications, the newest first. */
+        public final List<Map<String, Object>> notifications = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** The devices logged in with a PIN. */
+        public final List<String> linkedDevices = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** Episode id to the size of the download the device reported finished. */
         public final Map<Integer, Long> completedDownloads = new ConcurrentHashMap<>();
 
@@ -173,6 +177,7 @@ public class BackendStub {
         catalogueRoutes();
         communityRoutes();
         playerRoutes();
+        accountExtrasRoutes();
     }
 
     public BackendStub start() {
@@ -892,6 +897,108 @@ public class BackendStub {
             return status(404, "No file " + file);
         }
         return new Reply(200, text.toString(), file.endsWith(".mpd") ? "application/dash+xml" : "application/vnd.apple.mpegurl");
+    }
+
+    //endregion
+
+    //region Notifications, agenda, device PINs and coupons
+
+    /** PINs a TV shows while it waits to be logged in, to the device's name. */
+    private final Map<String, String> pins = new ConcurrentHashMap<>();
+    /** Coupon codes a test added, to what they give: 2 credits, 3 a show (a run never gains a subscription). */
+    private final Map<String, Integer> coupons = new ConcurrentHashMap<>();
+    public final List<String> redeemedCoupons = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A notification for the user, as the service sends them (a new episode, a reply...). */
+    public Map<String, Object> notify(String email, String heading, String url) {
+        Map<String, Object> notification = new ConcurrentHashMap<>();
+        String idn = String.valueOf(ids.incrementAndGet());
+        notification.put("id", idn);
+        notification.put("idn", idn);
+        notification.put("heading", heading);
+        notification.put("content", heading);
+        notification.put("formattedText", heading);
+        notification.put("url", url);
+        notification.put("type", "stdMessage");
+        notification.put("lastupdatedat", utc(new Date()));
+        notification.put("unSeen", true);
+        notification.put("isNew", true);
+        account(email).notifications.add(0, notification);
+        return notification;
+    }
+
+    /** A TV shows this PIN and waits for a user to enter it. */
+    public void showPin(String pin, String device) {
+        pins.put(pin, device);
+    }
+
+    public void addCoupon(String code, int kind) {
+        coupons.put(code, kind);
+    }
+
+    private void accountExtrasRoutes() {
+        route("GET", "notifications", call -> {
+            int page = Integer.parseInt(call.query("page"));
+            List<Map<String, Object>> all = call.account.notifications;
+            return ok(all.subList(Math.min((page - 1) * 10, all.size()), Math.min(page * 10, all.size())));
+        });
+        route("GET", "notifications/unreadcount", call -> {
+            int unread = 0;
+            for (Map<String, Object> notification : call.account.notifications) {
+                unread += Boolean.TRUE.equals(notification.get("unSeen")) ? 1 : 0;
+            }
+            return new Reply(200, String.valueOf(unread));
+        });
+        route("POST", "notifications/read", call -> {
+            call.account.notifications.forEach(notification -> notification.put("unSeen", false));
+            return ok(true);
+        });
+        route("POST", "notifications/(\\d+)/read", call -> {
+            call.account.notifications.stream().filter(n -> n.get("idn").equals(call.path.group(1))).forEach(n -> n.put("unSeen", false));
+            return ok(true);
+        });
+        route("DELETE", "notifications", call -> {
+            call.account.notifications.clear();
+            return ok(true);
+        });
+        route("DELETE", "notifications/(\\d+)", call -> ok(call.account.notifications.removeIf(n -> n.get("idn").equals(call.path.group(1)))));
+        route("GET", "agenda", call -> {
+            long start = java.time.LocalDate.parse(call.query("startDate")).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+            long end = java.time.LocalDate.parse(call.query("endDate")).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+            List<Map<String, Object>> events = new ArrayList<>();
+            for (Catalogue.Episode episode : catalogue.episodes.values()) {
+                long released = episode.released().getTime();
+                if (released >= start && released < end) {
+                    Map<String, Object> event = new HashMap<>(catalogue.episodeJson(episode, call.account));
+                    event.put("dateUtc", utc(episode.released()));
+                    event.put("episodeId", episode.id);
+                    event.put("showId", episode.season.show.id);
+                    event.put("showName", episode.season.show.name);
+                    event.put("episodeNumber", episode.number);
+                    event.put("episodeTitle", episode.title);
+                    event.put("hasFree", episode.free);
+                    event.put("hasSVOD", true);
+                    events.add(event);
+                }
+            }
+            return ok(events);
+        });
+        route("POST", "devices/pin", call -> {
+            String device = pins.remove(call.json().get("pin").getAsString());
+            if (device == null) {
+                return status(400, "Unknown PIN");
+            }
+            call.account.linkedDevices.add(device);
+            return ok(true);
+        });
+        route("POST", "coupons/verify", call -> {
+            String code = call.json().get("coupon").getAsString();
+            Integer kind = coupons.remove(code);
+            if (kind != null) {
+                redeemedCoupons.add(code);
+            }
+            return new Reply(200, String.valueOf(kind == null ? -1 : kind));
+        });
     }
 
     //endregion
