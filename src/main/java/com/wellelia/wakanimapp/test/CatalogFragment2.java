@@ -25,7 +25,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.wellelia.wakanimapp.common.models.PublicCollectionModel;
 import com.wellelia.wakanimapp.common.models.PublicGenre;
-import com.wellelia.wakanimapp.test.override.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import com.wellelia.wakanimapp.test.override.RefreshHeaderView;
 import com.wellelia.wakanimapp.test.r1.CollectionAdapter;
 import com.wellelia.wakanimapp.test.tools.AnalyticsEvents;

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.asksira.loopingviewpager.LoopingViewPager;
-import com.rd.PageIndicatorView;
-import com.rd.animation.type.AnimationType;
+import com.wellelia.wakanimapp.test.override.rd.PageIndicatorView;
+import com.wellelia.wakanimapp.test.override.rd.animation.type.AnimationType;
 import com.wellelia.wakanimapp.test.x1.IntroPagerAdapter;
 import com.wellelia.wakanimapp.test.x1.IntroSlideItem;
 

@@ -17,7 +17,7 @@ import com.wellelia.wakanimapp.test.override.rd.c.c.IndicatorParams;
 import com.wellelia.wakanimapp.test.override.rd.d.PositionCalculator;
 
 /**
- * The dots under the home sliders: one per page, the current page in the selected colour. The home pagers repeat
+ * The dots under the intro and home sliders: one per page, the current page in the selected colour. The home pagers repeat
  * their pages without end, so a position is counted modulo the number of dots.
  */
 public class PageIndicatorView extends View implements ViewPager.OnPageChangeListener {
@@ -69,6 +69,15 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
 
     public int getSelection() {
         return params.getSelectedPosition();
+    }
+
+    public void setSelection(int position) {
+        onPageSelected(position);
+    }
+
+    /** While the pager scrolls, its progress moves the selected dot. */
+    public void setProgress(int position, float progress) {
+        onPageScrolled(position, progress, 0);
     }
 
     /** The count follows the pages of the pager's adapter. */
