@@ -2,7 +2,8 @@
  * Stand-in for the Wellelia backend server, which can't be had: a small working replacement on the JDK's HTTP
  * server, on a free loopback port, with its state in memory. Accounts have salted password hashes, access tokens
  * expire (a request with an expired one is answered 401) and are renewed with the refresh token. Accounts start
- * unpaid; only a test's own call (markPaid, lock, expireAccessTokens) changes what a run can't.
+ * unpaid; only a test's own call (markPaid, own, lock, mute, addCoupon, holdMedia, expireAccessTokens...) changes
+ * what a run can't.
  */
 package com.wellelia.backend;
 
@@ -625,9 +626,14 @@ public class BackendStub {
 
     /** Writes a comment as a user would, for a test's setup. */
     public Post comment(String email, String community, int itemId, String text) {
-        Post post = new Post(ids.incrementAndGet(), discussion(community, itemId), null, account(email));
+        return addPost(discussion(community, itemId), null, account(email), text, 0);
+    }
+
+    private Post addPost(Discussion discussion, Post parent, Account author, String text, int spoilerLevel) {
+        Post post = new Post(ids.incrementAndGet(), discussion, parent, author);
         post.text = text;
-        post.discussion.posts.add(post);
+        post.spoilerLevel = spoilerLevel;
+        discussion.posts.add(post);
         return post;
     }
 
@@ -673,11 +679,7 @@ public class BackendStub {
             int target = form.get("targetId").getAsInt();
             Post parent = form.get("type").getAsInt() == 0 ? null : post(target);
             Discussion discussion = parent != null ? parent.discussion : discussion(form.get("community").getAsString(), target);
-            Post post = new Post(ids.incrementAndGet(), discussion, parent, call.account);
-            post.text = text;
-            post.spoilerLevel = form.get("spoilerLevel").getAsInt();
-            discussion.posts.add(post);
-            return ok(postJson(post, call.account));
+            return ok(postJson(addPost(discussion, parent, call.account, text, form.get("spoilerLevel").getAsInt()), call.account));
         });
         route("PUT", "comments/(\\d+)", call -> {
             Post post = post(call.intParam(1));

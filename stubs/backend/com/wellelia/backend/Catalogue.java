@@ -204,7 +204,13 @@ class Catalogue {
         Map<String, Object> json = showJson(show, account);
         List<Map<String, Object>> seasons = new ArrayList<>();
         for (Season season : show.seasons) {
-            seasons.add(seasonJson(season, account));
+            Map<String, Object> seasonJson = seasonJson(season);
+            List<Map<String, Object>> episodes = new ArrayList<>();
+            for (Episode episode : season.episodes) {
+                episodes.add(episodeJson(episode, account));
+            }
+            seasonJson.put("episodes", episodes);
+            seasons.add(seasonJson);
         }
         json.put("seasons", seasons);
         json.put("nbSeasons", seasons.size());
@@ -220,7 +226,8 @@ class Catalogue {
         return json;
     }
 
-    Map<String, Object> seasonJson(Season season, BackendStub.Account account) {
+    /** A season's own fields, without its episodes. */
+    Map<String, Object> seasonJson(Season season) {
         Map<String, Object> json = new HashMap<>();
         json.put("idSeason", season.id);
         json.put("name", season.name);
@@ -230,11 +237,6 @@ class Catalogue {
         json.put("isARealSeason", true);
         json.put("numberEpisodes", season.episodes.size());
         json.put("isDtrAvailable", true);
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Episode episode : season.episodes) {
-            list.add(episodeJson(episode, account));
-        }
-        json.put("episodes", list);
         return json;
     }
 
@@ -281,9 +283,7 @@ class Catalogue {
     Map<String, Object> extendedEpisodeJson(Episode episode, BackendStub.Account account) {
         Map<String, Object> json = episodeJson(episode, account);
         json.put("show", showJson(episode.season.show, account));
-        Map<String, Object> season = seasonJson(episode.season, account);
-        season.remove("episodes");
-        json.put("season", season);
+        json.put("season", seasonJson(episode.season));
         return json;
     }
 
@@ -307,7 +307,7 @@ class Catalogue {
         List<Map<String, Object>> seasons = new ArrayList<>();
         int count = 0;
         for (Season season : show.seasons) {
-            Map<String, Object> seasonJson = seasonJson(season, account);
+            Map<String, Object> seasonJson = seasonJson(season);
             List<Map<String, Object>> episodes = new ArrayList<>();
             for (Episode episode : season.episodes) {
                 Map<String, Object> item = episodeJson(episode, account);
@@ -316,7 +316,6 @@ class Catalogue {
                 item.put("bought", true);
                 episodes.add(item);
             }
-            seasonJson.remove("episodes");
             seasonJson.put("collectionEpisodes", episodes);
             seasonJson.put("alreadyBought", true);
             seasonJson.put("nbTotalEpisodes", episodes.size());

@@ -22,10 +22,11 @@ public class DeepLinksActivity extends AppCompatActivity {
         String link = getIntent().getStringExtra("uriDeepLink");
         Matcher show = Pattern.compile("/catalogue/show/([0-9]+)/").matcher(link == null ? "" : link);
         Matcher episode = Pattern.compile("/catalogue/episode/([0-9]+)/").matcher(link == null ? "" : link);
+        boolean loggedIn = new WelleliaWebClient(this).isLoggedIn();
         Intent next = new Intent(this, SplashActivity.class);
-        if (new WelleliaWebClient(this).isLoggedIn() && show.find()) {
+        if (loggedIn && show.find()) {
             next = new Intent(this, ShowDetailActivity.class).putExtra("idShowItem", Integer.parseInt(show.group(1)));
-        } else if (new WelleliaWebClient(this).isLoggedIn() && episode.find()) {
+        } else if (loggedIn && episode.find()) {
             next = new Intent(this, EpisodeDetailActivity.class).putExtra("episodeId", Integer.parseInt(episode.group(1)));
         }
         startActivity(next);
