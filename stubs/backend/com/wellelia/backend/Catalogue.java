@@ -30,6 +30,8 @@ class Catalogue {
         int id, year, popularity;
         String name, synopsis, image;
         int[] genres;
+        /** V2_Classification: for everyone, or the minimum age's name. */
+        Map<String, Object> classification;
         List<Season> seasons;
     }
 
@@ -188,6 +190,7 @@ class Catalogue {
         json.put("followedByMe", account.watchlist.contains(show.id));
         json.put("active", true);
         json.put("availableWithSVOD", true);
+        json.put("classification", show.classification);
         List<Map<String, Object>> showGenres = new ArrayList<>();
         for (int id : show.genres) {
             for (Genre genre : genres) {

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +53,8 @@ public class HomeAndWatchlistTest extends AppTestCase {
     public void homeFeedIsFilledFromTheBackend() {
         loggedIn("mio@example.com");
         backend.watch("mio@example.com", 2, 300);
-        HomeFeedAdapter adapter = feed(openMain());
+        MainActivity main = openMain();
+        HomeFeedAdapter adapter = feed(main);
         waitUntil(() -> titles(adapter).contains("Feel good"));
         assertEquals(List.of("Continue watching", "Discover", "Latest free episodes", "Latest episodes", "Most popular",
                 "Staff picks", "Feel good"), titles(adapter));
@@ -56,6 +62,30 @@ public class HomeAndWatchlistTest extends AppTestCase {
         // the newest release first, the best rated show first
         assertEquals("Night Shift", ((ExtendedEpisodeAdapter) adapter.getItems().get(8)).episodes.get(0).getTitle());
         assertEquals("Sky Pirates of Arcadia", ((ShowListHolder) adapter.getItems().get(10)).shows.get(0).getName());
+        // a user scrolls the whole feed: every row is bound and laid out, each title shows its text
+        RecyclerView list = main.findViewById(R.id.rcvGlobal);
+        assertTrue(list.getChildAt(0).getHeight() < list.getHeight());
+        List<String> shown = new ArrayList<>();
+        ListView popular = null;
+        while (true) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(i));
+                if (row instanceof TitleViewHolder && !shown.contains(((TitleViewHolder) row).getTitle().getText().toString())) {
+                    shown.add(((TitleViewHolder) row).getTitle().getText().toString());
+                } else if (row instanceof PopularViewHolder) {
+                    popular = ((PopularViewHolder) row).getListView();
+                }
+            }
+            if (!list.canScrollVertically(1)) {
+                break;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(titles(adapter), shown);
+        View top = popular.getAdapter().getView(0, null, popular);
+        assertEquals("Sky Pirates of Arcadia", ((TextView) top.findViewById(R.id.titre_pop)).getText().toString());
+        assertEquals("10+", ((TextView) top.findViewById(R.id.classif_pop)).getText().toString());
     }
 
     @Test
