@@ -387,8 +387,8 @@ public class CatalogFragment extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(position >= (gridView.getHeaderViewCount() * gridView.getNumColumns())) {
-                    CatalogueShow show = catalogAdapter.getShows().get(position - (gridView.getHeaderViewCount() * gridView.getNumColumns()));
+                if(position >= 0) {
+                    CatalogueShow show = catalogAdapter.getShows().get(position);
 
                     int itemId = show.getIdShowItem();
                     if (show.getRedirectToShowItem() != null && show.getRedirectToShowItem() != -1) {

@@ -145,9 +145,9 @@ public class CatalogFragment2 extends Fragment
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
             {
 
-                if (pos >= gridView.getHeaderViewCount() * gridView.getNumColumns())
+                if (pos >= 0)
                 {
-                    PublicCollectionModel model = adapter.getShows().get(pos - gridView.getHeaderViewCount() * gridView.getNumColumns());
+                    PublicCollectionModel model = adapter.getShows().get(pos);
                     int showId = model.getShow().getIdShowItem();
                     if (model.getShow().getRedirectToShowItem() != null && model.getShow().getRedirectToShowItem() != -1)
                     {
@@ -263,6 +263,7 @@ public class CatalogFragment2 extends Fragment
         sortTitleView.setText(R.string.sort_alphabetic);
 
         adapter = new CollectionAdapter(getContext(), null, false);
+        gridView.addHeaderView(sortHeaderView);
         gridView.setAdapter(adapter);
 
         int itemPerRow = uiHelper.isTablet() ? 4 : 3;

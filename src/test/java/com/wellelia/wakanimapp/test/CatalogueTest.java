@@ -5,10 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -44,6 +45,24 @@ public class CatalogueTest extends AppTestCase {
             }
         }
         return names;
+    }
+
+    /** Scrolls the grid to the tile that shows this name and taps it, as a touch on it reaches the grid. */
+    private static void tapTile(Activity screen, String name) {
+        AbsListView grid = screen.findViewById(R.id.gridView);
+        while (true) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View tile = grid.getChildAt(i);
+                TextView text = tile.findViewById(R.id.textView);
+                if (text != null && name.equals(text.getText().toString())) {
+                    grid.performItemClick(tile, grid.getPositionForView(tile), 0);
+                    return;
+                }
+            }
+            assertTrue("no tile " + name, grid.canScrollList(1));
+            grid.scrollListBy(grid.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Opens the sort screen from the catalogue, lets the test pick, and hands its result back. */
@@ -95,27 +114,31 @@ public class CatalogueTest extends AppTestCase {
     public void myCollectionListsBoughtShowsAndTheirEpisodes() {
         loggedIn("eri@example.com");
         backend.own("eri@example.com", 2);
+        backend.own("eri@example.com", 3);
         MainActivity main = openMain();
         openSection(main, R.id.nav_collection);
-        waitUntil(() -> ((AdapterView<?>) main.findViewById(R.id.gridView)).getCount() == 1);
-        AdapterView<?> grid = main.findViewById(R.id.gridView);
-        grid.performItemClick(null, grid.getCount() - 1, 0);
+        waitUntil(() -> main.findViewById(R.id.fab_sort).isShown());
+        tapTile(main, "Iron Lotus");
         CollectionShowDetailActivity detail = follow(CollectionShowDetailActivity.class);
         waitUntil(() -> ((LinearLayout) detail.findViewById(R.id.fl_listEpisode)).getChildCount() == 4);
-        assertEquals("Cafe Lumiere", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Iron Lotus", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
-    public void showDetailFollowsTheShowAndTakesAReview() {
-        BackendStub.Account account = loggedIn("ema@example.com");
-        ShowDetailActivity detail = Robolectric.buildActivity(ShowDetailActivity.class,
-                new Intent(app, ShowDetailActivity.class).putExtra("idShowItem", 3)).setup().get();
-        waitUntil(() -> "Iron Lotus".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
+    public void aTappedTileOpensItsShowWhichASubscriberFollowsAndReviews() {
+        BackendStub.Account account = loggedIn("ema@example.com", true);
+        MainActivity main = openMain();
+        openSection(main, R.id.nav_catalogue);
+        waitUntil(() -> names(main).size() == 6);
+        tapTile(main, "Sky Pirates of Arcadia");
+        ShowDetailActivity detail = follow(ShowDetailActivity.class);
+        waitUntil(() -> "Sky Pirates of Arcadia".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
+        assertTrue(detail.findViewById(R.id.btn_watchlist).isShown());
         detail.findViewById(R.id.btn_watchlist).performClick();
-        waitUntil(() -> account.watchlist.contains(3));
+        waitUntil(() -> account.watchlist.contains(1));
 
         RatingBar rating = detail.findViewById(R.id.ratingBar);
-        assertEquals(4.0f, rating.getRating(), 0.01);
+        assertEquals(5.0f, rating.getRating(), 0.01);
         long now = SystemClock.uptimeMillis();
         rating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("showRatingDialog") != null);
@@ -125,7 +148,7 @@ public class CatalogueTest extends AppTestCase {
         }
         dialog.findViewById(R.id.bt_save).performClick();
         waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("showRatingDialog") == null);
-        assertEquals(2.0f, backend.rating(3), 0.01);
+        assertEquals(2.0f, backend.rating(1), 0.01);
         assertEquals(2.0f, rating.getRating(), 0.01);
     }
 }
