@@ -60,7 +60,7 @@ public class AccountScreensTest extends AppTestCase {
 
         adapter(list).getView(0, null, list).findViewById(R.id.iv_notifaction).performClick();
         choose(R.id.notifications_action_remove);
-        waitUntil(() -> account.notifications.size() == 1);
+        waitUntil(() -> account.notifications.size() == 1 && adapter(list).getCount() == 1);
 
         adapter(list).getView(0, null, list).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
