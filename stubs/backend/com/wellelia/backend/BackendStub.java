@@ -406,7 +406,7 @@ public class BackendStub {
         user.put("avatar", "default");
         user.put("createdDate", utc(account.created));
         user.put("isModerator", false);
-        user.put("userHasBought", false);
+        user.put("userHasBought", !account.ownedShows.isEmpty());
         user.put("isLocked", account.locked);
         user.put("IsTrialAvailable", !account.isPaid());
         if (withSecret) {

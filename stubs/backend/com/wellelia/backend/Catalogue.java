@@ -251,6 +251,7 @@ class Catalogue {
         json.put("id", episode.id);
         json.put("numero", episode.number);
         json.put("title", episode.title);
+        json.put("metaTitle", episode.title);
         json.put("imageUrl", "episode-" + episode.id + ".jpg");
         json.put("duration", episode.duration);
         json.put("playTime", account.progress.getOrDefault(episode.id, 0));

@@ -133,6 +133,9 @@ public class CatalogueTest extends AppTestCase {
         tapTile(main, "Sky Pirates of Arcadia");
         ShowDetailActivity detail = follow(ShowDetailActivity.class);
         waitUntil(() -> "Sky Pirates of Arcadia".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
+        LinearLayout episodes = detail.findViewById(R.id.fl_listEpisode);
+        waitUntil(() -> episodes.getChildCount() > 1);
+        assertEquals("Storm Line", ((TextView) episodes.getChildAt(1).findViewById(R.id.tv_episodeTitle)).getText().toString());
         assertTrue(detail.findViewById(R.id.btn_watchlist).isShown());
         detail.findViewById(R.id.btn_watchlist).performClick();
         waitUntil(() -> account.watchlist.contains(1));

@@ -78,6 +78,15 @@ public class StartAndLoginTest extends AppTestCase {
     }
 
     @Test
+    public void aBuyerWithoutASubscriptionStartsOnTheCollection() {
+        loggedIn("ayu@example.com");
+        backend.own("ayu@example.com", 2);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity main = follow(MainActivity.class);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof CatalogFragment2);
+    }
+
+    @Test
     public void offlineStartOpensTheAppOnlyForAPayingStoredUser() {
         BackendStub.Account account = loggedIn("aki@example.com");
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
