@@ -524,7 +524,7 @@ public class LoginActivity extends AppCompatActivity implements WebCallback {
                 } else {
                     Activity activity = LoginActivity.this;
                     if (activity!=null && !activity.isFinishing()) {
-                        Toaster.getInstance().show(LoginActivity.this, String.format(getResources().getString(R.string.error_message_no_app_can_open_url), Uri.parse(getResources().getString(R.string.forgot_password_url)).toString()), Toast.LENGTH_LONG);
+                        Toaster.getInstance().show(LoginActivity.this, String.format(getResources().getString(R.string.error_message_no_app_can_open_url), Uri.parse(getResources().getString(R.string.subscribe_url)).toString()), Toast.LENGTH_LONG);
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.wellelia.wakanimapp.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,6 +71,7 @@ public class CommentsAndNewsTest extends AppTestCase {
         waitUntil(() -> texts(root).contains("What a start"));
         assertEquals("New Winds", ((TextView) detail.findViewById(R.id.tv_titleEp)).getText().toString());
 
+        root.findViewById(R.id.tv_simpleComment).performClick();
         send(root, "Loved the airships");
         BackendStub.Discussion discussion = backend.discussion("episodes", 5);
         waitUntil(() -> texts(root).equals(List.of("Loved the airships", "What a start")));
@@ -84,6 +86,13 @@ public class CommentsAndNewsTest extends AppTestCase {
         openCommentMenu(root, 0);
         choose(R.id.action_delete);
         waitUntil(() -> discussion.posts.size() == 1 && texts(root).equals(List.of("What a start")));
+
+        // the form closed after each post: the header's line opens it again
+        assertFalse(root.findViewById(R.id.ll_commentsInputForm).isShown());
+        root.findViewById(R.id.tv_simpleComment).performClick();
+        assertTrue(root.findViewById(R.id.ll_commentsInputForm).isShown());
+        send(root, "Can't wait for the next one");
+        waitUntil(() -> texts(root).equals(List.of("Can't wait for the next one", "What a start")));
     }
 
     @Test

@@ -88,6 +88,7 @@ public class PlansAndLegacyLoginTest extends AppTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.txt_user)).setText("nobody@example.com");
         ((TextView) login.findViewById(R.id.txt_password)).setText("wrong");
+        assertEquals(View.GONE, login.findViewById(R.id.rl_liveSupport).getVisibility());
         login.findViewById(R.id.btn_connection).performClick();
         waitUntil(() -> login.findViewById(R.id.rl_liveSupport).getVisibility() == View.VISIBLE);
 
