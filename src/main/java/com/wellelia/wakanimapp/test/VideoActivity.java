@@ -12,7 +12,10 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.wellelia.wakanimapp.common.models.CatalogueEpisodeItemExtendedInformation;
 import com.wellelia.wakanimapp.common.models.SmallEpisodeViewModel;
@@ -69,6 +72,8 @@ public class VideoActivity extends WelleliaActivity {
     private ImageButton favoriteButton;
     private boolean playPremium;
     private MediaItem mediaItem;
+    /** The cache a download being played was written into. */
+    private Cache downloadCache;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,6 +161,7 @@ public class VideoActivity extends WelleliaActivity {
         episodeDuration = download.episodeDuration * 1000;
         playbackPosition = download.episodePlaytime;
         subtitles = download.subtitles;
+        downloadCache = manager.getCache(download);
         mediaItem = new MediaItem.Builder()
                 .setUri(Uri.parse(download.contentUri))
                 .setMimeType(download.getContentType() == 2 ? MimeTypes.APPLICATION_M3U8 : MimeTypes.APPLICATION_MPD)
@@ -171,7 +177,12 @@ public class VideoActivity extends WelleliaActivity {
     }
 
     public void initializePlayer(boolean playWhenReady) {
-        player = new SimpleExoPlayer.Builder(this).build();
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this);
+        if (downloadCache != null) {
+            // a download plays from its cache, not from the network
+            builder.setMediaSourceFactory(new DefaultMediaSourceFactory(new CacheDataSource.Factory().setCache(downloadCache)));
+        }
+        player = builder.build();
         playerView.setPlayer(player);
         player.setMediaItem(mediaItem);
         player.prepare();

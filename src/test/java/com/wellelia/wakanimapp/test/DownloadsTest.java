@@ -22,6 +22,7 @@ import android.widget.ListView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.offline.Download;
 import com.wellelia.backend.BackendStub;
 import com.wellelia.wakanimapp.common.models.DownloadsShow;
@@ -61,7 +62,10 @@ public class DownloadsTest extends AppTestCase {
     private View startFromShowPage(int showId, int index) {
         ShowDetailActivity detail = Robolectric.buildActivity(ShowDetailActivity.class,
                 new Intent(app, ShowDetailActivity.class).putExtra("idShowItem", showId)).setup().get();
-        LinearLayout episodes = detail.findViewById(R.id.fl_listEpisode);
+        return tapDownload(detail.findViewById(R.id.fl_listEpisode), index);
+    }
+
+    private View tapDownload(LinearLayout episodes, int index) {
         waitUntil(() -> episodes.getChildCount() > index);
         View row = episodes.getChildAt(index);
         row.findViewById(R.id.download_anim_view).performClick();
@@ -90,16 +94,36 @@ public class DownloadsTest extends AppTestCase {
         return null;
     }
 
+    /** A row of a show's page shows its episode as downloaded: the check icon, with no progress. */
+    private static boolean downloaded(View row) {
+        ImageView icon = row.findViewById(R.id.iv_dtr);
+        return icon.getVisibility() == View.VISIBLE && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_check
+                && row.findViewById(R.id.pb_dtr).getVisibility() == View.GONE;
+    }
+
+    private boolean downloadGoesOnInANotification() {
+        for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void aSubscriberDownloadsAnEpisodeListedUnderItsShowThenPlaysItOfflineAndDeletesIt() {
+    public void aSubscriberDownloadsTwoEpisodesListedUnderTheirShowThenPlaysOneOfflineFromTheCacheAndDeletesIt() {
         BackendStub.Account account = loggedIn("dl@example.com", true);
         // 720p asked: of the 540p and 1080p tracks, the closer one is downloaded
         app.getSharedPreferences(ParamKeys.versionPref, 0).edit().putInt(ParamKeys.videoQualityPref, 2).commit();
-        startFromShowPage(2, 0);
-        waitUntil(() -> state(8) == Download.STATE_COMPLETED && account.completedDownloads.containsKey(8));
+        View first = startFromShowPage(2, 0);
+        View second = tapDownload((LinearLayout) first.getParent(), 1);
+        waitUntil(() -> state(8) == Download.STATE_COMPLETED && state(9) == Download.STATE_COMPLETED
+                && account.completedDownloads.containsKey(8) && account.completedDownloads.containsKey(9));
         assertEquals(540, WakaDownloadManager.getInstance().findDownloadData(8).videoHeight);
+        assertEquals("Rainy Afternoon", WakaDownloadManager.getInstance().findDownloadData(9).episodeTitle);
         File files = new File(WakaDownloadManager.getInstance().getInternalCacheDir(), "8");
         assertTrue(files.list().length > 0);
+        waitUntil(() -> downloaded(first) && downloaded(second) && !downloadGoesOnInANotification());
 
         MainActivity main = openMain();
         openSection(main, R.id.nav_downloads);
@@ -107,12 +131,17 @@ public class DownloadsTest extends AppTestCase {
         ListView shows = main.findViewById(R.id.lv_downloads);
         assertEquals("Cafe Lumiere", ((DownloadsShow) shows.getAdapter().getItem(0)).getTitle());
 
+        // offline: the episode plays from the cache it was downloaded into
         network(ConnectivityManager.TYPE_WIFI, false);
+        backend.stop();
         shows.performItemClick(null, 0, 0);
         waitUntil(() -> episodeRow(main) != null);
         episodeRow(main).findViewById(R.id.iv_dtr).performClick();
         choose(R.id.dtr_action_play);
         VideoActivity video = follow(VideoActivity.class);
+        waitUntil(() -> video.player.getPlaybackState() != Player.STATE_BUFFERING);
+        assertNull(video.player.getPlayerError());
+        assertEquals(Player.STATE_READY, video.player.getPlaybackState());
         assertEquals(Uri.parse(WakaDownloadManager.getInstance().findDownloadData(8).contentUri), video.player.getCurrentMediaItem().uri);
         assertFalse(video.player.getCurrentMediaItem().streamKeys.isEmpty());
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, not served): the download manager. It really copies a
  * stream's manifest and the media of the kept tracks from their urls into a folder of the cache named after the
- * download, one download at a time on a worker thread, through the real states (queued, downloading, completed or
- * failed, stopped, removing) with the bytes and percentage done. The downloads are indexed in the cache folder and
+ * download (a file per url, named by its cache key), one download at a time on a worker thread, through the real
+ * states (queued, downloading, completed or failed, stopped, removing) with the bytes and percentage done. The downloads are indexed in the cache folder and
  * found again after a restart. Listeners are told on the thread that created the manager.
  */
 package com.google.android.exoplayer2.offline;
@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.scheduler.Requirements;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -310,7 +311,7 @@ public final class DownloadManager {
             folder.mkdirs();
             byte[] buffer = new byte[16 * 1024];
             for (int i = 0; i < urls.size() && interrupt == Interrupt.NONE; i++) {
-                try (InputStream in = source.open(urls.get(i)); OutputStream out = new FileOutputStream(new File(folder, String.valueOf(i)))) {
+                try (InputStream in = source.open(urls.get(i)); OutputStream out = new FileOutputStream(new File(folder, CacheDataSource.cacheKey(urls.get(i))))) {
                     for (int n; interrupt == Interrupt.NONE && (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
                         bytes += n;

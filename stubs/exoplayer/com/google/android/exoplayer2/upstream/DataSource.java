@@ -3,7 +3,13 @@
  */
 package com.google.android.exoplayer2.upstream;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public interface DataSource {
+    /** Opens a url; the caller closes the stream. */
+    InputStream open(String url) throws IOException;
+
     interface Factory {
         DataSource createDataSource();
     }

@@ -15,7 +15,7 @@ public class DefaultHttpDataSource implements HttpDataSource {
         this.userAgent = userAgent;
     }
 
-    /** Opens a url; the caller closes the stream. */
+    @Override
     public InputStream open(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestProperty("User-Agent", userAgent);

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Pair;
@@ -417,7 +418,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
             }
             dispatchDownloadChanged(downloadDataList.toArray(new WakaDownloadData[0]), null, true);
         }
-        if(idle) {
+        if(idle && intervalTimer != null) {
             // Stop interval.
             intervalTimer.cancel();
             intervalTimer = null;
@@ -1326,13 +1327,16 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                                 intervalTimer.scheduleAtFixedRate(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        if(intervalLock.tryLock()) {
-                                            try {
-                                                runIntervalTask();
-                                            }finally {
-                                                intervalLock.unlock();
+                                        // on the thread the download changes are told on, so no tick can undo a later change
+                                        new Handler(Looper.getMainLooper()).post(() -> {
+                                            if(intervalLock.tryLock()) {
+                                                try {
+                                                    runIntervalTask();
+                                                }finally {
+                                                    intervalLock.unlock();
+                                                }
                                             }
-                                        }
+                                        });
                                     }
                                 }, 1500, 1500);
                             }
