@@ -2,8 +2,9 @@
  * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, not served): the download manager. It really copies a
  * stream's manifest and the media of the kept tracks from their urls into a folder of the cache named after the
  * download (a file per url, named by its cache key), one download at a time on a worker thread, through the real
- * states (queued, downloading, completed or failed, stopped, removing) with the bytes and percentage done. The downloads are indexed in the cache folder and
- * found again after a restart. Listeners are told on the thread that created the manager.
+ * states (queued, downloading, completed or failed, stopped, removing) with the bytes and percentage done. The
+ * downloads are indexed in the cache folder and found again after a restart. Listeners are told on the thread that
+ * created the manager.
  */
 package com.google.android.exoplayer2.offline;
 
