@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.PopupMenu;
 
 import com.google.android.material.navigation.NavigationView;
@@ -122,6 +123,14 @@ public abstract class AppTestCase {
     /** Opens a section from the navigation drawer. */
     protected void openSection(MainActivity main, int itemId) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    /** Taps a control as a finger would, once the screen is drawn: it is shown, with room to be tapped. */
+    protected static void tap(View control) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        assertTrue(control.isShown());
+        assertTrue(control.getWidth() > 0 && control.getHeight() > 0);
+        control.performClick();
     }
 
     /** Picks an item of the popup menu the last click opened; it must be offered. */

@@ -83,7 +83,7 @@ public class CatalogueTest extends AppTestCase {
         openSection(main, R.id.nav_catalogue);
         waitUntil(() -> names(main).size() == 6);
         assertEquals("Cafe Lumiere", names(main).get(0));
-        sortBy(main, sort -> sort.findViewById(R.id.btn_sort_popular).performClick());
+        sortBy(main, sort -> tap(sort.findViewById(R.id.btn_sort_popular)));
         assertEquals(List.of("Sky Pirates of Arcadia", "Neon Ronin", "Iron Lotus", "Starlight Academy", "Cafe Lumiere", "The Quiet Forest"), names(main));
         sortBy(main, sort -> {
             ListView genres = sort.findViewById(R.id.lv_genres);

@@ -52,7 +52,7 @@ public class CommentsAndNewsTest extends AppTestCase {
 
     private static void send(View root, String text) {
         ((EditText) root.findViewById(R.id.et_messageComment)).setText(text);
-        root.findViewById(R.id.ib_send).performClick();
+        tap(root.findViewById(R.id.ib_send));
     }
 
     /** Opens the actions menu of a comment of the list. */
@@ -143,8 +143,10 @@ public class CommentsAndNewsTest extends AppTestCase {
         View root = detail.getWindow().getDecorView();
         waitUntil(() -> texts(root).size() == 1);
 
-        send(root, "");
-        assertEquals(1, backend.discussion("episodes", 5).posts.size());
+        // the form opens with no send button: it shows only once the message has text
+        root.findViewById(R.id.tv_simpleComment).performClick();
+        assertTrue(root.findViewById(R.id.ll_commentsInputForm).isShown());
+        assertFalse(root.findViewById(R.id.ib_send).isShown());
 
         send(root, "Can I still write?");
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -68,7 +68,7 @@ public class DownloadsTest extends AppTestCase {
     private View tapDownload(LinearLayout episodes, int index) {
         waitUntil(() -> episodes.getChildCount() > index);
         View row = episodes.getChildAt(index);
-        row.findViewById(R.id.download_anim_view).performClick();
+        tap(row.findViewById(R.id.download_anim_view));
         return row;
     }
 
@@ -183,8 +183,8 @@ public class DownloadsTest extends AppTestCase {
         openSection(main, R.id.nav_watchlist);
         waitUntil(() -> main.findViewById(R.id.gridView) != null && ((GridView) main.findViewById(R.id.gridView)).getCount() == 1);
         GridView grid = main.findViewById(R.id.gridView);
-        View item = grid.getAdapter().getView(0, null, grid);
-        item.findViewById(R.id.download_anim_view).performClick();
+        View item = grid.getChildAt(0);
+        tap(item.findViewById(R.id.download_anim_view));
         ImageView icon = item.findViewById(R.id.iv_dtr);
         waitUntil(() -> icon.getVisibility() == View.VISIBLE && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_error);
         assertNull(WakaDownloadManager.getInstance().findDownloadData(8));

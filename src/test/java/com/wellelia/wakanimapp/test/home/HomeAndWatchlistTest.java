@@ -45,7 +45,7 @@ public class HomeAndWatchlistTest extends AppTestCase {
     private void openEpisodeMenu(MainActivity main, int position, EpisodePagerAdapter2 carousel) {
         ((RecyclerView) main.findViewById(R.id.rcvGlobal)).scrollToPosition(position);
         waitUntil(() -> carousel.getPager() != null && carousel.getPager().findViewById(R.id.ll_actions_menu) != null);
-        carousel.getPager().findViewById(R.id.ll_actions_menu).performClick();
+        tap(carousel.getPager().findViewById(R.id.ll_actions_menu));
     }
 
     @Test
@@ -125,8 +125,7 @@ public class HomeAndWatchlistTest extends AppTestCase {
         GridView grid = main.findViewById(R.id.gridView);
         // the next episode of a show nearly watched to the end
         assertEquals(14, ((WatchlistAdapter) grid.getAdapter()).getEpisodes().get(0).getEpisodeId().intValue());
-        View first = grid.getAdapter().getView(0, null, grid);
-        first.findViewById(R.id.ll_actions_menu).performClick();
+        tap(grid.getChildAt(0).findViewById(R.id.ll_actions_menu));
         choose(R.id.action_remove_watchlist);
         waitUntil(() -> grid.getCount() == 1);
         assertFalse(account.watchlist.contains(3));
