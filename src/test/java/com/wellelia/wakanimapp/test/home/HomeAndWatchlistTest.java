@@ -82,6 +82,12 @@ public class HomeAndWatchlistTest extends AppTestCase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(titles(adapter), shown);
+        // and back up to the top: the "Continue watching" row is bound again and shown
+        while (list.canScrollVertically(-1)) {
+            list.scrollBy(0, -list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(list.findViewHolderForAdapterPosition(2).itemView.isShown());
         View top = popular.getAdapter().getView(0, null, popular);
         assertEquals("Sky Pirates of Arcadia", ((TextView) top.findViewById(R.id.titre_pop)).getText().toString());
         assertEquals("10+", ((TextView) top.findViewById(R.id.classif_pop)).getText().toString());

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.wellelia.wakanimapp.test.home.EpisodePagerAdapter;
@@ -27,6 +28,7 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
     private int unselectedColor;
     private boolean dynamicCount;
     private ViewPager viewPager;
+    private PagerAdapter observedAdapter;
     private final DataSetObserver countObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -84,7 +86,11 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
     public void setDynamicCount(boolean dynamicCount) {
         this.dynamicCount = dynamicCount;
         if (viewPager != null && viewPager.getAdapter() != null && dynamicCount) {
-            viewPager.getAdapter().registerDataSetObserver(countObserver);
+            if (observedAdapter != null) {
+                observedAdapter.unregisterDataSetObserver(countObserver);
+            }
+            observedAdapter = viewPager.getAdapter();
+            observedAdapter.registerDataSetObserver(countObserver);
         }
     }
 
