@@ -442,7 +442,7 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper{
                 this.dbLock
         ){
             if(this.database != null){
-                this.database.update("user", cv, "uguid" + "= ?", new String[] {String.valueOf(user.getUserId())});
+                this.database.update("user", cv, "LOWER(" + "uguid" + ") = LOWER(?)", new String[] {String.valueOf(user.getUserId())});
             } else{
                 Log.e("WDBH", "currentDatabase is null, cannot process.");
             }
