@@ -69,7 +69,7 @@ public class Tools {
             StringBuffer total = new StringBuffer("");
             String line;
             while ((line = r.readLine()) != null) {
-                total.append(line);
+                total.append(line).append('\n');
             }
             r.close();
             result = total.toString();
