@@ -37,6 +37,7 @@ import app.view.Tools;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import wakanimapp.presetool.R;
@@ -66,11 +67,11 @@ public class DiaryFragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(now);
         calendar.add(Calendar.MONTH, page);
-        String startDate = String.format("%02d", calendar.get(Calendar.YEAR)) + "-" + String.format("%02d", calendar.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
+        String startDate = String.format(Locale.US, "%02d", calendar.get(Calendar.YEAR)) + "-" + String.format(Locale.US, "%02d", calendar.get(Calendar.MONTH) + 1) + "-" + String.format(Locale.US, "%02d", calendar.get(Calendar.DAY_OF_MONTH));
 
         calendar.setTime(now);
         calendar.add(Calendar.MONTH, page + 1);
-        String endDate = String.format("%02d", calendar.get(Calendar.YEAR)) + "-" + String.format("%02d", calendar.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
+        String endDate = String.format(Locale.US, "%02d", calendar.get(Calendar.YEAR)) + "-" + String.format(Locale.US, "%02d", calendar.get(Calendar.MONTH) + 1) + "-" + String.format(Locale.US, "%02d", calendar.get(Calendar.DAY_OF_MONTH));
 
         TimeZone timeZone = TimeZone.getDefault();
         int offset = timeZone.getOffset(new Date().getTime());

@@ -21,7 +21,7 @@ public class GsonUTCDateAdapter implements JsonSerializer<Date>,JsonDeserializer
     private final DateFormat dateFormat;
 
     public GsonUTCDateAdapter() {
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC")); // Dates are formatted and parsed
         // in the UTC time zone
     }
