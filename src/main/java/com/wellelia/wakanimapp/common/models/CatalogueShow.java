@@ -104,6 +104,12 @@ public class CatalogueShow implements Parcelable{
         spotLight = in.readString();
         long tmpSpotLightEnd = in.readLong();
         spotLightEnd = tmpSpotLightEnd != -1 ? new Date(tmpSpotLightEnd) : null;
+        active = in.readByte() != 0;
+        long tmpAvailableInSVODSince = in.readLong();
+        availableInSVODSince = tmpAvailableInSVODSince != -1 ? new Date(tmpAvailableInSVODSince) : null;
+        long tmpAvailableInSVODUntil = in.readLong();
+        availableInSVODUntil = tmpAvailableInSVODUntil != -1 ? new Date(tmpAvailableInSVODUntil) : null;
+        availableWithSVOD = in.readByte() != 0;
     }
 
     @Override
@@ -137,6 +143,10 @@ public class CatalogueShow implements Parcelable{
         dest.writeString(genresList);
         dest.writeString(spotLight);
         dest.writeLong(spotLightEnd != null ? spotLightEnd.getTime() : -1L);
+        dest.writeByte((byte) (active ? 1 : 0));
+        dest.writeLong(availableInSVODSince != null ? availableInSVODSince.getTime() : -1L);
+        dest.writeLong(availableInSVODUntil != null ? availableInSVODUntil.getTime() : -1L);
+        dest.writeByte((byte) (availableWithSVOD ? 1 : 0));
     }
 
     public static final Creator<CatalogueShow> CREATOR = new Creator<CatalogueShow>() {
