@@ -42,6 +42,7 @@ public class PublicCollectionModel implements Parcelable {
         this.nbTotalEpisodes = (Integer) in.readValue(Integer.class.getClassLoader());
         this.percentageComplete = (Integer) in.readValue(Integer.class.getClassLoader());
         this.nbTotalEpisodesBought = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.chromeCastSessionToken = in.readString();
     }
 
     public static final Creator<PublicCollectionModel> CREATOR = new Creator<PublicCollectionModel>() {
@@ -70,6 +71,7 @@ public class PublicCollectionModel implements Parcelable {
         dest.writeValue(this.nbTotalEpisodes);
         dest.writeValue(this.percentageComplete);
         dest.writeValue(this.nbTotalEpisodesBought);
+        dest.writeString(this.chromeCastSessionToken);
     }
 
     public String getChromeCastSessionToken() {
