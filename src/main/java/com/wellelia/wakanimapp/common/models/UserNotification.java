@@ -58,7 +58,7 @@ public class UserNotification implements Parcelable {
 		String avatar = getAvatar();
 		String startCloudfront = "https://cdn.example/image/upload/f_webp,q_auto/cdn1/avatars/";
 		String startGetAvatar = "///avatars/";
-		if (avatar.startsWith(startGetAvatar)) {
+		if (avatar != null && avatar.startsWith(startGetAvatar)) {
 			avatar = avatar.replace(startGetAvatar, startCloudfront);
 		}
 		return avatar;
