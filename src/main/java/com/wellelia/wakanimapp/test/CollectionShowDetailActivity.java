@@ -121,6 +121,8 @@ public class CollectionShowDetailActivity extends WelleliaActivity {
 
             trans.replace(R.id.content_main, fragment);
             trans.commit();
+        } else {
+            fragment = (ShowDetailFragment2) getSupportFragmentManager().findFragmentById(R.id.content_main);
         }
     }
 
@@ -175,6 +177,7 @@ public class CollectionShowDetailActivity extends WelleliaActivity {
             //
             startActivity(new Intent(this, NotificationsActivity.class));
             overridePendingTransition(R.anim.left_in, R.anim.stay);
+            return true;
         } else if (itemId != R.id.action_update) {
             return super.onOptionsItemSelected(item);
         }
