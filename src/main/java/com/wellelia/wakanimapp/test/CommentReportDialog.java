@@ -159,13 +159,18 @@ public class CommentReportDialog extends DialogFragment
                                 public void onClick(DialogInterface dialog, int which)
                                 {
                                     dialog.dismiss();
+                                    if (CommentReportDialog.this.isAdded())
+                                    {
+                                        CommentReportDialog.this.dismissAllowingStateLoss();
+                                    }
                                 }
                             });
                             dialogBuilder.show();
+                            return;
                         }
-                    }
 
-                    CommentReportDialog.this.dismiss();
+                        CommentReportDialog.this.dismissAllowingStateLoss();
+                    }
                 }
             });
         }
