@@ -121,7 +121,7 @@ public class CommentRepliesFragment extends Fragment
     {
         if(currentPostId > 0 && discussionParentId > 0)
         {
-            ((WelleliaActivity) getActivity()).webClient.getMoreComments(currentPostId, parentId, discussionId, pageNum,
+            ((WelleliaActivity) getActivity()).webClient.getMoreComments(currentPostId, pageNum, discussionId, parentId,
                     new RepliesCallback(this, addAtStart, pageNum, parentId));
         }
     }

@@ -96,6 +96,25 @@ public class CommentsAndNewsTest extends AppTestCase {
     }
 
     @Test
+    public void commentsPastTheFirstTenLoadWhenTheListIsScrolledToItsEnd() {
+        loggedIn("mio@example.com");
+        backend.addAccount("taro@example.com", "secret-123");
+        for (int i = 1; i <= 12; i++) {
+            backend.comment("taro@example.com", "episodes", 5, "Comment " + i);
+        }
+        View root = openEpisode(5).getWindow().getDecorView();
+        waitUntil(() -> texts(root).size() == 10);
+        ListView list = root.findViewById(R.id.lv_comments);
+        list.setSelection(list.getCount() - 1);
+        waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 50, 300, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 50, 150, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 50, 150, 0));
+        waitUntil(() -> texts(root).size() == 12);
+    }
+
+    @Test
     public void aReplyShowsInTheRepliesPaneAndAReportReachesTheBackend() {
         loggedIn("ines@example.com");
         backend.addAccount("taro@example.com", "secret-123");

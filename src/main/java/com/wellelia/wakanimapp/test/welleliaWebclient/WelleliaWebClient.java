@@ -495,7 +495,7 @@ public class WelleliaWebClient {
         get("comments/" + type.name().toLowerCase() + "/" + itemId + "?sort=" + sortMode, callback);
     }
 
-    public void getMoreComments(int discussionId, Integer parentId, int sortMode, Integer page, WebCallback callback) {
+    public void getMoreComments(int discussionId, Integer page, int sortMode, Integer parentId, WebCallback callback) {
         get("discussions/" + discussionId + "?parent=" + parentId + "&sort=" + sortMode + "&page=" + page, callback);
     }
 
