@@ -433,12 +433,10 @@ public class DownloadsFragment extends Fragment implements DownloadsAdapter.Down
 
     @Override
     public void onPause() {
-        if (getActivity() != null && !getActivity().isFinishing()) {
-            if (!unregistered) {
-                WakaDownloadManager wakaDownloadManager = WakaDownloadManager.getInstance();
-                wakaDownloadManager.removeListener(downloadsCallback);
-                unregistered = true;
-            }
+        if (!unregistered) {
+            WakaDownloadManager wakaDownloadManager = WakaDownloadManager.getInstance();
+            wakaDownloadManager.removeListener(downloadsCallback);
+            unregistered = true;
         }
         super.onPause();
     }
