@@ -216,11 +216,9 @@ public class DownloadsFragment2 extends Fragment {
 
     @Override
     public void onPause() {
-        if(getActivity() != null && !getActivity().isFinishing()) {
-            if(!this.listenerDetached) {
-                WakaDownloadManager.getInstance().removeListener(this.downloadsListener);
-                this.listenerDetached = true;
-            }
+        if(!this.listenerDetached) {
+            WakaDownloadManager.getInstance().removeListener(this.downloadsListener);
+            this.listenerDetached = true;
         }
         super.onPause();
     }
