@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment implements HomeFeedAdapter.ProgressCa
 
     @Override
     public void onPause() {
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        if (getActivity() != null) {
             if (!isDetached) {
                 WakaDownloadManager.getInstance().removeListener(listener);
                 isDetached = true;

@@ -982,7 +982,7 @@ public class SettingsFragment extends Fragment {
 
     @Override
     public void onPause() {
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        if (getActivity() != null) {
             if(!listenerDetached) {
                 WakaDownloadManager.getInstance().removeListener(downloadListener);
                 listenerDetached = true;
