@@ -1,6 +1,7 @@
 package com.wellelia.wakanimapp.test;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -75,7 +76,13 @@ public class IntroActivity extends AppCompatActivity {
                         return false;
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                    IntroActivity.this.startActivity(intent);
+                    try {
+                        IntroActivity.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        if (!IntroActivity.this.isFinishing()) {
+                            Toaster.getInstance().show(IntroActivity.this, String.format(getResources().getString(R.string.error_message_no_app_can_open_url), request.getUrl().toString()), Toast.LENGTH_LONG);
+                        }
+                    }
                     return true;
                 }
             });
