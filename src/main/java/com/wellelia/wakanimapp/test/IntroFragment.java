@@ -63,6 +63,7 @@ public class IntroFragment extends Fragment {
         LoopingViewPager pager = (LoopingViewPager)rootView.findViewById(R.id.ivp_intro);
         PageIndicatorView indicator = (PageIndicatorView)rootView.findViewById(R.id.ivp_pager_indicator);
         registerButton = (Button)rootView.findViewById(R.id.btn_register);
+        updateRegisterVisibility();
         Button loginButton = (Button)rootView.findViewById(R.id.btn_login);
         TextView alreadyMemberText = (TextView)rootView.findViewById(R.id.tv_alreadymember);
 
