@@ -91,6 +91,7 @@ public class DiaryFragment extends Fragment {
             if(pullToRefreshLayout != null){
                 pullToRefreshLayout.refreshComplete();
             }
+            loadMoreContainer.loadMoreFinish(false, true);
 
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

@@ -71,6 +71,8 @@ public class NewsListFragment extends Fragment {
             adapter.notifyDataSetChanged();
             if(refreshLayout!=null)
                 refreshLayout.refreshComplete();
+            if(loadMoreContainer!=null)
+                loadMoreContainer.loadMoreFinish(false, true);
 
             new Handler().postDelayed(new Runnable() {
                 @Override
