@@ -252,6 +252,7 @@ public class NotificationsFragment extends Fragment {
             if (refreshLayout != null) {
                 refreshLayout.refreshComplete();
             }
+            loadMoreContainer.loadMoreFinish(false, true);
 
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -316,10 +317,12 @@ public class NotificationsFragment extends Fragment {
                             } catch (Exception e) {
                                 if (!AppFlags.DEFAULT_FALSE)
                                     FirebaseCrashlytics.getInstance().recordException(e);
+                                loadMoreContainer.loadMoreFinish(false, true);
                             }
                             break;
                         case NETWORK_BAD_REQUEST:
                             refreshLayout.refreshComplete();
+                            loadMoreContainer.loadMoreFinish(false, true);
                             break;
                         default:
                             if (result != NetworkStatus.NETWORK_IS_GEORESTRICTED) {
@@ -356,6 +359,7 @@ public class NotificationsFragment extends Fragment {
                                 messageDialog.show();
                             }
                             refreshLayout.refreshComplete();
+                            loadMoreContainer.loadMoreFinish(false, true);
                             break;
                     }
                     refreshLayout.refreshComplete();
