@@ -143,14 +143,15 @@ public class RatingDialogFragment extends DialogFragment {
                         } else if (!(dialog.getActivity() == null || dialog.getActivity().isFinishing())) {
                             builder = AppUtils.createRequestFailDialog(dialog.getActivity(), new RetrySaveListener(this), new DismissSaveListener(this));
                             builder.show();
+                            return;
                         }
                     }
                 } else if (!(jsonData == null || jsonData.equals("null"))) {
                     final PublicReviews review = ((WelleliaActivity) dialog.activity).webClient.gson.fromJson(jsonData, PublicReviews.class);
                     dialog.noteOverall = review.getNoteOverall();
                 }
+                dialog.dismissAllowingStateLoss();
             }
-            dialog.dismiss();
         }
 
         class RetrySaveListener implements DialogInterface.OnClickListener {
