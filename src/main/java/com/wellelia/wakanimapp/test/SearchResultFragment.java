@@ -204,6 +204,10 @@ public class SearchResultFragment extends Fragment {
                             }
                         }
                     }
+                    if (user == null && getActivity() != null && !getActivity().isFinishing()) {
+                        refreshLayout.refreshComplete();
+                        Toaster.getInstance().show(getContext(), getContext().getResources().getString(R.string.data_not_refresh_problem), Toast.LENGTH_SHORT);
+                    }
                 }
             });
         } else {
