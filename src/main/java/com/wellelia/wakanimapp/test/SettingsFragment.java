@@ -565,6 +565,10 @@ public class SettingsFragment extends Fragment {
     private void onCouponResponse(WelleliaWebClient.NetworkStatus errorCode, String message, String bodyExtra) {
         boolean dismissDialog = true;
 
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+
         if(errorCode != WelleliaWebClient.NetworkStatus.OK){
             String ERRORMSG = getResources().getString(R.string.error);
             showCouponError(ERRORMSG);
