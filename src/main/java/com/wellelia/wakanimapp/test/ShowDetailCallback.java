@@ -86,7 +86,7 @@ class ShowDetailCallback implements WebCallback
                         fragment.descriptionText.setTypeface(((WelleliaActivity) fragment.activity).regularTypeface);
                         String description = show.getSynopsis();
 
-                        Spanned spanned = Html.fromHtml(description);
+                        Spanned spanned = description != null ? Html.fromHtml(description) : null;
 
                         if(description != null && description.length() > 0){
                             fragment.descriptionText.setText(spanned);

@@ -108,7 +108,7 @@ class ShowDetailResponseHandler implements WebCallback
 
                         // Render the synopsis as HTML
                         final String synopsisDescription = (show.getSynopsis());
-                        Spanned textSpanHTML = Html.fromHtml(synopsisDescription);
+                        Spanned textSpanHTML = synopsisDescription != null ? Html.fromHtml(synopsisDescription) : null;
 
                         if (synopsisDescription != null && synopsisDescription.length() > 0)
                         {
