@@ -279,7 +279,7 @@ public class ShowDetailFragment extends Fragment {
 
     @Override
     public void onPause() {
-        if (getActivity() != null && !getActivity().isFinishing() && !paused) {
+        if (!paused) {
             WakaDownloadManager.getInstance().removeListener(this.downloadListener);
             paused = true;
         }
