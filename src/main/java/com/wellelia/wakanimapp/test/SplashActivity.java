@@ -201,7 +201,7 @@ public class SplashActivity extends AppCompatActivity
                             else
                                 listener.openMainWithProgressDismiss();
                         }
-                        else if (user.isLocked())
+                        else if (user != null && user.isLocked())
                         {
                             //Account is locked
                             webClient.showLogoutDialog(SplashActivity.this);
