@@ -63,6 +63,10 @@ class StreamUrlCallback implements WebCallback {
                             }
                         }
                     });
+                } else {
+                    if (activity.getApplicationContext() != null) {
+                        Toaster.getInstance().show(activity.getApplicationContext(), activity.getApplicationContext().getResources().getString(R.string.dialog_request_fail_desc), Toast.LENGTH_LONG);
+                    }
                 }
             } else {
                 if (activity != null && !activity.isFinishing()) {
