@@ -61,7 +61,7 @@ public class WatchlistAdapter extends BaseAdapter {
         if(episodesList==null) {
             episodes = new ArrayList<SmallEpisodeViewModel>();
         }else{
-            episodes = episodesList;
+            setEpisodes(episodesList);
         }
         tabletLayout = istabletLayout;
         downloadHandler = videoPlayerActivity;
