@@ -79,7 +79,6 @@ import java.net.URL;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -736,7 +735,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
             return;
         }
         // Start the service if a queued download can run now.
-        if(!waitingForRequirements && !areNoManagersWaiting() && isServiceIdle()) {
+        if(!waitingForRequirements && areNoManagersWaiting() && isServiceIdle()) {
             List<Download> dls = new LinkedList<>(internalDownloadManager.getCurrentDownloads());
             if(externalDownloadManager != null){
                 dls.addAll(externalDownloadManager.getCurrentDownloads());
@@ -754,12 +753,12 @@ public class WakaDownloadManager implements DownloadManager.Listener {
 
     private boolean areManagersIdle() {
         return (internalDownloadManager == null || internalDownloadManager.isIdle())
-            || (externalDownloadManager == null || externalDownloadManager.isIdle());
+            && (externalDownloadManager == null || externalDownloadManager.isIdle());
     }
 
     private boolean areNoManagersWaiting() {
-        return (internalDownloadManager == null || internalDownloadManager.getDownloadsPaused())
-            || (externalDownloadManager == null || externalDownloadManager.getDownloadsPaused());
+        return (internalDownloadManager == null || !internalDownloadManager.isWaitingForRequirements())
+            && (externalDownloadManager == null || !externalDownloadManager.isWaitingForRequirements());
     }
 
     private void sendRemoveRequest(Integer episodeId, Integer showId) {
@@ -1307,7 +1306,7 @@ public class WakaDownloadManager implements DownloadManager.Listener {
                 " - " + download.getPercentDownloaded() + " % - ~" + (download.getBytesDownloaded() / (1024*1024L)) + "MB - estimated ~" + ((int)((download.getBytesDownloaded() * 100) / ((download.getPercentDownloaded() > 0) ? download.getPercentDownloaded() : 1) / (1024f * 1024f))) + "MB"
                 : ""));
         if(finalException != null){
-            Log.e("WakaDL", Objects.requireNonNull(finalException.getLocalizedMessage()));
+            Log.e("WakaDL", String.valueOf(finalException.getLocalizedMessage()));
         }
         try {
             int episodeId = Integer.parseInt(download.request.id);
