@@ -54,8 +54,9 @@ public class EpisodePagerAdapter extends EpisodePagerBase {
             layoutParams.width = width;
             layoutParams.height = (int)(pageWidth * 0.556 + context2.getResources().getDimension(R.dimen.banner_content_2_lines_height) + context2.getResources().getDimension(R.dimen.banner_content_height) + context2.getResources().getDimension(R.dimen.wpb_height));
             ArrayList<SmallEpisodeViewModel> pageData = new ArrayList<>();
-            for (; (index < index + 2 && index < episodes.size()); index++, index++) {
-                pageData.add(episodes.get(index));
+            int start = index * 3;
+            for (int i = start; (i < start + 3 && i < episodes.size()); i++) {
+                pageData.add(episodes.get(i));
             }
             EpisodePairCard pair = new EpisodePairCard(context2, pageData);
             view = pair.getView();
