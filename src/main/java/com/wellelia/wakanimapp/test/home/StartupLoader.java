@@ -26,7 +26,6 @@ import java.util.Arrays;
 
 import app.shared.storage.local.db.LocalDatabaseHelper;
 import lib.wakanim.app.common.listeners.OnLoadedInterface;
-import app.view.Tools;
 
 public class StartupLoader {
 	private Context context;
@@ -79,8 +78,8 @@ public class StartupLoader {
 						latestEpisodes, freeEpisodes, latestShows, mostPopularShows, continueWatchingEpisodes);
 				return;
 			}
-		} else if (Tools.isNetworkConnected(context)) {
-			// still online: wait for the remaining requests
+		} else {
+			// wait for the remaining requests
 			return;
 		}
 
@@ -100,6 +99,8 @@ public class StartupLoader {
 			continueWatchingEpisodes = new ArrayList<>();
 			mostPopularShows = new ArrayList<>();
 
+			pendingRequests = 0;
+			completedRequests = 0;
 			pendingRequests++;
 			client.getContinueWatching(new WebCallback() {
 				@Override
@@ -281,6 +282,8 @@ public class StartupLoader {
 			continueWatchingEpisodes = new ArrayList<>();
 			mostPopularShows = new ArrayList<>();
 
+			pendingRequests = 0;
+			completedRequests = 0;
 			pendingRequests++;
 
 			client.getContinueWatching(new WebCallback() {
