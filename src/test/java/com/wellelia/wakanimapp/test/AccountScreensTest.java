@@ -87,6 +87,16 @@ public class AccountScreensTest extends AppTestCase {
     }
 
     @Test
+    public void aNotificationPushWithoutALinkIsShown() {
+        loggedIn("pia@example.com");
+        Robolectric.buildService(FirebaseService.class, new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("gcm.notification.title", "Welcome").putExtra("gcm.notification.body", "Enjoy the app")).create().startCommand(0, 1);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        waitUntil(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        assertEquals("Welcome", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void theDiaryListsTheComingReleasesByDayAndOpensAShow() {
         loggedIn("dan@example.com");
         MainActivity main = openMain();

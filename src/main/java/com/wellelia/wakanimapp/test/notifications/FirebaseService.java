@@ -95,7 +95,7 @@ public class FirebaseService extends FirebaseMessagingService {
         }
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
         // Create a builder
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, topics)
@@ -162,7 +162,7 @@ public class FirebaseService extends FirebaseMessagingService {
         String body, type, title, link, priority, imgUrl;
         if (remoteMessage.getNotification() != null) {
             body = remoteMessage.getNotification().getBody();
-            link = remoteMessage.getNotification().getLink().toString();
+            link = remoteMessage.getNotification().getLink() != null ? remoteMessage.getNotification().getLink().toString() : null;
             title = remoteMessage.getNotification().getTitle();
 
             //default config
