@@ -2,6 +2,7 @@ package com.wellelia.wakanimapp.test.notifications;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,11 +100,15 @@ public class NotificationsAdapter extends ArrayAdapter<Notifications> {
             holder.timeAgoView = rowView.findViewById(R.id.tv_timeago);
             holder.imageView = rowView.findViewById(R.id.iv_img);
             holder.actionButton = rowView.findViewById(R.id.iv_notifaction);
+            holder.layoutBackground = holder.layoutNotifications.getBackground() != null ? holder.layoutNotifications.getBackground().getConstantState() : null;
+            holder.categoryBackground = holder.categoryLayout.getBackground() != null ? holder.categoryLayout.getBackground().getConstantState() : null;
             rowView.setTag(holder);
         }
         holder.actionButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.ic_menu_action_black));
         holder.titleView.setVisibility(View.GONE);
         holder.imageView.setVisibility(View.GONE);
+        resetBackground(holder.layoutNotifications, holder.layoutBackground);
+        resetBackground(holder.categoryLayout, holder.categoryBackground);
 
         if (notification.isNew() || notification.isUnSeen()) {
             holder.layoutNotifications.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorSecondaryLighter30));
@@ -217,5 +222,11 @@ public class NotificationsAdapter extends ArrayAdapter<Notifications> {
         public TextView timeAgoView;
         public ImageView imageView;
         public ImageButton actionButton;
+        public Drawable.ConstantState layoutBackground;
+        public Drawable.ConstantState categoryBackground;
+    }
+
+    private static void resetBackground(View view, Drawable.ConstantState state) {
+        view.setBackground(state != null ? state.newDrawable(view.getResources()) : null);
     }
 }
