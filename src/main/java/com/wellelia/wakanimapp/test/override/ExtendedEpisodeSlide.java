@@ -226,7 +226,7 @@ public class ExtendedEpisodeSlide extends BaseSlide {
                     final ImageView downloadIcon = (ImageView)itemLayout.findViewById(R.id.iv_dtr);
                     if (this.user != null && (this.user.isAccountValidSVOD() || episode.isAlreadyBought())) {
                         downloadBar.setProgress(0);
-                        this.animListeners[position] = new DownloadAnimationListener(downloadBar, downloadAnim, slot, downloadIcon);
+                        this.animListeners[slot] = new DownloadAnimationListener(downloadBar, downloadAnim, slot, downloadIcon);
                         final ProgressBar menuBar = downloadBar;
                         final LottieAnimationView menuAnim = downloadAnim;
                         final CatalogueEpisodeItemExtendedInformation information = episode;
