@@ -50,10 +50,7 @@ public class CatalogueShowAdapter extends BaseAdapter implements Filterable {
 
     public void filterShows(ArrayList<CatalogueShow> s) {
         if (filterText != null && !filterText.isEmpty()) {
-            if(shows == null) {
-                shows = new ArrayList<>();
-            }
-            shows.clear();
+            shows = new ArrayList<>();
             for(CatalogueShow show : s) {
                 if(show.getName().toLowerCase().contains(filterText.toString()) || show.getOriginalName().toLowerCase().contains(filterText.toString())) {
                     shows.add(show);
