@@ -50,10 +50,7 @@ public class CollectionAdapter extends BaseAdapter implements Filterable {
 
     public void filterShows(ArrayList<PublicCollectionModel> s) {
         if (filterText != null && !filterText.isEmpty()) {
-            if(shows == null) {
-                shows = new ArrayList<>();
-            }
-            shows.clear();
+            shows = new ArrayList<>();
             for(PublicCollectionModel collection : s) {
                 if(collection.getShow().getName().toLowerCase().contains(filterText.toString()) || collection.getShow().getOriginalName().toLowerCase().contains(filterText.toString())) {
                     shows.add(collection);
