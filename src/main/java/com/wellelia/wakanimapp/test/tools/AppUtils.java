@@ -145,7 +145,7 @@ public class AppUtils extends Tools {
 	public static String formatBytesWithOptions(long bytes, boolean si, boolean bits) {
 		int unit = si ? 1024 : 1000;
 		if (bytes < unit)
-			return bytes + " KB";
+			return bytes + " B";
 		int exp = (int) (Math.log(bytes) / Math.log(unit));
 		String pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp-1) + (si ? "" : "i");
 		if (bits) {
