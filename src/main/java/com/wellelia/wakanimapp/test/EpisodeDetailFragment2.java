@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,22 +17,28 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.ui.toast.Toaster;
 import app.core.base.callbacks.ActionCallback;
 import app.view.Tools;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.appbar.AppBarLayout;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.wellelia.wakanimapp.common.models.CatalogueEpisodeItemExtendedInformation;
 import com.wellelia.wakanimapp.common.models.Tags;
 import com.wellelia.wakanimapp.common.models.User;
 import com.wellelia.wakanimapp.test.tools.AnalyticsEvents;
 import com.wellelia.wakanimapp.test.tools.AppUtils;
 import com.wellelia.wakanimapp.test.welleliaWebclient.WelleliaWebClient;
+import com.wellelia.wakanimapp.test.welleliaWebclient.WebCallback;
 
 import java.util.ArrayList;
 
@@ -71,7 +78,7 @@ public class EpisodeDetailFragment2 extends Fragment {
         loadEpisodeData(callback, false);
     }
 
-    public void loadEpisodeData(ActionCallback callback, boolean z) {
+    public void loadEpisodeData(ActionCallback callback, boolean isRefresh) {
         this.emptyLayout.setVisibility(View.VISIBLE);
         this.watchButton.setVisibility(View.GONE);
         this.commentsContainer.setVisibility(View.GONE);
@@ -86,7 +93,7 @@ public class EpisodeDetailFragment2 extends Fragment {
                 callback.onComplete();
                 return;
             }
-            this.webClient.getEpisodeInformation(this.episodeId, new EpisodeDetailFragment2$EpisodeLoadCallback(this, z, callback));
+            this.webClient.getEpisodeInformation(this.episodeId, new EpisodeLoadCallback(this, isRefresh, callback));
             return;
         }
         if (this.emptyMessage != null) {
@@ -105,9 +112,9 @@ public class EpisodeDetailFragment2 extends Fragment {
         callback.onComplete();
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 20) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 20) {
             if (getActivity() != null) {
                 loadEpisode(new ActionCallback(){
                     @Override
@@ -116,7 +123,7 @@ public class EpisodeDetailFragment2 extends Fragment {
                     }
                 });
             }
-        } else if (i == 600 && i2 == -1) {
+        } else if (requestCode == 600 && resultCode == Activity.RESULT_OK) {
             intent.getExtras();
         }
     }
@@ -282,4 +289,138 @@ public class EpisodeDetailFragment2 extends Fragment {
 	private boolean userHasBought;
     private boolean episodeHaveFree;
     private boolean episodeHaveSVOD;
+
+    static class EpisodeLoadCallback implements WebCallback {
+        final EpisodeDetailFragment2 fragment;
+        final boolean isRefresh;
+        final ActionCallback callback;
+
+        EpisodeLoadCallback(EpisodeDetailFragment2 fragment, boolean isRefresh, ActionCallback actionCallback) {
+            this.fragment = fragment;
+            this.isRefresh = isRefresh;
+            this.callback = actionCallback;
+        }
+
+        @Override
+        public void onResult(WelleliaWebClient.NetworkStatus networkStatus, String url, String jsonResult) {
+            AlertDialog.Builder createRequestFailDialog;
+            if (!(this.fragment.getActivity() == null || this.fragment.getActivity().isFinishing())) {
+                this.fragment.loader.setVisibility(View.GONE);
+                this.fragment.emptyMessage.setVisibility(View.VISIBLE);
+                this.fragment.retryButton.setVisibility(View.VISIBLE);
+                if (networkStatus != WelleliaWebClient.NetworkStatus.OK) {
+                    if (networkStatus != WelleliaWebClient.NetworkStatus.NETWORK_BAD_REQUEST) {
+                        if (networkStatus == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED) {
+                            if (!(this.fragment.getActivity() == null || this.fragment.getActivity().isFinishing())) {
+                                createRequestFailDialog = AppUtils.createGeoRestrictedDialog(this.fragment.getActivity(), new GeoRestrictedFinishListener(this));
+                                createRequestFailDialog.show();
+                            }
+                        } else if (this.isRefresh) {
+                            Toaster.getInstance().show(this.fragment.getContext(), this.fragment.getContext().getResources().getString(R.string.data_not_refresh_problem), 0);
+                        } else if (!(this.fragment.getActivity() == null || this.fragment.getActivity().isFinishing())) {
+                            createRequestFailDialog = AppUtils.createRequestFailDialog(this.fragment.getActivity(), new RetryClickListener(this), new ErrorDialogFinishListener(this));
+                            createRequestFailDialog.show();
+                        }
+                    }
+                } else if (this.fragment.getActivity() != null && this.fragment.getContext() != null) {
+                    if (Tools.isNetworkConnected(this.fragment.getActivity())) {
+                        this.fragment.emptyLayout.setVisibility(View.GONE);
+                        this.fragment.watchButton.setVisibility(View.VISIBLE);
+                        this.fragment.commentsContainer.setVisibility(View.VISIBLE);
+                    }
+                    try {
+                        CatalogueEpisodeItemExtendedInformation catalogueItemExtendedInfosEpisode = this.fragment.webClient.gson.fromJson(jsonResult.toString(), CatalogueEpisodeItemExtendedInformation.class);
+                        Picasso.get().load(catalogueItemExtendedInfosEpisode.getTrueImageUrl()).placeholder(ContextCompat.getDrawable(this.fragment.getActivity(), R.drawable.ic_placeholder_portrait)).into(this.fragment.headerImage, new ImageLoadCallback(this));
+                        this.fragment.episodeId = catalogueItemExtendedInfosEpisode.getId();
+                        this.fragment.episodePlaytime = catalogueItemExtendedInfosEpisode.getPlayTime();
+                        this.fragment.episodeDuration = catalogueItemExtendedInfosEpisode.getDuration();
+                        this.fragment.episodeTags = catalogueItemExtendedInfosEpisode.getTags();
+                        if (this.fragment.episodeId == 0) {
+                            this.fragment.watchButton.setVisibility(View.GONE);
+                        } else {
+                            if (this.fragment.commentsFragment != null) {
+                                this.fragment.commentsFragment.setItemId(this.fragment.episodeId);
+                                this.fragment.commentsFragment.refreshComments();
+                                this.fragment.commentsFragment.getHeader().setTitleEpText(catalogueItemExtendedInfosEpisode.getTitle());
+                                this.fragment.commentsFragment.getHeader().setTitleSeasonText(catalogueItemExtendedInfosEpisode.getSeason().getName());
+                                this.fragment.commentsFragment.getHeader().setTitleShowText(catalogueItemExtendedInfosEpisode.getShow().getName());
+                            }
+                            this.fragment.watchButton.setVisibility(View.VISIBLE);
+                        }
+                        AnalyticsEvents.logEpisodeView(catalogueItemExtendedInfosEpisode.getId(), catalogueItemExtendedInfosEpisode.getSeason().getIdSeason(), catalogueItemExtendedInfosEpisode.getShow().getIdShowItem(), catalogueItemExtendedInfosEpisode.getTitle(), catalogueItemExtendedInfosEpisode.getSeason().getName(), catalogueItemExtendedInfosEpisode.getShow().getName());
+                    } catch (Exception e) {
+                        if (e.getLocalizedMessage() != null) {
+                            Log.e("EpisodeDetailFragment", e.getLocalizedMessage());
+                        }
+                    }
+                }
+            }
+            this.callback.onComplete();
+        }
+
+        static class ErrorDialogFinishListener implements DialogInterface.OnClickListener {
+            final EpisodeLoadCallback owner;
+
+            ErrorDialogFinishListener(EpisodeLoadCallback owner) {
+                this.owner = owner;
+            }
+
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
+                if (this.owner.fragment.getActivity() != null) {
+                    this.owner.fragment.getActivity().finish();
+                }
+            }
+        }
+
+        static class GeoRestrictedFinishListener implements DialogInterface.OnClickListener {
+            final EpisodeLoadCallback owner;
+
+            GeoRestrictedFinishListener(EpisodeLoadCallback owner) {
+                this.owner = owner;
+            }
+
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
+                if (this.owner.fragment.getActivity() != null) {
+                    this.owner.fragment.getActivity().finish();
+                }
+            }
+        }
+
+        /**
+         * Callback de chargement de l'image de l'épisode
+         */
+        static class ImageLoadCallback implements Callback {
+            final EpisodeLoadCallback owner;
+
+            ImageLoadCallback(EpisodeLoadCallback owner) {
+                this.owner = owner;
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        }
+
+        static class RetryClickListener implements DialogInterface.OnClickListener {
+            final EpisodeLoadCallback owner;
+
+            RetryClickListener(EpisodeLoadCallback owner) {
+                this.owner = owner;
+            }
+
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                this.owner.fragment.loadEpisode(this.owner.callback);
+                dialogInterface.dismiss();
+            }
+        }
+    }
 }
