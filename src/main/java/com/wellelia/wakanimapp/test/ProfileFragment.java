@@ -85,7 +85,7 @@ public class ProfileFragment extends Fragment {
         return bitmap;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
@@ -95,12 +95,12 @@ public class ProfileFragment extends Fragment {
         originalBrightness = getScreenBrightness();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.profil_fragment, container, false);
@@ -125,7 +125,7 @@ public class ProfileFragment extends Fragment {
         return rootView;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 600) {
             return;
@@ -135,7 +135,7 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
         if (!(getActivity() == null || getActivity().isFinishing())) {
@@ -162,7 +162,7 @@ public class ProfileFragment extends Fragment {
         });
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onStop() {
         super.onStop();
         targetBrightness = originalBrightness;
@@ -171,7 +171,7 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle(R.string.menu_profil);
