@@ -471,17 +471,17 @@ public class CommentsFragment extends Fragment {
     }
 
     // Handler for loading replies
-    final void loadReplies(final Integer discussionId, final Integer page) {
+    final void loadReplies(final Integer page, final Integer parentId) {
         final boolean refresh = false;
-        fetchReplies(discussionId, page, refresh);
+        fetchReplies(page, parentId, refresh);
     }
 
     // Fetch the next page of data
     // Used for loading more results as the result set gets scrolled
-    private void fetchReplies(final Integer discussionId, final Integer page, final boolean refresh) { //根据评论ID加载回复
+    private void fetchReplies(final Integer page, final Integer parentId, final boolean refresh) { //根据评论ID加载回复
         if (this.discussionId > 0) {
             WelleliaWebClient client = ((WelleliaActivity) getActivity()).webClient;
-            client.getMoreComments(this.discussionId, discussionId, sortMode, page, new CommentsLoadWithDateCallback(this, refresh, discussionId, page));
+            client.getMoreComments(this.discussionId, page, sortMode, parentId, new CommentsLoadWithDateCallback(this, refresh, page, parentId));
         }
     }
 
