@@ -42,7 +42,7 @@ class ShowDetailCallback implements WebCallback
     }
 
     @Override
-    public void onResult(final WelleliaWebClient.NetworkStatus status, String response, final String callerIdentifier)
+    public void onResult(final WelleliaWebClient.NetworkStatus status, String url, final String jsonResult)
     {
         // Only update the views while the activity is alive
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing())
@@ -65,7 +65,7 @@ class ShowDetailCallback implements WebCallback
 
                     try
                     {
-                        FullShowExtended show = fragment.webClient.gson.fromJson(callerIdentifier.toString(), FullShowExtended.class);
+                        FullShowExtended show = fragment.webClient.gson.fromJson(jsonResult.toString(), FullShowExtended.class);
                         final FullShowExtended fShow = show;
 
                         // Images from picasso
