@@ -191,8 +191,8 @@ public class SearchResultFragment extends Fragment {
         if (user == null) {
             webClient.fetchUser(new WebCallback() {
                 @Override
-                public void onResult(WelleliaWebClient.NetworkStatus retural, String error, String result) {
-                    if (retural == WelleliaWebClient.NetworkStatus.OK) {
+                public void onResult(WelleliaWebClient.NetworkStatus status, String error, String result) {
+                    if (status == WelleliaWebClient.NetworkStatus.OK) {
                         user = database.getUserById(webClient.getUserId());
                         if (user != null) {
                             if (user.isLocked()) {
@@ -218,14 +218,14 @@ public class SearchResultFragment extends Fragment {
     private void fetchShows(final boolean isRefresh) {
         webClient.getCatalogue(new WebCallback() {
             @Override
-            public void onResult(WelleliaWebClient.NetworkStatus retural, String error, String result) {
+            public void onResult(WelleliaWebClient.NetworkStatus status, String error, String result) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                if ((retural != WelleliaWebClient.NetworkStatus.OK)) {
-                    if (retural == WelleliaWebClient.NetworkStatus.NETWORK_BAD_REQUEST) {
+                if ((status != WelleliaWebClient.NetworkStatus.OK)) {
+                    if (status == WelleliaWebClient.NetworkStatus.NETWORK_BAD_REQUEST) {
 
-                    } else if (retural == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED) {
+                    } else if (status == WelleliaWebClient.NetworkStatus.NETWORK_IS_GEORESTRICTED) {
                         AlertDialog.Builder builder = AppUtils.createGeoRestrictedDialog(getActivity(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
