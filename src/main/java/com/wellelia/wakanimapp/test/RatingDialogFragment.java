@@ -44,9 +44,9 @@ public class RatingDialogFragment extends DialogFragment {
         final RatingDialogFragment dialog;
         final int showId;
 
-        RatingLoadCallback(RatingDialogFragment dialog, int showId2) {
+        RatingLoadCallback(RatingDialogFragment dialog, int showId) {
             this.dialog = dialog;
-            showId = showId2;
+            this.showId = showId;
         }
 
         @Override
@@ -124,9 +124,9 @@ public class RatingDialogFragment extends DialogFragment {
         final RatingDialogFragment dialog;
         final int showId;
 
-        RatingSaveCallback(RatingDialogFragment dialog, int showId2) {
+        RatingSaveCallback(RatingDialogFragment dialog, int showId) {
             this.dialog = dialog;
-            showId = showId2;
+            this.showId = showId;
         }
 
         @Override
