@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.exoplayer2.offline.Download;
 import com.wellelia.wakanimapp.common.models.DownloadsEpisode;
 import com.wellelia.wakanimapp.test.downloads.DownloadsAdapter;
 import com.wellelia.wakanimapp.test.downloads.DownloadItem;
@@ -324,7 +325,7 @@ public class DownloadsFragment extends Fragment implements DownloadsAdapter.Down
                         return;
                     DownloadsEpisode downloadsEpisode = (DownloadsEpisode) item;
                     WakaDownloadData wakaDownloadData = WakaDownloadManager.getInstance().findDownloadData(downloadsEpisode.getId());
-                    if (wakaDownloadData == null || wakaDownloadData.downloadState != 3)
+                    if (wakaDownloadData == null || wakaDownloadData.downloadState != Download.STATE_COMPLETED)
                         return;
                     ((WelleliaActivity) getActivity()).playEpisodeOrPrompt(getActivity(), wakaDownloadData.episodeId, wakaDownloadData.episodePlaytime, wakaDownloadData.episodeDuration,
                             null, wakaDownloadData.userHasBought, false, false);
@@ -405,11 +406,11 @@ public class DownloadsFragment extends Fragment implements DownloadsAdapter.Down
             Drawable imageRes = null;
             if (download.getLicenseExpirationStatus() == 2) {
                 imageRes = ContextCompat.getDrawable(getActivity(), R.drawable.ic_error_orange);
-            } else if (download.downloadState == 3) {
+            } else if (download.downloadState == Download.STATE_COMPLETED) {
                 imageRes = ContextCompat.getDrawable(getActivity(), R.drawable.ic_check);
-            } else if (download.downloadState == 4) {
+            } else if (download.downloadState == Download.STATE_FAILED) {
                 imageRes = ContextCompat.getDrawable(getActivity(), R.drawable.ic_error);
-            } else if (download.downloadState == 2) {
+            } else if (download.downloadState == Download.STATE_DOWNLOADING) {
                 ivView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_stop));
                 if (download.downloadPercentage > 0.0f) {
                     pbView.setProgress(Math.round(download.downloadPercentage));
@@ -417,7 +418,7 @@ public class DownloadsFragment extends Fragment implements DownloadsAdapter.Down
                     pbView.setProgress(0);
                 pbView.setVisibility(View.VISIBLE);
                 return;
-            } else if (download.downloadState == 0 && WakaDownloadManager.getInstance().isPaused()) {
+            } else if (download.downloadState == Download.STATE_QUEUED && WakaDownloadManager.getInstance().isPaused()) {
                 imageRes = ContextCompat.getDrawable(getActivity(), R.drawable.ic_pause);
             } else {
                 imageRes = ContextCompat.getDrawable(getActivity(), R.drawable.ic_stop);

@@ -26,6 +26,7 @@ import app.view.Tools;
 import app.ui.toast.Toaster;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.exoplayer2.offline.Download;
 import com.wellelia.wakanimapp.common.models.CatalogueEpisodeItem;
 import com.wellelia.wakanimapp.common.models.CatalogueEpisodeItemExtendedInformation;
 import com.wellelia.wakanimapp.common.models.CatalogueShow;
@@ -638,13 +639,13 @@ public class HomeFragment extends Fragment implements HomeFeedAdapter.ProgressCa
                     iv_download.setVisibility(View.VISIBLE);
                     if (data.getLicenseExpirationStatus() == 2) {
                         iv_download.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_error_orange));
-                    } else if (data.downloadState == 3) {
+                    } else if (data.downloadState == Download.STATE_COMPLETED) {
                         iv_download.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_check));
                     }
-                    else if (data.downloadState == 4) {
+                    else if (data.downloadState == Download.STATE_FAILED) {
                         iv_download.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_error));
                     }
-                    else if (data.downloadState == 2) {
+                    else if (data.downloadState == Download.STATE_DOWNLOADING) {
                         iv_download.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_stop));
                         if (data.downloadPercentage > 0) {
                             pb_download.setProgress(Math.round(data.downloadPercentage));
@@ -654,7 +655,7 @@ public class HomeFragment extends Fragment implements HomeFeedAdapter.ProgressCa
                         pb_download.setVisibility(View.VISIBLE);
                         return;
                     }
-                    else if (data.downloadState == 0 && WakaDownloadManager.getInstance().isPaused()) {
+                    else if (data.downloadState == Download.STATE_QUEUED && WakaDownloadManager.getInstance().isPaused()) {
                         iv_download.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_pause));
                     } else {
                         iv_download.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_stop));

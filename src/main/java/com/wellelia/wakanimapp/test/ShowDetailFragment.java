@@ -34,6 +34,7 @@ import app.ui.toast.Toaster;
 import app.view.Tools;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.exoplayer2.offline.Download;
 import com.wellelia.wakanimapp.common.models.CatalogueEpisodeItem;
 import com.wellelia.wakanimapp.common.models.CatalogueSeason;
 import com.wellelia.wakanimapp.common.models.CuratedPlaylist;
@@ -520,12 +521,12 @@ public class ShowDetailFragment extends Fragment {
 
                     if (downloadData.getLicenseExpirationStatus() == 2) {
                         topValue = ContextCompat.getDrawable(getActivity(), R.drawable.ic_error_orange);
-                    } else if (downloadData.downloadState == 3) {
+                    } else if (downloadData.downloadState == Download.STATE_COMPLETED) {
                         topValue = ContextCompat.getDrawable(getActivity(), R.drawable.ic_check);
-                    } else if (downloadData.downloadState == 4) {
+                    } else if (downloadData.downloadState == Download.STATE_FAILED) {
                         topValue = ContextCompat.getDrawable(getActivity(), R.drawable.ic_error);
                     } else {
-                        if (downloadData.downloadState == 2) {
+                        if (downloadData.downloadState == Download.STATE_DOWNLOADING) {
                             downloadBtn.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_stop));
 
                             if (downloadData.downloadPercentage > 0) {
@@ -539,7 +540,7 @@ public class ShowDetailFragment extends Fragment {
                             return;
                         }
 
-                        if (downloadData.downloadState != 0 || !WakaDownloadManager.getInstance().isPaused()) {
+                        if (downloadData.downloadState != Download.STATE_QUEUED || !WakaDownloadManager.getInstance().isPaused()) {
                             progressBar.setProgress(0);
                             topValue = ContextCompat.getDrawable(getActivity(), R.drawable.ic_stop);
                         } else {

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.exoplayer2.offline.Download;
 import com.wellelia.wakanimapp.common.models.PublicCollectionEpisodeItem;
 import com.wellelia.wakanimapp.common.models.PublicCollectionSeason;
 import com.wellelia.wakanimapp.common.models.User;
@@ -183,12 +184,12 @@ public class ShowDetailFragment2 extends Fragment {
             items = new int[] {R.id.dtr_action_try_again};
         } else if (download.getLicenseExpirationStatus() == 2) {
             items = new int[] {R.id.dtr_action_renew_licence, R.id.dtr_action_delete_download};
-        } else if (download.downloadState == 0 || download.downloadState == 2) {
-            boolean resume = download.downloadState == 0 && WakaDownloadManager.getInstance().isPaused();
+        } else if (download.downloadState == Download.STATE_QUEUED || download.downloadState == Download.STATE_DOWNLOADING) {
+            boolean resume = download.downloadState == Download.STATE_QUEUED && WakaDownloadManager.getInstance().isPaused();
             items = new int[] {resume ? R.id.dtr_action_resume_all : R.id.dtr_action_pause_all, R.id.dtr_action_cancel_download};
-        } else if (download.downloadState == 3) {
+        } else if (download.downloadState == Download.STATE_COMPLETED) {
             items = new int[] {R.id.dtr_action_play, R.id.dtr_action_delete_download};
-        } else if (download.downloadState == 4) {
+        } else if (download.downloadState == Download.STATE_FAILED) {
             items = new int[] {R.id.dtr_action_try_again, R.id.dtr_action_cancel_download};
         } else {
             return;
@@ -233,16 +234,16 @@ public class ShowDetailFragment2 extends Fragment {
         int icon;
         if (download.getLicenseExpirationStatus() == 2) {
             icon = R.drawable.ic_error_orange;
-        } else if (download.downloadState == 3) {
+        } else if (download.downloadState == Download.STATE_COMPLETED) {
             icon = R.drawable.ic_check;
-        } else if (download.downloadState == 4) {
+        } else if (download.downloadState == Download.STATE_FAILED) {
             icon = R.drawable.ic_error;
-        } else if (download.downloadState == 0 && WakaDownloadManager.getInstance().isPaused()) {
+        } else if (download.downloadState == Download.STATE_QUEUED && WakaDownloadManager.getInstance().isPaused()) {
             icon = R.drawable.ic_pause;
         } else {
             icon = R.drawable.ic_stop;
             progressBar.setProgress(Math.round(download.downloadPercentage));
-            progressBar.setVisibility(download.downloadState == 2 ? View.VISIBLE : View.GONE);
+            progressBar.setVisibility(download.downloadState == Download.STATE_DOWNLOADING ? View.VISIBLE : View.GONE);
         }
         imageView.setImageDrawable(ContextCompat.getDrawable(context, icon));
     }

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.cache.Cache;
@@ -102,7 +103,7 @@ public class VideoActivity extends WelleliaActivity {
         int duration = getIntent().getIntExtra("episodeDuration", 0);
         int time = getIntent().getIntExtra("episodePlaytime", 0);
         WakaDownloadData download = WakaDownloadManager.getInstance().findDownloadData(id);
-        if (download != null && download.downloadState == 3) {
+        if (download != null && download.downloadState == Download.STATE_COMPLETED) {
             playDownload(download);
         } else {
             loadEpisode(id, duration, time, playPremium, false);

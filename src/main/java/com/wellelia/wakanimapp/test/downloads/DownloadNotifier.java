@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.util.NotificationUtil;
 import com.wellelia.wakanimapp.test.MainActivity;
 import com.wellelia.wakanimapp.test.downloads.models.WakaDownloadData;
@@ -50,12 +51,12 @@ public class DownloadNotifier {
             notificationManager.cancel("WakaDLNM", notificationId);
         }
 
-        else if (wakaDownloadData.downloadState == 3 || wakaDownloadData.downloadState == 4) {
+        else if (wakaDownloadData.downloadState == Download.STATE_COMPLETED || wakaDownloadData.downloadState == Download.STATE_FAILED) {
 
             final String WAKA_DOWNLOADS_COMPLETED = "WAKA_DOWNLOADS_COMPLETED";
             final String WAKA_DOWNLOADS_FAILED = "WAKA_DOWNLOADS_FAILED";
             String group = WAKA_DOWNLOADS_FAILED;
-            if (wakaDownloadData.downloadState == 3) {
+            if (wakaDownloadData.downloadState == Download.STATE_COMPLETED) {
                 group = WAKA_DOWNLOADS_COMPLETED;
             }
 
@@ -73,7 +74,7 @@ public class DownloadNotifier {
 
             // notification
             String text = context.getResources().getString(
-                    wakaDownloadData.downloadState == 3
+                    wakaDownloadData.downloadState == Download.STATE_COMPLETED
                             ? R.string.exo_download_completed : R.string.exo_download_failed);
             int notifId = notificationId;
             Notification notification = new NotificationCompat.Builder(context, channelId)
@@ -103,14 +104,14 @@ public class DownloadNotifier {
                     .setContentText(text)
                     .setStyle(new NotificationCompat.InboxStyle()
                                       .setSummaryText(text))
-                    .setGroup(wakaDownloadData.downloadState == 3
+                    .setGroup(wakaDownloadData.downloadState == Download.STATE_COMPLETED
                             ? WAKA_DOWNLOADS_COMPLETED : WAKA_DOWNLOADS_FAILED)
                     // Mark this notification as the summary for the group
                     .setGroupSummary(true)
                     .setPriority(NotificationCompat.PRIORITY_LOW)
                     .setAutoCancel(true)
                     .build();
-            notifId = wakaDownloadData.downloadState == 3 ? 1 : 2;
+            notifId = wakaDownloadData.downloadState == Download.STATE_COMPLETED ? 1 : 2;
             notificationManager.notify("WakaDLNM", notifId + 1, summary);
         }
     }
@@ -140,9 +141,9 @@ public class DownloadNotifier {
             for (WakaDownloadData wakaDownloadData: allDownloads) {
 
                 // If downloading or queued, create the service notification
-                if (wakaDownloadData.downloadState == 2) {
+                if (wakaDownloadData.downloadState == Download.STATE_DOWNLOADING) {
                     numberOfDownloading++;
-                } else if (wakaDownloadData.downloadState == 0) {
+                } else if (wakaDownloadData.downloadState == Download.STATE_QUEUED) {
                     numberOfQueued++;
                 } else {
                     continue;
@@ -168,7 +169,7 @@ public class DownloadNotifier {
                         .setContentIntent(pendingIntent)
                         .setContentTitle(wakaDownloadService.getResources().getString(R.string.exo_download_downloading))
                         .setContentInfo(percentage + "%");
-                if (wakaDownloadData.downloadState == 2) {
+                if (wakaDownloadData.downloadState == Download.STATE_DOWNLOADING) {
                     Intent pauseIntent = new Intent(wakaDownloadService, DtrNotifActionReceiver.class);
                     pauseIntent.putExtra("action", "pause");
                     PendingIntent pausePendingIntent = PendingIntent.getBroadcast(wakaDownloadService,
@@ -182,7 +183,7 @@ public class DownloadNotifier {
                             0, wakaDownloadService.getString(R.string.pause_all), pausePendingIntent);
 
                     builder.addAction(pauseAction);
-                } else if (wakaDownloadData.downloadState == 0) {
+                } else if (wakaDownloadData.downloadState == Download.STATE_QUEUED) {
                     if (allowResume) {
                         Intent resumeIntent = new Intent(wakaDownloadService,
                                                          DtrNotifActionReceiver.class);
