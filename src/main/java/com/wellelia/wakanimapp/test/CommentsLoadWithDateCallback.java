@@ -1,5 +1,6 @@
 package com.wellelia.wakanimapp.test;
 
+import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ui.toast.Toaster;
@@ -70,7 +71,7 @@ class CommentsLoadWithDateCallback implements WebCallback {
                 builder.show();
             } else {
                 if(showToastOnError) {
-                    Toaster.getInstance().show(fragment.getContext(), fragment.getContext().getResources().getString(R.string.data_not_refresh_problem), 0);
+                    Toaster.getInstance().show(fragment.getContext(), fragment.getContext().getResources().getString(R.string.data_not_refresh_problem), Toast.LENGTH_SHORT);
                 } else {
                     AlertDialog.Builder builder = AppUtils.createRequestFailDialog(fragment.getActivity(), new ReloadPageClickListener(this), new RetryPageDismissListener(this));
                     builder.show();

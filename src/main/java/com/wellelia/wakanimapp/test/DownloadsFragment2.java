@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -161,7 +162,7 @@ public class DownloadsFragment2 extends Fragment {
         this.downloadsListener = new DownloadsLoadCallback() {
             @Override
             public void onDataLoaded(WakaDownloadData[] downloadData, @Nullable Throwable exception) {
-                if(exception != null && exception.getMessage() != null && exception.getMessage().contains("ENOSPC (No space left on device)")) Toaster.getInstance().show(getContext(), getContext().getResources().getString(R.string.not_enough_space), 0);
+                if(exception != null && exception.getMessage() != null && exception.getMessage().contains("ENOSPC (No space left on device)")) Toaster.getInstance().show(getContext(), getContext().getResources().getString(R.string.not_enough_space), Toast.LENGTH_SHORT);
 
                 for(WakaDownloadData value : downloadData) {
                     if(value != null && value.downloadState == 18) {

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -316,7 +317,7 @@ public class EpisodeDetailFragment2 extends Fragment {
                                 createRequestFailDialog.show();
                             }
                         } else if (this.isRefresh) {
-                            Toaster.getInstance().show(this.fragment.getContext(), this.fragment.getContext().getResources().getString(R.string.data_not_refresh_problem), 0);
+                            Toaster.getInstance().show(this.fragment.getContext(), this.fragment.getContext().getResources().getString(R.string.data_not_refresh_problem), Toast.LENGTH_SHORT);
                         } else if (!(this.fragment.getActivity() == null || this.fragment.getActivity().isFinishing())) {
                             createRequestFailDialog = AppUtils.createRequestFailDialog(this.fragment.getActivity(), new RetryClickListener(this), new ErrorDialogFinishListener(this));
                             createRequestFailDialog.show();

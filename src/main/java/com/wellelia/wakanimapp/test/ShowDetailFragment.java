@@ -22,6 +22,7 @@ import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -232,7 +233,7 @@ public class ShowDetailFragment extends Fragment {
                 private void handleLoadResult(Throwable throwable, WakaDownloadData[] downloads) {
                     if (throwable != null && throwable.getMessage() != null
                             && throwable.getMessage().contains("ENOSPC (No space left on device)")) {
-                        Toaster.getInstance().show(getContext(), getContext().getResources().getString(R.string.not_enough_space), 0);
+                        Toaster.getInstance().show(getContext(), getContext().getResources().getString(R.string.not_enough_space), Toast.LENGTH_SHORT);
                     }
 
                     for (WakaDownloadData downloadData : downloads) {
