@@ -61,6 +61,16 @@ public class CommentsAndNewsTest extends AppTestCase {
         adapter(root).getView(position, null, list).findViewById(R.id.iv_comment_menu).performClick();
     }
 
+    /** The user scrolls the list to its end and drags on past it, which asks for the next page. */
+    private void scrollToTheEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 50, 300, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 50, 150, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 50, 150, 0));
+    }
+
     @Test
     public void episodeDetailShowsTheEpisodeAndTakesCommentsThatAreEditedAndDeleted() {
         loggedIn("lea@example.com");
@@ -105,12 +115,7 @@ public class CommentsAndNewsTest extends AppTestCase {
         View root = openEpisode(5).getWindow().getDecorView();
         waitUntil(() -> texts(root).size() == 10);
         ListView list = root.findViewById(R.id.lv_comments);
-        list.setSelection(list.getCount() - 1);
-        waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 50, 300, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 50, 150, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 50, 150, 0));
+        scrollToTheEnd(list);
         waitUntil(() -> texts(root).size() == 12);
     }
 
@@ -184,13 +189,7 @@ public class CommentsAndNewsTest extends AppTestCase {
         openSection(main, R.id.nav_news);
         waitUntil(() -> main.findViewById(R.id.lv_news) != null && newsCount(main) == 10);
         ListView list = main.findViewById(R.id.lv_news);
-        // the user scrolls to the end of the list
-        list.setSelection(list.getCount() - 1);
-        waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 50, 300, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 50, 150, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 50, 150, 0));
+        scrollToTheEnd(list);
         waitUntil(() -> newsCount(main) == 12);
 
         list.performItemClick(null, headerCount(list), 0);
