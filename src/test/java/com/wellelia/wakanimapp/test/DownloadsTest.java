@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import com.wellelia.wakanimapp.test.w1.ParamKeys;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -148,6 +150,21 @@ public class DownloadsTest extends AppTestCase {
         episodeRow(main).findViewById(R.id.iv_dtr).performClick();
         choose(R.id.dtr_action_delete_download);
         waitUntil(() -> state(8) == -1 && !files.exists());
+    }
+
+    @Test
+    public void aDownloadUnderWayInThePhonesMemoryIsNotCopiedToAMemoryCardMountedMeanwhile() {
+        loggedIn("card@example.com", true);
+        backend.holdMedia();
+        startFromShowPage(2, 0);
+        waitUntil(() -> state(8) == Download.STATE_DOWNLOADING);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage/card")));
+        waitUntil(() -> WakaDownloadManager.getInstance().externalStorageReady);
+        backend.releaseMedia();
+        waitUntil(() -> state(8) == Download.STATE_COMPLETED && !downloadGoesOnInANotification());
+        assertTrue(new File(WakaDownloadManager.getInstance().getInternalCacheDir(), "8").exists());
+        assertFalse(new File(WakaDownloadManager.getInstance().getExternalStorageDir(), "8").exists());
     }
 
     @Test

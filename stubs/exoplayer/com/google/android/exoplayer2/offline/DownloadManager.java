@@ -3,8 +3,8 @@
  * stream's manifest and the media of the kept tracks from their urls into a folder of the cache named after the
  * download (a file per url, named by its cache key), one download at a time on a worker thread, through the real
  * states (queued, downloading, completed or failed, stopped, removing) with the bytes and percentage done. The
- * downloads are indexed in the cache folder and found again after a restart. Listeners are told on the thread that
- * created the manager.
+ * downloads are indexed in a table of the app's database (the default one unless a named index is given) and found
+ * again after a restart. Listeners are told on the thread that created the manager.
  */
 package com.google.android.exoplayer2.offline;
 
@@ -68,6 +68,7 @@ public final class DownloadManager {
 
     private static final Gson GSON = new Gson();
     private final Context context;
+    private final File indexFile;
     private final File directory;
     private final DataSource.Factory dataSourceFactory;
     private final Handler handler;
@@ -81,9 +82,15 @@ public final class DownloadManager {
     private volatile Interrupt interrupt = Interrupt.NONE;
 
     public DownloadManager(Context context, DatabaseProvider databaseProvider, Cache cache, DataSource.Factory dataSourceFactory, Executor executor) {
+        this(context, new DefaultDownloadIndex(databaseProvider),
+                new DefaultDownloaderFactory(new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(dataSourceFactory), executor));
+    }
+
+    public DownloadManager(Context context, DefaultDownloadIndex downloadIndex, DefaultDownloaderFactory downloaderFactory) {
         this.context = context.getApplicationContext();
-        this.directory = cache.getDirectory();
-        this.dataSourceFactory = dataSourceFactory;
+        this.indexFile = downloadIndex.file;
+        this.directory = downloaderFactory.cacheDataSourceFactory.getCache().getDirectory();
+        this.dataSourceFactory = downloaderFactory.cacheDataSourceFactory.getUpstreamDataSourceFactory();
         this.handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
         loadIndex();
         handler.post(() -> {
@@ -366,10 +373,6 @@ public final class DownloadManager {
         float percent;
     }
 
-    private File indexFile() {
-        return new File(directory, "downloads.json");
-    }
-
     private void saveIndex() {
         List<Entry> entries = new ArrayList<>();
         for (Download download : downloads.values()) {
@@ -389,18 +392,18 @@ public final class DownloadManager {
             entries.add(entry);
         }
         try {
-            Files.write(indexFile().toPath(), GSON.toJson(entries).getBytes(StandardCharsets.UTF_8));
+            Files.write(indexFile.toPath(), GSON.toJson(entries).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             android.util.Log.e("DownloadManager", "Failed to save the download index", e);
         }
     }
 
     private void loadIndex() {
-        if (!indexFile().exists()) {
+        if (!indexFile.exists()) {
             return;
         }
         try {
-            List<Entry> entries = GSON.fromJson(new String(Files.readAllBytes(indexFile().toPath()), StandardCharsets.UTF_8),
+            List<Entry> entries = GSON.fromJson(new String(Files.readAllBytes(indexFile.toPath()), StandardCharsets.UTF_8),
                     new TypeToken<List<Entry>>() { }.getType());
             for (Entry entry : entries) {
                 List<StreamKey> keys = new ArrayList<>();

@@ -34,6 +34,8 @@ import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
+import com.google.android.exoplayer2.offline.DefaultDownloaderFactory;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadCursor;
 import com.google.android.exoplayer2.offline.DownloadHelper;
@@ -53,6 +55,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Assertions;
@@ -1427,7 +1430,8 @@ public class WakaDownloadManager implements DownloadManager.Listener {
             if(canWriteToDirectory(externalStorageDir)) {
                 ExoDatabaseProvider databaseProvider = new ExoDatabaseProvider(appContext);
                 externalCache = new SimpleCache(externalStorageDir, new NoOpCacheEvictor(), databaseProvider);
-                externalDownloadManager = new DownloadManager(appContext, databaseProvider, externalCache, dataSourceFactory, Runnable::run);
+                externalDownloadManager = new DownloadManager(appContext, new DefaultDownloadIndex(databaseProvider, "external"),
+                        new DefaultDownloaderFactory(new CacheDataSource.Factory().setCache(externalCache).setUpstreamDataSourceFactory(dataSourceFactory), Runnable::run));
                 externalDownloadManager.setMaxParallelDownloads(3);
                 externalDownloadManager.setMinRetryCount(5);
                 externalDownloadManager.setRequirements(this.requirements);

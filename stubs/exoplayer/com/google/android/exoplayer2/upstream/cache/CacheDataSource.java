@@ -39,10 +39,25 @@ public final class CacheDataSource implements DataSource {
 
     public static final class Factory implements DataSource.Factory {
         private Cache cache;
+        private DataSource.Factory upstreamDataSourceFactory;
 
         public Factory setCache(Cache cache) {
             this.cache = cache;
             return this;
+        }
+
+        public Cache getCache() {
+            return cache;
+        }
+
+        public Factory setUpstreamDataSourceFactory(DataSource.Factory upstreamDataSourceFactory) {
+            this.upstreamDataSourceFactory = upstreamDataSourceFactory;
+            return this;
+        }
+
+        /** Stand-in only: where the downloads read from. */
+        public DataSource.Factory getUpstreamDataSourceFactory() {
+            return upstreamDataSourceFactory;
         }
 
         @Override
