@@ -56,6 +56,8 @@ public class BackendStub {
         public final List<String> devices = new ArrayList<>();
         public final java.util.Set<Integer> watchlist = ConcurrentHashMap.newKeySet();
         public final java.util.Set<Integer> ownedShows = ConcurrentHashMap.newKeySet();
+        /** The seasons bought one by one; a bought show with none of them is bought whole. */
+        public final java.util.Set<Integer> ownedSeasons = ConcurrentHashMap.newKeySet();
         /** Episode id to where the user stopped, in seconds, and to when it was last watched. */
         public final Map<Integer, Integer> progress = new ConcurrentHashMap<>();
         public final Map<Integer, Long> viewedAt = new ConcurrentHashMap<>();
@@ -216,6 +218,12 @@ public class BackendStub {
     /** Gives the account a show as if bought: only a test calls this. */
     public void own(String email, int showId) {
         account(email).ownedShows.add(showId);
+    }
+
+    /** Gives the account one season of a show as if bought, and not the show's other seasons: only a test calls this. */
+    public void ownSeason(String email, int showId, int seasonId) {
+        own(email, showId);
+        account(email).ownedSeasons.add(seasonId);
     }
 
     /** The user watched an episode up to playTime seconds. */

@@ -310,8 +310,16 @@ class Catalogue {
         json.put("show", fullShowJson(show, account));
         List<Map<String, Object>> seasons = new ArrayList<>();
         int count = 0;
+        boolean wholeShow = show.seasons.stream().noneMatch(season -> account.ownedSeasons.contains(season.id));
         for (Season season : show.seasons) {
             Map<String, Object> seasonJson = seasonJson(season);
+            if (!wholeShow && !account.ownedSeasons.contains(season.id)) {
+                // a season not bought comes without its episodes
+                seasonJson.put("nbTotalEpisodes", season.episodes.size());
+                seasonJson.put("nbTotalEpisodesBought", 0);
+                seasons.add(seasonJson);
+                continue;
+            }
             List<Map<String, Object>> episodes = new ArrayList<>();
             for (Episode episode : season.episodes) {
                 Map<String, Object> item = episodeJson(episode, account);

@@ -146,6 +146,10 @@ class ShowDetailResponseHandler implements WebCallback
                                     showDetail.getSeasons())
                             {
                                 episodes = tempSeason.getCollectionEpisodes();
+                                if (episodes == null)
+                                {
+                                    continue;
+                                }
                                 for (PublicCollectionEpisodeItem tempEpisode :
                                         episodes)
                                 {
@@ -209,13 +213,13 @@ class ShowDetailResponseHandler implements WebCallback
                                     Collections.sort(
                                             episodes,
                                             new CollectionEpisodeNumberComparator(this));
-                                }
-                                for (PublicCollectionEpisodeItem episode : episodes)
-                                {
-                                    if (episode.isActive())
+                                    for (PublicCollectionEpisodeItem episode : episodes)
                                     {
-                                        firstEpisodeAvailable = episode;
-                                        break;
+                                        if (episode.isActive())
+                                        {
+                                            firstEpisodeAvailable = episode;
+                                            break;
+                                        }
                                     }
                                 }
                             }
@@ -228,6 +232,10 @@ class ShowDetailResponseHandler implements WebCallback
                                     showDetail.getSeasons())
                             {
                                 episodes = tempSeason.getCollectionEpisodes();
+                                if (episodes == null)
+                                {
+                                    continue;
+                                }
                                 for (PublicCollectionEpisodeItem tempEpisode :
                                         episodes)
                                 {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -122,6 +123,30 @@ public class CatalogueTest extends AppTestCase {
         CollectionShowDetailActivity detail = follow(CollectionShowDetailActivity.class);
         waitUntil(() -> ((LinearLayout) detail.findViewById(R.id.fl_listEpisode)).getChildCount() == 4);
         assertEquals("Iron Lotus", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aShowBoughtInPartListsItsBoughtSeasonAndWhereTheUserStopped() {
+        loggedIn("kai@example.com");
+        backend.ownSeason("kai@example.com", 1, 2);
+        backend.watch("kai@example.com", 6, 30);
+        MainActivity main = openMain();
+        openSection(main, R.id.nav_collection);
+        waitUntil(() -> main.findViewById(R.id.fab_sort).isShown());
+        tapTile(main, "Sky Pirates of Arcadia");
+        CollectionShowDetailActivity detail = follow(CollectionShowDetailActivity.class);
+        waitUntil(() -> ((LinearLayout) detail.findViewById(R.id.fl_listEpisode)).getChildCount() == 3);
+        assertTrue(detail.findViewById(R.id.ll_continuWatching).isShown());
+    }
+
+    @Test
+    public void aShowWhoseFirstSeasonOnlyIsBoughtOffersToPlayIt() {
+        loggedIn("lou@example.com");
+        backend.ownSeason("lou@example.com", 1, 1);
+        CollectionShowDetailActivity detail = Robolectric.buildActivity(CollectionShowDetailActivity.class,
+                new Intent(app, CollectionShowDetailActivity.class).putExtra("idShowItem", 1)).setup().get();
+        waitUntil(() -> ((LinearLayout) detail.findViewById(R.id.fl_listEpisode)).getChildCount() == 4);
+        assertTrue(detail.findViewById(R.id.btn_resume_watching).isShown());
     }
 
     @Test
