@@ -67,6 +67,15 @@ public class CatalogueTest extends AppTestCase {
     }
 
     /** Opens the sort screen from the catalogue, lets the test pick, and hands its result back. */
+    /** Opens My collection and, from its tile, the page of a bought show. */
+    private CollectionShowDetailActivity openFromCollection(String name) {
+        MainActivity main = openMain();
+        openSection(main, R.id.nav_collection);
+        waitUntil(() -> main.findViewById(R.id.fab_sort).isShown());
+        tapTile(main, name);
+        return follow(CollectionShowDetailActivity.class);
+    }
+
     private void sortBy(MainActivity main, java.util.function.Consumer<SortCatalogActivity> pick) {
         main.findViewById(R.id.fab_sort).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
@@ -116,11 +125,7 @@ public class CatalogueTest extends AppTestCase {
         loggedIn("eri@example.com");
         backend.own("eri@example.com", 2);
         backend.own("eri@example.com", 3);
-        MainActivity main = openMain();
-        openSection(main, R.id.nav_collection);
-        waitUntil(() -> main.findViewById(R.id.fab_sort).isShown());
-        tapTile(main, "Iron Lotus");
-        CollectionShowDetailActivity detail = follow(CollectionShowDetailActivity.class);
+        CollectionShowDetailActivity detail = openFromCollection("Iron Lotus");
         waitUntil(() -> ((LinearLayout) detail.findViewById(R.id.fl_listEpisode)).getChildCount() == 4);
         assertEquals("Iron Lotus", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
     }
@@ -130,11 +135,7 @@ public class CatalogueTest extends AppTestCase {
         loggedIn("kai@example.com");
         backend.ownSeason("kai@example.com", 1, 2);
         backend.watch("kai@example.com", 6, 30);
-        MainActivity main = openMain();
-        openSection(main, R.id.nav_collection);
-        waitUntil(() -> main.findViewById(R.id.fab_sort).isShown());
-        tapTile(main, "Sky Pirates of Arcadia");
-        CollectionShowDetailActivity detail = follow(CollectionShowDetailActivity.class);
+        CollectionShowDetailActivity detail = openFromCollection("Sky Pirates of Arcadia");
         waitUntil(() -> ((LinearLayout) detail.findViewById(R.id.fl_listEpisode)).getChildCount() == 3);
         assertTrue(detail.findViewById(R.id.ll_continuWatching).isShown());
     }
